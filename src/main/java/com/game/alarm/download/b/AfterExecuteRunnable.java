@@ -1,0 +1,22 @@
+package com.game.alarm.download.b;
+
+/**
+ * Posted to the main looper so a FinishListener learns of a finished task on the main thread, not
+ * on the pool worker.
+ */
+class AfterExecuteRunnable implements Runnable {
+    final CallbackThreadPoolExecutor owner;
+    final CallbackThreadPoolExecutor.FinishListener listener;
+    final Runnable task;
+
+    AfterExecuteRunnable(CallbackThreadPoolExecutor callbackthreadpoolexecutor, CallbackThreadPoolExecutor.FinishListener finishlistener, Runnable runnable) {
+        super();
+        owner = callbackthreadpoolexecutor;
+        listener = finishlistener;
+        task = runnable;
+    }
+
+    public void run() {
+        listener.onFinished(task);
+    }
+}

@@ -1,0 +1,24 @@
+package com.game.alarm.download.b;
+
+import android.os.Process;
+
+class BackgroundWorker<Params, Result> extends BackgroundTask.WorkerCallable<Params, Result> {
+    final BackgroundTask<Params, ?, Result> task;
+
+    BackgroundWorker(BackgroundTask<Params, ?, Result> backgroundTask) {
+        super();
+        task = backgroundTask;
+    }
+
+    /**
+     * Marks the task invoked before any work, so publishResult will not post a second result.
+     * Priority 10 is Android's background thread priority.
+     */
+    public Result call() throws Exception {
+        task.taskInvoked.set(true);
+        Process.setThreadPriority(10);
+        Result result = task.doInBackground(params);
+        task.postResult(result);
+        return result;
+    }
+}

@@ -1,0 +1,7 @@
+package com.zenvono.pay.inter;
+
+public interface RetryListener{
+
+	void onRetry();
+
+}

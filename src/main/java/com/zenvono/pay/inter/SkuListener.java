@@ -1,0 +1,8 @@
+package com.zenvono.pay.inter;
+
+import com.zenvono.pay.entity.GiftEntity;
+
+public interface SkuListener {
+
+    void onSkuLoaded(GiftEntity newGift);
+}

@@ -1,0 +1,60 @@
+package com.zenvono.pay.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.zenvono.pay.ZenvoNoPaySdk;
+
+/**
+ * Every value is stored in one private "config" preferences file (mode 0 is MODE_PRIVATE), so keys
+ * are shared across all callers.
+ */
+public class PreferenceHelper {
+
+    public static void putString2(Context context, String key, String value) {
+        // commit() writes to disk before returning, so it blocks the calling thread.
+        context.getSharedPreferences("config",0).edit().putString(key, value).commit();
+    }
+
+    public static String getString2(Context context, String key, String s) {
+        String str = context.getSharedPreferences("config",0).getString(key, s);
+        return str;
+    }
+
+    public static void putLong2(Context context, String key, long value) {
+        context.getSharedPreferences("config",0).edit().putLong(key, value).commit();
+    }
+
+    public static int getInt2(Context context, String key, int defValue) {
+        // Only this getter accepts a null context, falling back to the SDK's context. The other
+        // methods need a non-null one.
+        if (context!=null){
+            return context.getSharedPreferences("config", 0).getInt(key, defValue);
+        }else{
+            return ZenvoNoPaySdk.getContext().getSharedPreferences("config", 0).getInt(key, defValue);
+        }
+    }
+
+    public static SharedPreferences putInt2(Context context, String key, int value) {
+        SharedPreferences state = context.getSharedPreferences("config", 0);
+        state.edit().putInt(key, value).commit();
+        return state;
+    }
+
+    public static SharedPreferences putBoolean2(Context context, String key, boolean value) {
+        SharedPreferences state = context.getSharedPreferences("config", 0);
+        state.edit().putBoolean(key, value).commit();
+        return state;
+    }
+
+    public static long getLong2(Context context, String key, long defValue) {
+        return context.getSharedPreferences("config",0).getLong(key, defValue);
+    }
+
+    /**
+     * This is never null, because the primitive result is autoboxed.
+     */
+    public static Boolean getBoolean2(Context context, String key, boolean defValue) {
+        return context.getSharedPreferences("config",0).getBoolean(key, defValue);
+    }
+}
