@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.zenvono.pay.activity.UserCenterActivity;
-import com.zenvono.pay.data.AccountStore;
+import com.zenvono.pay.db.AccountStore;
 import com.zenvono.pay.utils.AppUtil;
 import com.zenvono.pay.utils.DensityUtil;
 import com.zenvono.pay.utils.LogUtil;
@@ -452,24 +452,24 @@ public class FloatBallManager implements Handler.Callback, View.OnClickListener,
                 // call returns true.
                 if (heartbeatCount > 5 && !AccountStore.getInstance(ZenvoNoPaySdk.getContext()).isReported5(ZenvoNoPaySdk.getInstance().getUserInfo())) {
                     if (AccountStore.getInstance(ZenvoNoPaySdk.getContext()).markReported5(ZenvoNoPaySdk.getInstance().getUserInfo())) {
-                        StatisticsUtil.logCpEvent(ZenvoNoPaySdk.getInstance().getUserInfo());
+                        StatisticsUtil.logStayFiveMinute(ZenvoNoPaySdk.getInstance().getUserInfo());
                     }
                 }
                 if (heartbeatCount > 1 && !AccountStore.getInstance(ZenvoNoPaySdk.getContext()).isReported1(ZenvoNoPaySdk.getInstance().getUserInfo())) {
                     if (AccountStore.getInstance(ZenvoNoPaySdk.getContext()).markReported1(ZenvoNoPaySdk.getInstance().getUserInfo())) {
-                        StatisticsUtil.logCpEvent2(ZenvoNoPaySdk.getInstance().getUserInfo());
+                        StatisticsUtil.logStayOneMinute(ZenvoNoPaySdk.getInstance().getUserInfo());
                     }
                 }
 
                 if (heartbeatCount > 10 && !AccountStore.getInstance(ZenvoNoPaySdk.getContext()).isReported10(ZenvoNoPaySdk.getInstance().getUserInfo())) {
                     if (AccountStore.getInstance(ZenvoNoPaySdk.getContext()).markReported10(ZenvoNoPaySdk.getInstance().getUserInfo())) {
-                        StatisticsUtil.logCpEvent3(ZenvoNoPaySdk.getInstance().getUserInfo());
+                        StatisticsUtil.logStayTenMinute(ZenvoNoPaySdk.getInstance().getUserInfo());
                     }
                 }
 
                 if (heartbeatCount > 30 && !AccountStore.getInstance(ZenvoNoPaySdk.getContext()).isReported30(ZenvoNoPaySdk.getInstance().getUserInfo())) {
                     if (AccountStore.getInstance(ZenvoNoPaySdk.getContext()).markReported30(ZenvoNoPaySdk.getInstance().getUserInfo())) {
-                        StatisticsUtil.logCpEvent4(ZenvoNoPaySdk.getInstance().getUserInfo());
+                        StatisticsUtil.logStayThirtyMinute(ZenvoNoPaySdk.getInstance().getUserInfo());
                     }
                 }
                 // A failure in the install-wide events must not stop the per-user checks on later
@@ -639,49 +639,49 @@ public class FloatBallManager implements Handler.Callback, View.OnClickListener,
 
             PreferenceHelper.putInt2(context, "count_" + 1, 1);
             LogUtil.e(TAG, "打点---- count_" + 1 + "-----");
-            StatisticsUtil.logAdjustEvent(ZenvoNoPaySdk.getInstance().getUserInfo(), "a13", AdjustStats.ParamEvent.ADJUST_TT_01_MIN);
+            StatisticsUtil.logStayTotalMinute(ZenvoNoPaySdk.getInstance().getUserInfo(), "a13", AdjustStats.ParamEvent.ADJUST_TT_01_MIN);
         }
         if (countArg > 2 &&
                 PreferenceHelper.getInt2(context, "count_" + 2, 0) == 0) {
 
             PreferenceHelper.putInt2(context, "count_" + 2, 1);
             LogUtil.e(TAG, "打点---- count_" + 2 + "-----");
-            StatisticsUtil.logAdjustEvent(ZenvoNoPaySdk.getInstance().getUserInfo(), "a14", AdjustStats.ParamEvent.ADJUST_TT_02_MIN);
+            StatisticsUtil.logStayTotalMinute(ZenvoNoPaySdk.getInstance().getUserInfo(), "a14", AdjustStats.ParamEvent.ADJUST_TT_02_MIN);
         }
         if (countArg > 3 &&
                 PreferenceHelper.getInt2(context, "count_" + 3, 0) == 0) {
 
             PreferenceHelper.putInt2(context, "count_" + 3, 1);
             LogUtil.e(TAG, "打点---- count_" + 3 + "-----");
-            StatisticsUtil.logAdjustEvent(ZenvoNoPaySdk.getInstance().getUserInfo(), "a15", AdjustStats.ParamEvent.ADJUST_TT_03_MIN);
+            StatisticsUtil.logStayTotalMinute(ZenvoNoPaySdk.getInstance().getUserInfo(), "a15", AdjustStats.ParamEvent.ADJUST_TT_03_MIN);
         }
         if (countArg > 5 &&
                 PreferenceHelper.getInt2(context, "count_" + 5, 0) == 0) {
 
             PreferenceHelper.putInt2(context, "count_" + 5, 1);
             LogUtil.e(TAG, "打点---- count_" + 5 + "-----");
-            StatisticsUtil.logAdjustEvent(ZenvoNoPaySdk.getInstance().getUserInfo(), "a16", AdjustStats.ParamEvent.ADJUST_TT_05_MIN);
+            StatisticsUtil.logStayTotalMinute(ZenvoNoPaySdk.getInstance().getUserInfo(), "a16", AdjustStats.ParamEvent.ADJUST_TT_05_MIN);
         }
         if (countArg > 10 &&
                 PreferenceHelper.getInt2(context, "count_" + 10, 0) == 0) {
 
             PreferenceHelper.putInt2(context, "count_" + 10, 1);
             LogUtil.e(TAG, "打点---- count_" + 10 + "-----");
-            StatisticsUtil.logAdjustEvent(ZenvoNoPaySdk.getInstance().getUserInfo(), "a17", AdjustStats.ParamEvent.ADJUST_TT_10_MIN);
+            StatisticsUtil.logStayTotalMinute(ZenvoNoPaySdk.getInstance().getUserInfo(), "a17", AdjustStats.ParamEvent.ADJUST_TT_10_MIN);
         }
         if (countArg > 15 &&
                 PreferenceHelper.getInt2(context, "count_" + 15, 0) == 0) {
 
             PreferenceHelper.putInt2(context, "count_" + 15, 1);
             LogUtil.e(TAG, "打点---- count_" + 15 + "-----");
-            StatisticsUtil.logAdjustEvent(ZenvoNoPaySdk.getInstance().getUserInfo(), "a18", AdjustStats.ParamEvent.ADJUST_TT_15_MIN);
+            StatisticsUtil.logStayTotalMinute(ZenvoNoPaySdk.getInstance().getUserInfo(), "a18", AdjustStats.ParamEvent.ADJUST_TT_15_MIN);
         }
         if (countArg > 20 &&
                 PreferenceHelper.getInt2(context, "count_" + 20, 0) == 0) {
 
             PreferenceHelper.putInt2(context, "count_" + 20, 1);
             LogUtil.e(TAG, "打点---- count_" + 20 + "-----");
-            StatisticsUtil.logAdjustEvent(ZenvoNoPaySdk.getInstance().getUserInfo(), "a19", AdjustStats.ParamEvent.ADJUST_TT_20_MIN);
+            StatisticsUtil.logStayTotalMinute(ZenvoNoPaySdk.getInstance().getUserInfo(), "a19", AdjustStats.ParamEvent.ADJUST_TT_20_MIN);
         }
 
         if (countArg > 30 &&
@@ -689,14 +689,14 @@ public class FloatBallManager implements Handler.Callback, View.OnClickListener,
 
             PreferenceHelper.putInt2(context, "count_" + 30, 1);
             LogUtil.e(TAG, "打点---- count_" + 30 + "-----");
-            StatisticsUtil.logAdjustEvent(ZenvoNoPaySdk.getInstance().getUserInfo(), "a20", AdjustStats.ParamEvent.ADJUST_TT_30_MIN);
+            StatisticsUtil.logStayTotalMinute(ZenvoNoPaySdk.getInstance().getUserInfo(), "a20", AdjustStats.ParamEvent.ADJUST_TT_30_MIN);
         }
         if (countArg > 60 &&
                 PreferenceHelper.getInt2(context, "count_" + 60, 0) == 0) {
 
             PreferenceHelper.putInt2(context, "count_" + 60, 1);
             LogUtil.e(TAG, "打点---- count_" + 60 + "-----");
-            StatisticsUtil.logAdjustEvent(ZenvoNoPaySdk.getInstance().getUserInfo(), "a21", AdjustStats.ParamEvent.ADJUST_TT_60_MIN);
+            StatisticsUtil.logStayTotalMinute(ZenvoNoPaySdk.getInstance().getUserInfo(), "a21", AdjustStats.ParamEvent.ADJUST_TT_60_MIN);
         }
     }
 }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import app.api.AppApi;
 
-import app.common.api.helper.ActivityHelper;
+import app.api.util.ActivityHelper;
 
 import com.zenvono.commonapi.net.RequestCallback;
 import com.zenvono.pay.activity.WebActivity;
@@ -67,7 +67,7 @@ public class NoticeManager {
 	}
 
 	public void fetchNotices(final Activity activity) {
-		AppApi.getMessageApi().getNotices(activity, new RequestCallback() {
+		AppApi.getMessageApi().fetchNotices(activity, new RequestCallback() {
 			@Override
 			public void beginOnNetWork() {
 			}

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import app.api.AppApi;
 
-import app.common.api.helper.ActivityHelper;
-import app.common.api.helper.MetaConfig;
+import app.api.util.ActivityHelper;
+import app.core.api.config.MetaConfig;
 
 import com.zenvono.commonapi.net.RequestCallback;
 import com.zenvono.pay.entity.Area;
@@ -201,7 +201,7 @@ public class SdkConfig {
 	}
 
 	public static void loadAreas(Activity activity) {
-		AppApi.getAccountApi().getAreaCodes(activity, new RequestCallback() {
+		AppApi.getAccountApi().fetchAreas(activity, new RequestCallback() {
 
 			@Override
 			public void beginOnNetWork() {

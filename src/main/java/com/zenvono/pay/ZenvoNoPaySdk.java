@@ -21,7 +21,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import app.api.AppApi;
-import app.core.api.config.ActivityHelper;
+import app.api.util.ActivityHelper;
 import app.core.api.config.MetaConfig;
 import app.core.api.config.SdkSetup;
 
@@ -41,7 +41,7 @@ import com.zenvono.pay.aggregate.AggregateSdk;
 import com.zenvono.pay.aggregate.PayParams;
 import com.zenvono.pay.db.AccountStore;
 import com.zenvono.pay.dialog.BaseDialog;
-import com.zenvono.pay.dialog.ExitDialog;
+import com.zenvono.pay.dialog.LogoutDialog;
 import com.zenvono.pay.dialog.UpdateDialog;
 import com.zenvono.pay.entity.AppConfig;
 import com.zenvono.pay.entity.OrderInfo;
@@ -62,7 +62,7 @@ import com.zenvono.pay.utils.StorageDirs;
 import com.zenvono.pay.utils.PreferenceHelper;
 import com.zenvono.pay.utils.StatisticsUtil;
 import com.zenvono.pay.utils.ToastUtil;
-import com.view.LoadingDialogPlaceholder;
+import com.zenvono.pay.view.LoadingDialog;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -243,6 +243,7 @@ public class ZenvoNoPaySdk {
     public void setUserInfo(UserInfo userInfo) {
         userInfo.setState(1);
         instance.userInfo = userInfo;
+        AppApi.getAccountApi().setToken(userInfo.getToken());
     }
 
     public UserInfo getUserInfo() {
@@ -331,7 +332,7 @@ public class ZenvoNoPaySdk {
         String appKey = object.getString("AF_APPKEY");
         MetaConfig.appKey = appKey;
         Object channelId = object.get("AF_CHANNELID");
-        MetaConfig.channelId = channelId.toString();
+        MetaConfig.rid = MetaConfig.channelId = channelId.toString();
         AppConfig appConfig = new AppConfig();
         appConfig.setAppId(MetaConfig.appId);
         appConfig.setAppKey(appKey);
@@ -452,7 +453,7 @@ public class ZenvoNoPaySdk {
             return;
         }
         if (activity != null && !activity.isFinishing()) {
-            new ExitDialog(activity).show();
+            new LogoutDialog(activity).show();
         }
     }
 
@@ -491,7 +492,7 @@ public class ZenvoNoPaySdk {
         if (useAggregateSdk()) {
             aggregateSdk.reportRole(activity, roleId, roleName, level, zoneId, zoneName);
         }
-        HttpClient.post(activity,
+        HttpClient.request(activity,
                 "api/user/report_role",
                 params,
                 new JsonResultCallback(currentActivity) {
@@ -551,7 +552,7 @@ public class ZenvoNoPaySdk {
     public void shareUrlToFacebook(Activity activity, String topic) {
 
         Intent intent = new Intent(activity, FacebookShareActivity.class);
-        Uri contentUri = Uri.parse(getShareUrl());
+        Uri contentUri = Uri.parse(TextUtils.isEmpty(getShareUrl()) ? SdkConfig.getShareUrl() : getShareUrl());
         intent.setData(contentUri);
         intent.putExtra("topic", topic);
         activity.startActivity(intent);
@@ -661,7 +662,7 @@ public class ZenvoNoPaySdk {
     }
 
     /**
-     * The token is passed on through onRealNameRegister and fetchInviteList. Topics are subscribed
+     * The token is passed on through onRealNameRegister and fetchFirePushKey. Topics are subscribed
      * only after a token arrives. When task.e() is false the failure is logged and nothing else
      * happens.
      */
@@ -679,7 +680,7 @@ public class ZenvoNoPaySdk {
                     if (listener != null)
                         listener.onRealNameRegister(token);
 
-                    StatisticsUtil.fetchInviteList(activity, token);
+                    StatisticsUtil.fetchFirePushKey(activity, token);
                     Log.d("DemoPaySDK", "getInstanceId----token--" + token);
                     subscribeFirebaseTopics();
                 }
@@ -889,13 +890,13 @@ public class ZenvoNoPaySdk {
                     if (userInfo != null) {
                         ZenvoNoPaySdk.getInstance().setUserInfo(userInfo);
                         //数据统计
-                        StatisticsUtil.logLogin(userInfo);
-                        AccountStore.from(activity).save(userInfo);
+                        StatisticsUtil.logRemoveLogin(userInfo);
+                        AccountStore.from(activity).saveAccount(userInfo);
                         if (listener != null) {
                             ZenvoNoPaySdk.getInstance().startSdk();
                             //数据统计
-                            StatisticsUtil.logSessionStart(userInfo);
-                            StatisticsUtil.logLoginComplete(userInfo);
+                            StatisticsUtil.logOneKeyRegister(userInfo);
+                            StatisticsUtil.logLoginOrRegister(userInfo);
                             listener.onLoginSuccess(userInfo.getUsername(), userInfo.getToken());
                         }
                     } else {
@@ -910,7 +911,7 @@ public class ZenvoNoPaySdk {
 
         //游客登录
         final String randomPassword = generateRandomDigits(8);
-        AppApi.getAccountApi().touristLogin(activity, randomPassword, loginResultCallback);
+        AppApi.getAccountApi().guestLogin(activity, randomPassword, loginResultCallback);
     }
 
     /**
@@ -928,7 +929,7 @@ public class ZenvoNoPaySdk {
         }
 
         currentActivity = activity;
-        List<UserInfo> list = AccountStore.from(activity).load();
+        List<UserInfo> list = AccountStore.from(activity).getAccounts();
         if (list.isEmpty()) {
             LogUtil.e("DemoPaySDK", "没找到在线用户2");
             touristLogin(activity);
@@ -963,7 +964,7 @@ public class ZenvoNoPaySdk {
     }
 
     private void autoLogin(final Activity activity, final UserInfo info) {
-        AppApi.getAccountApi().autoLogin(activity, info.getToken(), new JsonResultCallback(activity) {
+        AppApi.getAccountApi().tokenLogin(activity, info.getToken(), new JsonResultCallback(activity) {
             @Override
             public void beginOnNetWork() {
                 LogUtil.e(TAG, "autoLogin---beginOnNetWork");
@@ -988,12 +989,12 @@ public class ZenvoNoPaySdk {
                     if (userInfo != null) {
                         ZenvoNoPaySdk.getInstance().setUserInfo(userInfo);
                         //数据统计
-                        StatisticsUtil.logLogin(userInfo);
-                        AccountStore.from(activity).save(userInfo);
+                        StatisticsUtil.logRemoveLogin(userInfo);
+                        AccountStore.from(activity).saveAccount(userInfo);
                         if (listener != null) {
                             ZenvoNoPaySdk.getInstance().startSdk();
                             //数据统计
-                            StatisticsUtil.logLoginComplete(userInfo);
+                            StatisticsUtil.logLoginOrRegister(userInfo);
                             listener.onLoginSuccess(userInfo.getUsername(), userInfo.getToken());
                         }
                     } else {
@@ -1185,7 +1186,7 @@ public class ZenvoNoPaySdk {
             LogUtil.e("DemoPaySDK", "meta:id" + id);
             LogUtil.e("DemoPaySDK", "meta:appKey" + (TextUtils.isEmpty(appKey) ? "" : "******"));
             Object channel = metaData.get("AF_CHANNELID");
-            MetaConfig.channelId = channel.toString();
+            MetaConfig.rid = MetaConfig.channelId = channel.toString();
             LogUtil.e("DemoPaySDK", "meta:channelId::" + MetaConfig.channelId);
             AppConfig appConfig = new AppConfig(id, appKey);
             setAppConfig(appConfig);

@@ -106,7 +106,7 @@ public class ZenvoNoSDK {
     }
 
     public static void Logout(Activity activity) {
-        ZenvoNoPaySdk.getInstance().showDialog(activity);
+        ZenvoNoPaySdk.getInstance().showExitDialog(activity);
     }
 
     public static void changeAccount(Activity activity) {

@@ -26,9 +26,9 @@ class ConfirmDownloadClickListener implements DialogInterface.OnClickListener {
         // Closes the dialog first, then queues the download with force passed through unchanged.
         dialoginterface.cancel();
 
-        DownloadService
-                .getManager(activity)
-                .addDownload(task.getAppId(),task.getPackageName(),
+        DownloadManager
+                .getInstance(activity.getApplicationContext())
+                .addTask(task.getAppId(),task.getPackageName(),
                 		task.getDownloadUrl(),
                         task.getName(),
                         force);

@@ -7,7 +7,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.zenvono.pay.PaySdk;
+import com.zenvono.pay.ZenvoNoPaySdk;
+import com.zenvono.pay.utils.AppUtil;
 import com.zenvono.pay.utils.FormatUtil;
 import com.zenvono.pay.utils.LogUtil;
 import com.zenvono.pay.utils.NetUtil;
@@ -59,7 +60,7 @@ public class DownloadButtonHelper {
 
 			case 2:
 				LogUtil.e(DownloadButtonHelper.class.toString(),t.getName() + "暂停下载");
-				DownloadService.getManager(activity).pauseDownload(downloadinfo.getUrl());
+				DownloadManager.getInstance(activity.getApplicationContext()).pauseTask(downloadinfo.getUrl());
 				break;
 			case 0:
 			case 3:
@@ -76,7 +77,7 @@ public class DownloadButtonHelper {
 							downloadinfo.getPackageName());
 				} else {
 					LogUtil.e(DownloadButtonHelper.class.toString(),"安装");
-					DownloadService.getManager(activity).install(downloadinfo, activity);
+					DownloadManager.getInstance(activity.getApplicationContext()).installTask(downloadinfo, activity);
 				}
 				break;
 			}
@@ -103,7 +104,7 @@ public class DownloadButtonHelper {
 	 */
 	public <T extends AppBean> void updateButton(T t, ImageView btn, ProgressBar progressbar, TextView textview) {
 		// Labels are read by index 0 to 6 below, so this array resource needs at least 7 entries.
-		String as[] = PaySdk.getStringArrayResource("af_download_flag");
+		String as[] = ZenvoNoPaySdk.getStringArrayResource("af_download_flag");
 		
 		if (t.getInfo() == null) {
 			LogUtil.e(DownloadButtonHelper.class.getSimpleName(), "没有下载信息");
@@ -203,12 +204,12 @@ public class DownloadButtonHelper {
 	 */
 	public <T extends AppBean> void startDownloadWithNetworkCheck
 	(final Activity activity, final T task, final boolean force) {
-		if (!NetUtil.isNetworkAvailable(activity)) {
-			ToastUtil.show(activity, PaySdk.getStringResource("af_net_disable"));
+		if (!AppUtil.isNetworkAvailable(activity)) {
+			ToastUtil.show(activity, ZenvoNoPaySdk.getStringResource("af_net_disable"));
 			return;
 		}
 		if (NetUtil.isWifi(activity)) {
-			DownloadService.getManager(activity).addDownload
+			DownloadManager.getInstance(activity.getApplicationContext()).addTask
 			(task.getAppId(),
 					task.getPackageName(), 
 					task.getDownloadUrl(), 
@@ -219,10 +220,10 @@ public class DownloadButtonHelper {
 				return;
 			}
 			new AlertDialog.Builder(activity, 3)
-					.setMessage(PaySdk.getStringResource("af_download_mobile_net_tip"))
-					.setPositiveButton(PaySdk.getStringResource("ad_download_continue"),
+					.setMessage(ZenvoNoPaySdk.getStringResource("af_download_mobile_net_tip"))
+					.setPositiveButton(ZenvoNoPaySdk.getStringResource("ad_download_continue"),
 							new ConfirmDownloadClickListener(this, activity, task,
-									force)).setNegativeButton(PaySdk.getStringResource("af_cancel"),
+									force)).setNegativeButton(ZenvoNoPaySdk.getStringResource("af_cancel"),
 							new CancelClickListener(this)).show();
 		}
 	}

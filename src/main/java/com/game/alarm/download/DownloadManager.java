@@ -5,9 +5,12 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import com.zenvono.pay.ZenvoNoPaySdk;
 import com.zenvono.pay.d.DownloadDatabase;
@@ -161,7 +164,7 @@ public class DownloadManager {
 		removeTask(url);
 		LogUtil.e(DownloadManager.class.getSimpleName(), "删除从Disk");
 		database.delete(url);
-		StorageDirs.deleteFile(context, info.getTargetPath());
+		deleteFile(info.getTargetPath());
 	}
 
 	public void forgetTask(String url) {
@@ -406,8 +409,9 @@ public class DownloadManager {
 				|| (file.length() <= 0)) {
 			return false;
 		}
-		intent.setDataAndType(Uri.parse("file://" + targetPath),
+		intent.setDataAndType(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file) : Uri.fromFile(file),
 				"application/vnd.android.package-archive");
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 		return true;

@@ -68,7 +68,7 @@ class AccountActivity : BaseFacebookLoginActivity() {
      * On a successful Facebook bind, this marks the current SDK user as bound.
      */
     class FacebookLoginCallback : BaseFacebookLoginActivity.BindCallback {
-        override fun onLoginSuccess2() {
+        override fun onBindSuccess() {
             val userInfo = ZenvoNoPaySdk.getInstance().userInfo
             userInfo.setFacebookBound(true)
 

@@ -145,7 +145,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
     /**
      * 根据名称查找控件
      */
-    public View findViewByName(View view, String name) {
+    public <T extends View> T findViewByName(View view, String name) {
         return view.findViewById(ResourceUtil.getViewId(getActivity(), name));
     }
 

@@ -15,7 +15,7 @@ import com.zenvono.pay.utils.StatisticsUtil;
 import com.zenvono.pay.utils.ToastUtil;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
-import com.zenvono.pay.activity.FacebookCallback;
+import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
@@ -125,7 +125,7 @@ public abstract class BaseFacebookLoginActivity extends BaseActivity {
                         if (faceObject.has("result")) {//有result字段
                             if (faceObject.getBoolean("result")) {
                                 String token = o.getAccessToken().l();
-                                StatisticsUtil.trackBindFacebook(token);
+                                StatisticsUtil.logFbBind(token);
                                 getSdkListener().onBindAccountSuccess("facebook");
                                 if (getListener() != null) {
                                     getListener().onBindSuccess();
@@ -172,13 +172,13 @@ public abstract class BaseFacebookLoginActivity extends BaseActivity {
                         AccountStore.getInstance(getActivity()).saveUser(userInfo);
                         // User type 1 is also tracked as a registration.
                         if (userInfo.getUserType() == 1) {
-                            StatisticsUtil.trackRegister(tolen);
+                            StatisticsUtil.logFacebookRegister(tolen);
                         }
                         // All SDK pages are closed before the SDK is restarted and the game
                         // listener is told about the login.
                         finishAll();
                         ZenvoNoPaySdk.getInstance().startSdk();
-                        StatisticsUtil.trackLogin(userInfo);
+                        StatisticsUtil.logLoginOrRegister(userInfo);
                         getSdkListener().onLoginSuccess(userInfo.getUid(), userInfo.getToken());
                     } else {
                         // An unparseable user only dismisses the loading dialog.
@@ -241,7 +241,7 @@ public abstract class BaseFacebookLoginActivity extends BaseActivity {
                 ZenvoNoPaySdk.getStringResource("af_cancel"),
                 ZenvoNoPaySdk.getStringResource("af_affirm"));
         dialog.setMessage(getString("link_account_tips"));
-        dialog.setConfirmListener(new ConfirmListener() {
+        dialog.setCallback(new ConfirmListener() {
             @Override
             public void OnAffirmListener() {
                 dialog.dismiss();

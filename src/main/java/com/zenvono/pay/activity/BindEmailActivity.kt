@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import app.api.AppApi
 import com.zenvono.pay.ZenvoNoPaySdk
 import com.zenvono.pay.callback.JsonResultCallback
-import com.zenvono.pay.store.AccountStore
+import com.zenvono.pay.db.AccountStore
 import com.zenvono.pay.utils.ResourceUtil
 import com.zenvono.pay.utils.VerifyCodeTimer
 import com.zenvono.pay.view.ClearEditText
@@ -117,7 +117,7 @@ class BindEmailActivity : BaseActivity() {
                         val userInfo = ZenvoNoPaySdk.getInstance().userInfo
                         userInfo.setEmail(phone)
                         // Written to AccountStore as well as set on the shared userInfo.
-                        AccountStore.getInstance(this@BindEmailActivity.activity).saveUserInfo(userInfo)
+                        AccountStore.getInstance(this@BindEmailActivity.activity).saveAccount(userInfo)
 
                         showShortToast(getString("af_bind_succ"))
                         setResult(SUCCESS_CODE)

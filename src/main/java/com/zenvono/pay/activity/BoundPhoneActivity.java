@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import app.api.AppApi;
 
-import com.zenvono.pay.PaySdk;
+import com.zenvono.pay.ZenvoNoPaySdk;
 import com.zenvono.pay.SdkConfig;
 import com.zenvono.pay.callback.JsonResultCallback;
-import com.zenvono.pay.data.AccountStore;
+import com.zenvono.pay.db.AccountStore;
 import com.zenvono.pay.entity.Area;
 import com.zenvono.pay.entity.UserInfo;
 import com.zenvono.pay.utils.AppUtil;
@@ -40,7 +40,7 @@ public class BoundPhoneActivity extends BaseActivity {
      * Read once when the screen is created. On a successful binding this same object gets the new
      * phone and is saved.
      */
-    private UserInfo userInfo = PaySdk.getInstance().getUserInfo();
+    private UserInfo userInfo = ZenvoNoPaySdk.getInstance().getUserInfo();
 
     @Override
     @SuppressLint("SetTextI18n")
@@ -80,7 +80,7 @@ public class BoundPhoneActivity extends BaseActivity {
 
     @Override
     public String getAnfanTitle() {
-        return PaySdk.getStringResource("bind_phone");
+        return ZenvoNoPaySdk.getStringResource("bind_phone");
     }
 
     @Override
@@ -172,7 +172,7 @@ public class BoundPhoneActivity extends BaseActivity {
     private void sendVerifyCode(String phone) {
         // The area code is joined directly to the number, with no "+" or separator. For example,
         // area code 86 and phone 13800000000 are sent as "8613800000000".
-        AppApi.getAccountApi().getBindCode(this, selectedArea.getCode() + phone,
+        AppApi.getAccountApi().smsBindPhone(this, selectedArea.getCode() + phone,
                 new JsonResultCallback(this) {
                     @Override
                     public void beginOnNetWork() {
@@ -239,7 +239,7 @@ public class BoundPhoneActivity extends BaseActivity {
                         affirmButton.setClickable(true);
 
                         if (code == 1) {
-                            showShortToast(PaySdk.getStringResource("af_bind_succ"));
+                            showShortToast(ZenvoNoPaySdk.getStringResource("af_bind_succ"));
 
                             // The saved phone uses the same area-code-prefixed form sent to the
                             // server. Result 155 tells the caller the binding succeeded.

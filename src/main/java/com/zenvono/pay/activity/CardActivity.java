@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 
 import app.api.AppApi;
 
-import com.zenvono.pay.PaySdk;
+import com.zenvono.pay.ZenvoNoPaySdk;
 import com.zenvono.pay.adapter.CardAdapter;
 import com.zenvono.pay.callback.JsonResultCallback;
 import com.zenvono.pay.entity.GiftCard;
@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class CardActivity extends BaseActivity implements AdapterView.OnItemClickListener,
         EmptyView.NetErrorClickListener, XListView.IXListViewListener {
-    UserInfo userInfo = PaySdk.getInstance().getUserInfo();
+    UserInfo userInfo = ZenvoNoPaySdk.getInstance().getUserInfo();
 
     private XListView listView;
     /**
@@ -42,7 +42,7 @@ public class CardActivity extends BaseActivity implements AdapterView.OnItemClic
 
     @Override
     public String getAnfanTitle() {
-        return PaySdk.getStringResource("af_card");
+        return ZenvoNoPaySdk.getStringResource("af_card");
     }
 
     @Override
@@ -122,7 +122,7 @@ public class CardActivity extends BaseActivity implements AdapterView.OnItemClic
      * 加载卡券
      */
     protected void loadCards() {
-        AppApi.getCouponApi().getCards(this, page, pageSize,
+        AppApi.getCouponApi().fetchCoupons(this, page, pageSize,
                 new JsonResultCallback(this) {
                     @Override
                     public void failedOnError(int code, String msg) {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zenvono.pay.PaySdk;
+import com.zenvono.pay.ZenvoNoPaySdk;
 import com.zenvono.pay.entity.GiftCard;
 import com.zenvono.pay.utils.AppUtil;
 import com.zenvono.pay.utils.LogUtil;
@@ -23,7 +23,7 @@ public class CardDetailActivity extends BaseActivity {
 
     @Override
     public String getAnfanTitle() {
-        return PaySdk.getStringResource("af_card_content1");
+        return ZenvoNoPaySdk.getStringResource("af_card_content1");
     }
 
     @Override
@@ -52,19 +52,19 @@ public class CardDetailActivity extends BaseActivity {
         // end time falls back to the generic text.
         if (!card.isPermanent() && card.getStartTime() != 0 && card.getEndTime() != 0) {
             // A fixed locale keeps the formatted text independent of the device locale.
-            timeText.setText(String.format(Locale.ENGLISH, PaySdk.getStringResource("af_date_used"), AppUtil.formatDate(card.getStartTime()), AppUtil.formatDate(card.getEndTime())));
+            timeText.setText(String.format(Locale.ENGLISH, ZenvoNoPaySdk.getStringResource("af_date_used"), AppUtil.formatDate(card.getStartTime()), AppUtil.formatDate(card.getEndTime())));
         } else {
-            timeText.setText(PaySdk.getStringResource("af_date_used2"));
+            timeText.setText(ZenvoNoPaySdk.getStringResource("af_date_used2"));
         }
 
         // Type 1 shows the game name and the state icon. Type 2 shows the applicable games and the
         // rule. Other types keep the layout's visibility.
         if (card.getType() == 1) {
-            gameText.setText(PaySdk.getStringResource("af_gift_game") + card.getGameName());
+            gameText.setText(ZenvoNoPaySdk.getStringResource("af_gift_game") + card.getGameName());
             ruleText.setVisibility(View.GONE);
             stateIcon.setVisibility(View.VISIBLE);
         } else if (card.getType() == 2) {
-            gameText.setText(PaySdk.getStringResource("af_gift_game") + card.getApplicableGames());
+            gameText.setText(ZenvoNoPaySdk.getStringResource("af_gift_game") + card.getApplicableGames());
             ruleText.setVisibility(View.VISIBLE);
             stateIcon.setVisibility(View.GONE);
             ruleText.setText(card.getRule());

@@ -4,9 +4,9 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.os.Bundle;
 
-import app.core.api.setup.EnvSetup;
+import app.core.api.config.SdkSetup;
 
-import com.zenvono.pay.PaySdk;
+import com.zenvono.pay.ZenvoNoPaySdk;
 import com.zenvono.pay.SdkConfig;
 import com.zenvono.pay.utils.LogUtil;
 
@@ -34,14 +34,14 @@ public class CheckPermissionActivity extends Activity {
             // checked.
             case 100:
                 try {
-                    EnvSetup.init(CheckPermissionActivity.this);
+                    SdkSetup.init(CheckPermissionActivity.this);
                     // 初始化SDK
                     SdkConfig.init(CheckPermissionActivity.this);
                     SdkConfig.loadAreas(CheckPermissionActivity.this);
 
                     LogUtil.e(CheckPermissionActivity.this.getClass().getSimpleName(), "初始化成功");
-                    PaySdk.getInstance().getListener().onInitSuccess();
-                    PaySdk.getInstance().showPushMessage(CheckPermissionActivity.this);
+                    ZenvoNoPaySdk.getInstance().getListener().onInitSuccess();
+                    ZenvoNoPaySdk.getInstance().showPushMessage(CheckPermissionActivity.this);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -47,8 +47,8 @@ class ChoiceAreaCodeActivity : BaseActivity() {
         override fun bindView(holder: CommonViewHolder?, data: com.zenvono.pay.entity.Area?) {
             // Views are looked up by resource name on each bind. A missing view gives null, and
             // that text is skipped.
-            val tv_location = holder?.getView(ResourceUtil.getViewId(context, "tv_location")) as TextView?
-            val tv_code = holder?.getView(ResourceUtil.getViewId(context, "tv_code")) as TextView?
+            val tv_location = holder?.findView<TextView>(ResourceUtil.getViewId(context, "tv_location"))
+            val tv_code = holder?.findView<TextView>(ResourceUtil.getViewId(context, "tv_code"))
             tv_location?.text = data?.getLocation()
             // A code of 86 is shown as "+86".
             tv_code?.text = "+" + data?.getCode()

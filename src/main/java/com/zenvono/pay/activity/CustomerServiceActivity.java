@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.AppApi;
 
-import com.zenvono.pay.PaySdk;
+import com.zenvono.pay.ZenvoNoPaySdk;
 import com.zenvono.pay.adapter.ServiceMsgAdapter;
 import com.zenvono.pay.callback.JsonResultCallback;
 import com.zenvono.pay.entity.ServiceMessage;
@@ -54,12 +54,12 @@ public class CustomerServiceActivity extends BaseActivity {
     }
 
     /**
-     * Requires PaySdk to already hold a user.
+     * Requires ZenvoNoPaySdk to already hold a user.
      */
     private void initData() {
-        ucid = PaySdk.getInstance().getUserInfo().getUcid();
+        ucid = ZenvoNoPaySdk.getInstance().getUserInfo().getUcid();
 
-        AppApi.getMessageApi().getServiceMessages(this, ucid, new JsonResultCallback(this) {
+        AppApi.getMessageApi().fetchToolMessages(this, ucid, new JsonResultCallback(this) {
             @Override
             public void beginOnNetWork() {
                 // The history load uses this screen's own LoadingDialog, while sending uses the
@@ -85,10 +85,10 @@ public class CustomerServiceActivity extends BaseActivity {
                     msgBeans = ServiceMessage.parseList(code, s);
                     if (msgBeans != null) {
                         mAdapter.setMessages(msgBeans);
-                        mRecycleView.h(msgBeans.size());
+                        mRecycleView.scrollToPosition(msgBeans.size());
                     }
                 } else {
-                    showShortToast(PaySdk.getStringResource("af_net_nodata"));
+                    showShortToast(ZenvoNoPaySdk.getStringResource("af_net_nodata"));
                 }
             }
         });
@@ -130,7 +130,7 @@ public class CustomerServiceActivity extends BaseActivity {
     }
 
     private void sendMsgToService(final String msgs) {
-        AppApi.getMessageApi().sendServiceMessage(this, ucid, msgs, new JsonResultCallback(this) {
+        AppApi.getMessageApi().sendMessage(this, ucid, msgs, new JsonResultCallback(this) {
             @Override
             public void beginOnNetWork() {
                 showLoading();
@@ -158,13 +158,13 @@ public class CustomerServiceActivity extends BaseActivity {
                     // or null history, only the input is cleared.
                     if (msgBeans != null && msgBeans.size() > 0) {
                         mAdapter.insertMessage(msgBeans.size(), msgBean);
-                        mRecycleView.h(msgBeans.size());
+                        mRecycleView.scrollToPosition(msgBeans.size());
                     }
                     // The input is cleared only on success; after a failure the text stays so the
                     // user can send it again.
                     mEditText.setText("");
                 } else {
-                    showShortToast(PaySdk.getStringResource("af_net_nodata"));
+                    showShortToast(ZenvoNoPaySdk.getStringResource("af_net_nodata"));
                 }
             }
         });
@@ -172,7 +172,7 @@ public class CustomerServiceActivity extends BaseActivity {
 
     @Override
     public String getAnfanTitle() {
-        return PaySdk.getStringResource("af_custom_service");
+        return ZenvoNoPaySdk.getStringResource("af_custom_service");
     }
 
     @Override

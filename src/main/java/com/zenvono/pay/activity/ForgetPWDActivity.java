@@ -14,7 +14,7 @@ import app.api.AppApi;
 import com.zenvono.pay.ZenvoNoPaySdk;
 import com.zenvono.pay.SdkConfig;
 import com.zenvono.pay.callback.JsonResultCallback;
-import com.zenvono.pay.db.AccountDao;
+import com.zenvono.pay.db.AccountStore;
 import com.zenvono.pay.entity.UserInfo;
 import com.zenvono.pay.utils.AppUtil;
 import com.zenvono.pay.utils.LogUtil;
@@ -130,7 +130,7 @@ public class ForgetPWDActivity extends BaseActivity {
      * @param password password
      */
     private void requestLogin(final String phone, String password) {
-        AppApi.getAccountApi().loginByCode(this, phone, password, new JsonResultCallback(this) {
+        AppApi.getAccountApi().login(this, phone, password, new JsonResultCallback(this) {
 			@Override
 			public void succeedOnResponse(int code, String message) {
 				// The response may arrive after the activity is gone, so the dialog is only
@@ -145,7 +145,7 @@ public class ForgetPWDActivity extends BaseActivity {
 					UserInfo info = UserInfo.fromJson(message);
 					if (info != null) {
 						ZenvoNoPaySdk.getInstance().setUserInfo(info);
-						AccountDao.getInstance(getActivity()).saveAccount(info);
+						AccountStore.getInstance(getActivity()).saveAccount(info);
 						switchStep(1);
 					} else {
 						// A null parse is handled like a network error, which only dismisses the
@@ -215,7 +215,7 @@ public class ForgetPWDActivity extends BaseActivity {
      */
     private void requestResetPassword(String phone, String code, String newPwd) {
         // The request carries only the code and the new password; phone is not sent.
-        AppApi.getAccountApi().resetPassword(this, code, newPwd, new JsonResultCallback(this) {
+        AppApi.getAccountApi().resetPasswordByPhone(this, code, newPwd, new JsonResultCallback(this) {
 			@Override
 			public void beginOnNetWork() {
 				if (activityIsAvailable()){

@@ -47,8 +47,8 @@ import com.zenvono.pay.utils.StatisticsUtil;
 import com.zenvono.pay.callback.JsonResultCallback;
 import com.zenvono.pay.view.LoadingDialog;
 import app.api.AppApi;
-import sdk.core.api.util.SdkSetup;
-import sdk.core.api.util.ToastUtil;
+import app.core.api.config.SdkSetup;
+import com.zenvono.pay.utils.ToastUtil;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -475,7 +475,7 @@ public class GamePayActivity extends BaseActivity
             JSONObject orderJson = new JSONObject(orderResponse);
             // This sends the order id and purchase token. Success logs statistics, notifies the
             // listener and finishes. Failure notifies the listener but keeps the activity open.
-            AppApi.getPayApi().initParams(
+            AppApi.getPayApi().requestGooglePlay(
                     this,
                     orderJson.getString("order_id"),
                     purchase.getToken(),
@@ -487,7 +487,7 @@ public class GamePayActivity extends BaseActivity
 
                         public void handleSuccess(String entityJson) {
                             try {
-                                StatisticsUtil.logPaySuccess(orderInfo, ZenvoNoPaySdk.getInstance().getUserInfo());
+                                StatisticsUtil.logPay(orderInfo, ZenvoNoPaySdk.getInstance().getUserInfo());
                                 notifyPaySuccess();
                                 GamePayActivity.this.finish();
                             } catch (Exception ignored) {
@@ -601,7 +601,7 @@ public class GamePayActivity extends BaseActivity
                 return;
             }
             if (success) {
-                StatisticsUtil.logPaySuccess(orderInfo, ZenvoNoPaySdk.getInstance().getUserInfo(), "web");
+                StatisticsUtil.logPayWithCategory(orderInfo, ZenvoNoPaySdk.getInstance().getUserInfo(), "web");
                 notifyPaySuccess();
                 GamePayActivity.this.finish();
             } else {
@@ -625,7 +625,7 @@ public class GamePayActivity extends BaseActivity
         if (selectedPayMethod.getType().equals("iap")) {
             payWithGooglePlay();
         } else {
-            AppApi.getPayApi().initialize(this, selectedPayMethod.getApi(), orderJson.getString("order_id"), String.valueOf(selectedPayMethod.getPayType()), selectedCouponId, "window.sdk.payResult", selectedBalance, " ",
+            AppApi.getPayApi().requestPayment(this, selectedPayMethod.getApi(), orderJson.getString("order_id"), String.valueOf(selectedPayMethod.getPayType()), selectedCouponId, "window.sdk.payResult", selectedBalance, " ",
                     new JsonResultCallback(GamePayActivity.this) {
                         @Override
                         public void beginOnNetWork() {

@@ -206,7 +206,7 @@ public class GamePayNoScreenActivity extends BaseActivity {
 	 * Shared by the first query and by the retry after response 7. An owned non-subscription
 	 * purchase is consumed instead of being bought again. Subscriptions are never consumed here.
 	 */
-	private GoogleBillingHelper.OnInventoryListener inventoryListener = new GoogleBillingHelper.OnInventoryListener() {
+	private GoogleBillingHelper.OnQueryInventoryListener inventoryListener = new GoogleBillingHelper.OnQueryInventoryListener() {
 		@Override
 		public void onQueryInventoryFinished(BillingResult result, final Inventory inventory) {
 			Log.d("GamePayNoScreenActivity", "Query inventory finished." + result.toString());
@@ -254,7 +254,7 @@ public class GamePayNoScreenActivity extends BaseActivity {
 	private void verifyOrderOnServer(final Purchase purchase) {
 		try {
 			JSONObject jsonObject = new JSONObject(orderResponse);
-			AppApi.getPayApi().verifyOrder(this, jsonObject.getString("order_id"), purchase.getPurchaseToken(), new RequestCallback() {
+			AppApi.getPayApi().requestGooglePlay(this, jsonObject.getString("order_id"), purchase.getToken(), new RequestCallback() {
 
 				@Override
 				public void beginOnNetWork() {
@@ -285,7 +285,7 @@ public class GamePayNoScreenActivity extends BaseActivity {
 							notifyPaySuccess();
 							// The purchase is logged to statistics only after the server confirms
 							// it.
-							StatisticsUtil.logPurchase(orderInfo, ZenvoNoPaySdk.getInstance().getUserInfo());
+							StatisticsUtil.logPay(orderInfo, ZenvoNoPaySdk.getInstance().getUserInfo());
 						} else {
 							Log.d("GamePayNoScreenActivity", "payResultTserver succeedOnResult: 验证订单失败");
 							notifyPayFailure("Verify the order failed");

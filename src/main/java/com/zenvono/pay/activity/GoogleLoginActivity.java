@@ -68,7 +68,7 @@ public class GoogleLoginActivity extends BaseActivity {
 	private void googleBind(final GoogleSignInAccount acct, String link) {
 		// link is "0" on the first attempt. When the server answers result=false, the user is
 		// asked to confirm, and the request is repeated with "1".
-		AppApi.getAccountApi().bindAccount(this, "google", acct.k(), acct.h(), link,
+		AppApi.getAccountApi().bindOauth(this, "google", acct.k(), acct.h(), link,
 				new JsonResultCallback(this) {
 
 					@Override
@@ -165,7 +165,7 @@ public class GoogleLoginActivity extends BaseActivity {
 						if (loginCallback != null) {
 							finishAll();
 							ZenvoNoPaySdk.getInstance().startSdk();
-							StatisticsUtil.logLogin(userInfo);
+							StatisticsUtil.logLoginOrRegister(userInfo);
 							loginCallback.onLoginSuccess(userInfo.getUsername(), userInfo.getToken());
 						}
 					} else {

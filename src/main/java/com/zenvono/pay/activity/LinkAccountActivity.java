@@ -78,7 +78,7 @@ public class LinkAccountActivity extends BaseFacebookLoginActivity {
         if (accountInfo == null) {
             return;
         }
-        AppApi.getAccountApi().getBindStatus(this, new JsonResultCallback(this) {
+        AppApi.getAccountApi().listBindings(this, new JsonResultCallback(this) {
 
 
             @Override

@@ -63,6 +63,16 @@ public class LoginActivity extends BaseFacebookLoginActivity {
         }
     }
 
+    @Override
+    public String getAnfanTitle() {
+        return null;
+    }
+
+    @Override
+    public View onCreateView() {
+        return null;
+    }
+
     void initView() {
         View view = inflateViewByXML("activity_login");
         setContentView(view);
@@ -263,13 +273,13 @@ public class LoginActivity extends BaseFacebookLoginActivity {
                     UserInfo userInfo = UserInfo.fromJson(text_visit);
                     if (userInfo != null) {
                         ZenvoNoPaySdk.getInstance().setUserInfo(userInfo);
-                        StatisticsUtil.recordUser(userInfo);
+                        StatisticsUtil.logRemoveLogin(userInfo);
                         AccountStore.getInstance(getActivity()).saveAccount(userInfo);
                         if (!cancelled) {
                             if (sdkListener2 != null) {
                                 finishAll();
                                 ZenvoNoPaySdk.getInstance().startSdk();
-                                StatisticsUtil.reportLogin(userInfo);
+                                StatisticsUtil.logLoginOrRegister(userInfo);
                                 sdkListener2.onLoginSuccess(userInfo.getUid(), userInfo.getToken());
                             }
                         }

@@ -85,8 +85,8 @@ public class LoginOneKeyActivity extends BaseFacebookLoginActivity implements Co
                 if (is_login == 1) {
                     UserInfo userInfo = UserInfo.fromJson(text_visit);
                     if (userInfo != null) {
-                        StatisticsUtil.reportRegister(userInfo);
-                        StatisticsUtil.reportLogin(userInfo);
+                        StatisticsUtil.logOneKeyRegister(userInfo);
+                        StatisticsUtil.logRemoveLogin(userInfo);
                         Intent intent = new Intent(LoginOneKeyActivity.this, VisitorLoginActivity.class);
                         intent.putExtra("user_info", userInfo);
                         startActivity(intent);

@@ -15,7 +15,7 @@ import app.api.AppApi;
 
 import com.zenvono.pay.ZenvoNoPaySdk;
 import com.zenvono.pay.callback.JsonResultCallback;
-import com.zenvono.pay.data.AccountStore;
+import com.zenvono.pay.db.AccountStore;
 import com.zenvono.pay.entity.UserInfo;
 import com.zenvono.pay.inter.ZenvoNoSDKListener;
 import com.zenvono.pay.utils.DensityUtil;
@@ -43,7 +43,7 @@ public class LoginUseTokenActivity extends BaseActivity implements
 	TextView changeAccountText;
 	TextView forgetPasswordText;
 	private LoadingDialog loadingDialog;
-	ZenvoNoSDKListener sdkListener = ZenvoNoPaySdk.getInstance().getSdkListener();
+	ZenvoNoSDKListener sdkListener = ZenvoNoPaySdk.getInstance().getListener();
 
 	@Override
 	public void onBackPressed() {
@@ -211,7 +211,7 @@ public class LoginUseTokenActivity extends BaseActivity implements
 			showShortToast(ZenvoNoPaySdk.getStringResource("session_time_out"));
 			openLoginWithUsername(username);
 		}else{
-			AppApi.getAccountApi().login(this, token2, new JsonResultCallback(this) {
+			AppApi.getAccountApi().tokenLogin(this, token2, new JsonResultCallback(this) {
 				@Override
 				public void beginOnNetWork() {
 					loginButton.setClickable(false);
@@ -248,13 +248,13 @@ public class LoginUseTokenActivity extends BaseActivity implements
 						UserInfo userInfo = UserInfo.parse(msg);
 							if (null != userInfo) {
 								ZenvoNoPaySdk.getInstance().setUserInfo(userInfo);
-								StatisticsUtil.recordUser(userInfo);
+								StatisticsUtil.logRemoveLogin(userInfo);
 								AccountStore.getInstance(getActivity()).saveAccount(
 										userInfo);
 								if (!loginCancelled && sdkListener != null) {
 									finishAll();
 									ZenvoNoPaySdk.getInstance().startSdk();
-									StatisticsUtil.recordLogin(userInfo);
+									StatisticsUtil.logLoginOrRegister(userInfo);
 									sdkListener.onLoginSuccess(userInfo.getUsername(),
 											userInfo.getSessionId());
 								}

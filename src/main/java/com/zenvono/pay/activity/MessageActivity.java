@@ -137,7 +137,7 @@ public class MessageActivity extends BaseActivity implements
 	}
 
 	protected void loadMessages() {
-		AppApi.getMessageApi().requestMessageList(this, pageIndex, pageSize,
+		AppApi.getMessageApi().fetchMessages(this, pageIndex, pageSize,
 				new JsonResultCallback(this) {
 					@Override
 					public void beginOnNetWork() {
@@ -205,7 +205,7 @@ public class MessageActivity extends BaseActivity implements
 		if (selectedMessage == null) {
 			return;
 		}
-		AppApi.getMessageApi().requestMarkRead(this, selectedMessage.getId(),
+		AppApi.getMessageApi().markMessageRead(this, selectedMessage.getId(),
 				new RequestCallback() {
 
 					@Override

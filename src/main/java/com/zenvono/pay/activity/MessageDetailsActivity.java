@@ -17,7 +17,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.api.helper.ActivityHelper;
+import app.api.util.ActivityHelper;
 
 import com.zenvono.pay.ZenvoNoPaySdk;
 import com.zenvono.pay.utils.AppUtil;

@@ -138,7 +138,7 @@ public class MoreGameActivity extends BaseActivity implements XListView.IXListVi
 	 * 获取游戏列表
 	 */
 	protected void loadGames() {
-		AppApi.getRecommendApi().getMoreGames(this, pageIndex, pageSize, new RequestCallback() {
+		AppApi.getRecommendApi().fetchRecommendGames(this, pageIndex, pageSize, new RequestCallback() {
 
 			@Override
 			public void succeedOnResult(Object result) {

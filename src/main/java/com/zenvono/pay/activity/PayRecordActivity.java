@@ -202,7 +202,7 @@ public class PayRecordActivity extends BaseActivity implements EmptyView.NetErro
 
 	/** 获取充值记录 */
 	protected void loadRechargeRecords() {
-		AppApi.getPayApi().getRechargeRecords(this, rechargePage, pageSize, new JsonResultCallback(this) {
+		AppApi.getPayApi().fetchRechargeRecords(this, rechargePage, pageSize, new JsonResultCallback(this) {
 			@Override
 			public void beginOnNetWork() {
 			}
@@ -282,7 +282,7 @@ public class PayRecordActivity extends BaseActivity implements EmptyView.NetErro
 
 	/** 获取消费记录 */
 	protected void loadPayRecords() {
-		AppApi.getPayApi().getPayRecords(this, recordPage, pageSize, new JsonResultCallback(this) {
+		AppApi.getPayApi().fetchConsumeRecords(this, recordPage, pageSize, new JsonResultCallback(this) {
 			@Override
 			public void beginOnNetWork() {
 			}
@@ -375,7 +375,7 @@ public class PayRecordActivity extends BaseActivity implements EmptyView.NetErro
 		deleteDialog.setCallback(new ConfirmListener() {
 			@Override
 			public void OnAffirmListener() {
-				AppApi.getPayApi().deleteRecord(PayRecordActivity.this, record.getOrderId(), new RequestCallback() {
+				AppApi.getPayApi().hideOrder(PayRecordActivity.this, record.getOrderId(), new RequestCallback() {
 					@Override
 					public void succeedOnResult(Object obj) {
 						dismissDialogs();

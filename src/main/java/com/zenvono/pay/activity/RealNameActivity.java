@@ -114,7 +114,7 @@ public class RealNameActivity extends BaseActivity {
 
 	/** 提交实名认证 */
 	private void submitRealName(final String realName, final String idCard) {
-		AppApi.getAccountApi().submitRealName(this, realName, idCard, new JsonResultCallback(this) {
+		AppApi.getAccountApi().attestRealName(this, realName, idCard, new JsonResultCallback(this) {
 			@Override
 			public void beginOnNetWork() {
 				if (activityIsAvailable()) {

@@ -211,14 +211,14 @@ public class RechargeActivity extends BaseActivity implements DialogInterface.On
                         ZenvoNoPaySdk.getStringResource("af_pay_fail"), errorCode, respMsg));
                 LogUtil.e(getTag(), failMessage.toString());
                 if (activityIsAvailable()) {
-                    new PayFailedDialog(this).setErrorMessage(respMsg).show();
+                    new PayFailedDialog(this).setMessage(respMsg).show();
                 }
             } else if (respCode.equals("03")) {
                 StringBuilder failMessage = message.append(String.format(Locale.ENGLISH,
                         ZenvoNoPaySdk.getStringResource("af_pay_fail"), errorCode, respMsg));
                 LogUtil.e(getTag(), failMessage.toString());
                 if (activityIsAvailable()) {
-                    new PayFailedDialog(this).setErrorMessage(respMsg).show();
+                    new PayFailedDialog(this).setMessage(respMsg).show();
                 }
             }
         }
@@ -525,7 +525,7 @@ public class RechargeActivity extends BaseActivity implements DialogInterface.On
             maps.put("role_name", this.userInfo.getRoleInfo().roleName);
             maps.put("role_level", String.valueOf(this.userInfo.getRoleInfo().roleLevel));
         }
-        AppApi.getPayApi().createOrder(this, orderInfo.getGoodsName(), orderInfo.getGoodsDesc(),
+        AppApi.getPayApi().createFixedOrder(this, orderInfo.getGoodsName(), orderInfo.getGoodsDesc(),
                 orderInfo.getPayAmount(), maps, new JsonResultCallback(RechargeActivity.this) {
 
                     @Override
@@ -562,7 +562,7 @@ public class RechargeActivity extends BaseActivity implements DialogInterface.On
                             // URL. When the response has data.url, WebActivity opens with it and
                             // this screen finishes, so the result is not returned through
                             // onActivityResult. When the URL is absent, nothing is shown.
-                            AppApi.getPayApi().requestPayUrl(RechargeActivity.this, orderId,
+                            AppApi.getPayApi().requestMyCardPayment(RechargeActivity.this, orderId,
                                     "2", "window.sdk.payResult", null, new RequestCallback<String>() {
                                         @Override
                                         public void beginOnNetWork() {

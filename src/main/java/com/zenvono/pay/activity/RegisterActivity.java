@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenvono.commonapi.net.RequestCallback;
-import com.zenvono.pay.PaySdk;
+import com.zenvono.pay.ZenvoNoPaySdk;
 import com.zenvono.pay.SdkConfig;
-import com.zenvono.pay.account.AccountStore;
+import com.zenvono.pay.db.AccountStore;
 import com.zenvono.pay.dialog.ConsentDialog;
 import com.zenvono.pay.entity.UserInfo;
 import com.zenvono.pay.inter.ZenvoNoSDKListener;
@@ -53,7 +53,7 @@ public class RegisterActivity extends BaseFacebookLoginActivity implements Compo
 	
 	private LoadingDialog submitDialog;
 	
-	ZenvoNoSDKListener listener2 = PaySdk.getInstance().getListener();
+	ZenvoNoSDKListener listener2 = ZenvoNoPaySdk.getInstance().getListener();
 	
 	private void onFacebookLogin(){
 		if(!agreed){
@@ -99,7 +99,7 @@ public class RegisterActivity extends BaseFacebookLoginActivity implements Compo
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		submitDialog = new LoadingDialog(this);
-		submitDialog.setMessage(PaySdk.getStringResource("af_submission"));
+		submitDialog.setMessage(ZenvoNoPaySdk.getStringResource("af_submission"));
 		submitDialog.setCanceledOnTouchOutside(false);
 		submitDialog.setCancelable(true);
 		setupLayout();
@@ -119,7 +119,7 @@ public class RegisterActivity extends BaseFacebookLoginActivity implements Compo
 	private void initLoadingDialog() {
 		//初始化
 		loadingDialog = new LoadingDialog(this);
-		loadingDialog.setMessage(PaySdk.getStringResource("af_submission"));
+		loadingDialog.setMessage(ZenvoNoPaySdk.getStringResource("af_submission"));
 		loadingDialog.setCanceledOnTouchOutside(false);
 		loadingDialog.setCancelable(true);
 		loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -211,14 +211,14 @@ public class RegisterActivity extends BaseFacebookLoginActivity implements Compo
 	private void requestFacebookPermissions(String msg){
 		UserInfo user = UserInfo.fromJson(msg);
 		if(user != null){
-			PaySdk.getInstance().setUserInfo(user);
-			StatisticsUtil.updateUser(user);
-			StatisticsUtil.recordLogin(user);
+			ZenvoNoPaySdk.getInstance().setUserInfo(user);
+			StatisticsUtil.logAccountRegister(user);
+			StatisticsUtil.logRemoveLogin(user);
 			AccountStore.getInstance(getActivity()).saveAccount(user);
 			if(listener2 != null){
 				finishAll();
-				PaySdk.getInstance().startSdk();
-				StatisticsUtil.recordLoginSuccess(user);
+				ZenvoNoPaySdk.getInstance().startSdk();
+				StatisticsUtil.logLoginOrRegister(user);
 				listener2.onLoginSuccess(user.getUid(), user.getToken());
 			}
 		}else{
@@ -228,7 +228,7 @@ public class RegisterActivity extends BaseFacebookLoginActivity implements Compo
 			registerButton.setClickable(true);
 			LogUtil.i(getTag(), "登录失败");
 			if(listener2 != null){
-				listener2.onLoginFailure("user:json" + PaySdk.getStringResource("af_parse_exception"));
+				listener2.onLoginFailure("user:json" + ZenvoNoPaySdk.getStringResource("af_parse_exception"));
 			}
 		}
 		
@@ -258,7 +258,7 @@ public class RegisterActivity extends BaseFacebookLoginActivity implements Compo
 					            overlay.setCallback(new GuidePopup.GuidePopupCallback() {
 									
 									@Override
-									public void onConfirm() {
+									public void onFinish() {
 										requestFacebookPermissions(arr);
 									}
 								});	
@@ -285,7 +285,7 @@ public class RegisterActivity extends BaseFacebookLoginActivity implements Compo
 	                        
 	                    }
 	                };
-	                overlay.attach(anchor, onTouch, true, true);			
+	                overlay.show(anchor, onTouch, true, true);			
 				}
 
 				@Override
@@ -341,7 +341,7 @@ public class RegisterActivity extends BaseFacebookLoginActivity implements Compo
 		  
 		  
 		  private void fetchRandomAccount(){
-				AppApi.getAccountApi().getRandomAccount(this, new RequestCallback() {
+				AppApi.getAccountApi().fetchUsername(this, new RequestCallback() {
 
 					@Override
 					public void succeedOnResult(Object o) {

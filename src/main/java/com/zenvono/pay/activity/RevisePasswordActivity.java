@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zenvono.pay.PaySdk;
+import com.zenvono.pay.ZenvoNoPaySdk;
 import com.zenvono.pay.adapter.ViewPagerAdapter;
 import com.zenvono.pay.callback.JsonResultCallback;
 import com.zenvono.pay.dialog.PasswordHintDialog;
@@ -37,7 +37,7 @@ public class RevisePasswordActivity extends BaseActivity{
 
 	@Override
 	public String getAnfanTitle() {
-		return PaySdk.getStringResource("af_miss_pass");
+		return ZenvoNoPaySdk.getStringResource("af_miss_pass");
 	}
        
 	@Override
@@ -71,7 +71,7 @@ public class RevisePasswordActivity extends BaseActivity{
 	private EditText oldPasswordInput,newPasswordInput2, confirmNewInput;
 	private TextView bindPhoneText;
 	
-    UserInfo user = PaySdk.getInstance().getUserInfo();
+    UserInfo user = ZenvoNoPaySdk.getInstance().getUserInfo();
 	Button nextButton;
 	LinearLayout resetLayout, getCodeLayout;
 	TextView notReceiveText;//还未收到短信
@@ -83,7 +83,7 @@ public class RevisePasswordActivity extends BaseActivity{
 		viewPager = (MyViewPager) findViewByName(view, "mvp");
 		lineView = findViewByName(view, "view_line");
 		pages = new ArrayList<View>();
-		String[] titles = PaySdk.getStringArrayResource("af_modify_passwd");
+		String[] titles = ZenvoNoPaySdk.getStringArrayResource("af_modify_passwd");
 		pagerAdapter = new ViewPagerAdapter(pages, titles);
 		setupResetPage();
 		setupOldPasswordPage();
@@ -112,11 +112,11 @@ public class RevisePasswordActivity extends BaseActivity{
 			String pass1 = newPasswordInput.getText().toString().trim();
 			String pass2 = confirmPasswordInput.getText().toString().trim();
 			if(TextUtils.isEmpty(pass1) || TextUtils.isEmpty(pass2)){
-				showShortToast(PaySdk.getStringResource("af_new_passwd_empty_tip"));
+				showShortToast(ZenvoNoPaySdk.getStringResource("af_new_passwd_empty_tip"));
 				return;
 			}
 			if(!pass1.equals(pass2)){
-				showShortToast(PaySdk.getStringResource("af_new_passwd_diff_tip"));
+				showShortToast(ZenvoNoPaySdk.getStringResource("af_new_passwd_diff_tip"));
 				return;
 			}
 			if(validateResetInputs(phone, code, pass1)){
@@ -140,11 +140,11 @@ public class RevisePasswordActivity extends BaseActivity{
 			String newPwd1 = newPasswordInput2.getText().toString().trim();
 			String newPwd2 = confirmNewInput.getText().toString().trim();
 			if(TextUtils.isEmpty(oldPwd)){
-				showShortToast(PaySdk.getStringResource("af_old_passwd_empty_tip"));
+				showShortToast(ZenvoNoPaySdk.getStringResource("af_old_passwd_empty_tip"));
 				return;
 			}
 			if(TextUtils.isEmpty(newPwd2) || TextUtils.isEmpty(newPwd1)){
-				showShortToast(PaySdk.getStringResource("af_new_passwd_empty_tip"));
+				showShortToast(ZenvoNoPaySdk.getStringResource("af_new_passwd_empty_tip"));
 				return;
 			}
 			if(newPwd1.length() < 6 || newPwd1.length() > 20){
@@ -152,18 +152,18 @@ public class RevisePasswordActivity extends BaseActivity{
 				return;
 			}			
 			if(newPwd1.equals(oldPwd)){
-				showShortToast(PaySdk.getStringResource("af_new_old_passwd_diff_tip"));
+				showShortToast(ZenvoNoPaySdk.getStringResource("af_new_old_passwd_diff_tip"));
 				return;
 			}
 			if(!newPwd1.equals(newPwd2)){
-				showShortToast(PaySdk.getStringResource("af_new_passwd_diff_tip"));
+				showShortToast(ZenvoNoPaySdk.getStringResource("af_new_passwd_diff_tip"));
 				return;
 			}
 			changePasswordByOldPwd(oldPwd, newPwd1);	
 		} else if (v == bindPhoneText) {
 			Intent intent = new Intent();
 			intent.setClass(this, BoundPhoneActivity.class);
-			intent.putExtra("title", PaySdk.getStringResource("bind_phone"));
+			intent.putExtra("title", ZenvoNoPaySdk.getStringResource("bind_phone"));
 			startActivityForResult(intent, 1);
 			finish();
 		} else if (v == notReceiveText) {
@@ -187,7 +187,7 @@ public class RevisePasswordActivity extends BaseActivity{
 
 	private void verifyCodeAndShowReset(String phone, String code){
 		// 输入的验证码拼接应用密钥后做MD5，与服务端返回的密文比对
-		String pwd = code+PaySdk.getInstance().getAppConfig().getAppKey();
+		String pwd = code+ZenvoNoPaySdk.getInstance().getAppConfig().getAppKey();
 		String newCode = Md5Util.md5(pwd);
 		LogUtil.e("RePasswordActivity", "用户的验证码MD5密文：");
 
@@ -229,7 +229,7 @@ public class RevisePasswordActivity extends BaseActivity{
 
 	private void changePasswordByPhone(String phone,String code, String pwd) {
 
-		AppApi.getAccountApi().resetPassword(this, code, pwd, new JsonResultCallback(this){
+		AppApi.getAccountApi().resetPasswordByPhone(this, code, pwd, new JsonResultCallback(this){
 
 			@Override
 			public void beginOnNetWork() {
@@ -258,9 +258,9 @@ public class RevisePasswordActivity extends BaseActivity{
 					}
 				}
 				if (code == 1) {
-					showShortToast(PaySdk.getStringResource("af_modify_passwd_relogin"));
+					showShortToast(ZenvoNoPaySdk.getStringResource("af_modify_passwd_relogin"));
 					finish();
-					PaySdk.getInstance().changeUser(getActivity());
+					ZenvoNoPaySdk.getInstance().changeUser(getActivity());
 				} else {
 					showToast(msg);
 					switchPage(0);
@@ -291,7 +291,7 @@ public class RevisePasswordActivity extends BaseActivity{
 		confirmPasswordInput = (EditText) findViewByName(view, "et_again_pwd");
 		accountNameText = (TextView) findViewByName(view, "tv_account_name");
 		dialog = new LoadingDialog(this);
-		dialog.setMessage(PaySdk.getStringResource("af_submission"));
+		dialog.setMessage(ZenvoNoPaySdk.getStringResource("af_submission"));
 		dialog.setCanceledOnTouchOutside(true);
 		confirmButton.setOnClickListener(this);
 		nextButton.setOnClickListener(this);
@@ -304,7 +304,7 @@ public class RevisePasswordActivity extends BaseActivity{
 
 	
 	private void changePasswordByOldPwd(String oldPwd, String newPwd){
-		AppApi.getAccountApi().changePassword(this, oldPwd, newPwd, new JsonResultCallback(this){
+		AppApi.getAccountApi().resetPasswordByOld(this, oldPwd, newPwd, new JsonResultCallback(this){
 
 			@Override
 			public void beginOnNetWork() {
@@ -334,9 +334,9 @@ public class RevisePasswordActivity extends BaseActivity{
 					}
 				}
 				if (code == 1) {
-					showShortToast(PaySdk.getStringResource("af_modify_passwd_relogin"));
+					showShortToast(ZenvoNoPaySdk.getStringResource("af_modify_passwd_relogin"));
 					finish();
-					PaySdk.getInstance().changeUser(getActivity());
+					ZenvoNoPaySdk.getInstance().changeUser(getActivity());
 				} else {
 					showToast(msg);
 				}
@@ -349,7 +349,7 @@ public class RevisePasswordActivity extends BaseActivity{
 	 * 发送短信验证码
 	 */
 	private void sendVerifyCode(String phone) {
-		AppApi.getAccountApi().sendSmsCode(this, new JsonResultCallback(this){
+		AppApi.getAccountApi().smsResetPassword(this, new JsonResultCallback(this){
 
 			@Override
 			public void beginOnNetWork() {

@@ -104,7 +104,7 @@ public class SetPwdActivity  extends BaseActivity {
      */
     private void modifyPassword(final String newPassword) {
         final SetPwdActivity activity = this;
-        AppApi.getAccountApi().modifyPassword(activity, newPassword, new JsonResultCallback(activity) {
+        AppApi.getAccountApi().resetPasswordByToken(activity, newPassword, new JsonResultCallback(activity) {
             @Override
             public void beginOnNetWork() {
                 if (activityIsAvailable())

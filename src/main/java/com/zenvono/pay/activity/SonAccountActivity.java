@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import app.api.AppApi;
-import app.core.api.helper.ActivityHelper;
+import app.api.util.ActivityHelper;
 
 import com.zenvono.pay.ZenvoNoPaySdk;
 import com.zenvono.pay.SdkConfig;
@@ -144,7 +144,7 @@ public class SonAccountActivity extends BaseActivity implements AdapterView.OnIt
 
 	private void createSonAccount() {
 		final SonAccountActivity activity = this;
-		AppApi.getAccountApi().createSonAccount(activity,
+		AppApi.getAccountApi().createSubAccount(activity,
 				new JsonResultCallback(activity) {
 					@Override
 					public void beginOnNetWork() {
@@ -194,7 +194,7 @@ public class SonAccountActivity extends BaseActivity implements AdapterView.OnIt
 	protected void loadSonAccounts() {
 
 		final SonAccountActivity activity = this;
-		AppApi.getAccountApi().getSonAccounts(activity,
+		AppApi.getAccountApi().listSubAccounts(activity,
 				new JsonResultCallback(activity) {
 
 					@Override

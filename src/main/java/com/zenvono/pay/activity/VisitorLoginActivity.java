@@ -78,7 +78,7 @@ public class VisitorLoginActivity extends  BaseFacebookLoginActivity {
   // Without user info from the intent, entering the game does nothing.
   if (userInfo != null) {
    ZenvoNoPaySdk.getInstance().setUserInfo(userInfo);
-   StatisticsUtil.reportLogin(userInfo);
+   StatisticsUtil.logLoginOrRegister(userInfo);
    // The user is stored and reported even after a cancel. Only the listener call below depends on
    // loginCancelled.
    AccountStore.getInstance(getActivity()).saveUser(userInfo); // 存储用户信息

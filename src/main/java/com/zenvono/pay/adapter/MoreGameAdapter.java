@@ -16,14 +16,13 @@ import com.zenvono.pay.entity.AppConfig;
 import com.zenvono.pay.entity.GameInfo;
 import com.zenvono.pay.entity.UserInfo;
 import com.zenvono.pay.utils.FormatUtil;
-import com.zenvono.pay.utils.ImageLoader;
+import com.zenvono.pay.utils.ImageLoader2;
 import com.zenvono.pay.utils.LogUtil;
 import com.zenvono.pay.utils.ResourceUtil;
 import com.game.alarm.download.AppBean;
 import com.game.alarm.download.DownloadButtonHelper;
 import com.game.alarm.download.DownloadInfo;
 import com.game.alarm.download.DownloadManager;
-import com.game.alarm.download.DownloadService;
 import com.game.alarm.download.a.DownloadListener;
 
 import java.util.List;
@@ -37,7 +36,7 @@ public class MoreGameAdapter extends BaseAdapter implements View.OnClickListener
 	AppConfig config = ZenvoNoPaySdk.getInstance().getAppConfig();
 	UserInfo account = ZenvoNoPaySdk.getInstance().getUserInfo();
 	DownloadManager downloadManager;
-	ImageLoader imageLoader;
+	ImageLoader2 imageLoader;
 	@Override
 	public void onClick(View v) {
 		String url = (String) v.getTag();
@@ -53,9 +52,9 @@ public class MoreGameAdapter extends BaseAdapter implements View.OnClickListener
 	 */
 	public MoreGameAdapter(Activity activity) {
 		this.activity = activity;
-		this.downloadManager = DownloadService.a(activity);
+		this.downloadManager = DownloadManager.getInstance(activity.getApplicationContext());
 		downloadManager.addListener(this);
-		imageLoader = ImageLoader.getInstance(activity);
+		imageLoader = ImageLoader2.getInstance(activity);
 	}
 	
 	/**
@@ -142,7 +141,7 @@ public class MoreGameAdapter extends BaseAdapter implements View.OnClickListener
 			return convertView;
 		}
 		final GameInfo game = games.get(position);
-		imageLoader.display(game.getCover(), holder.iconView);
+		imageLoader.display(game.getCover(), holder.iconView, 0, 0);
 		holder.nameView.setText(game.getName());
 		holder.typeView.setText(game.getType());
 		holder.sizeView.setText(FormatUtil.formatFileSize(Long.valueOf(game.getFileSize())));

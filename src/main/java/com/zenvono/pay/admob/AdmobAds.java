@@ -242,7 +242,7 @@ public class AdmobAds {
 
                         LogUtil.e(TAG, "打点---- 激励视频总展示数---admob--");
                         AdjustStats.getInstance().rewardShowTotal(ZenvoNoPaySdk.getInstance().getUserInfo());
-                        StatisticsUtil.logRewardShown(ZenvoNoPaySdk.getInstance().getUserInfo());
+                        StatisticsUtil.logAdmobRewardImpress(ZenvoNoPaySdk.getInstance().getUserInfo());
                     }
 
                     @Override
@@ -395,7 +395,7 @@ public class AdmobAds {
                     @Override
                     public void onAdFailedToLoad(int errCode) {
                         LogUtil.e(TAG, "The AdmobInterstitial onAdFailedToLoad:" + errCode);
-                        StatisticsUtil.logAdFailure(ZenvoNoPaySdk.getInstance().getUserInfo(), String.valueOf(errCode));
+                        StatisticsUtil.logAdmobInterError(ZenvoNoPaySdk.getInstance().getUserInfo(), String.valueOf(errCode));
 
                         // In backup mode a failed load does not move on to the next unit.
                         if (isBackupMode()) {
@@ -414,7 +414,7 @@ public class AdmobAds {
                     @Override
                     public void onAdOpened() {
                         LogUtil.e(TAG, "The AdmobInterstitial onAdOpened.");
-                        StatisticsUtil.logInterstitialOpened(ZenvoNoPaySdk.getInstance().getUserInfo());
+                        StatisticsUtil.logAdmobInterImpress(ZenvoNoPaySdk.getInstance().getUserInfo());
 
                         // In backup mode the open is reported as a rewarded-video open to
                         // rewardListener instead of to interstitialListener.
@@ -488,7 +488,7 @@ public class AdmobAds {
                 if(!interstitialAd.isLoading() && !interstitialAd.isLoaded()){
                     AdRequest adRequest = new AdRequest.Builder().build();
                     interstitialAd.loadAd(adRequest);
-                    StatisticsUtil.logInterstitialRequest(ZenvoNoPaySdk.getInstance().getUserInfo());
+                    StatisticsUtil.logAdmobInterRequest(ZenvoNoPaySdk.getInstance().getUserInfo());
                 }
             }
         });

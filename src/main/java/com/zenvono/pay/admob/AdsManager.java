@@ -262,7 +262,7 @@ public class AdsManager {
             count = count + 1;
             LogUtil.e(TAG, "\u6d4b\u8bd5---- \u6309\u94ae\u70b9\u51fb\u7d2f\u8ba1---" + count);
             PreferenceHelper.putInt2(activity, "reward_click_total", count);
-            StatisticsUtil.reportRewardClick(activity, ZenvoNoPaySdk.getInstance().getUserInfo(), count);
+            StatisticsUtil.logRvClick(activity, ZenvoNoPaySdk.getInstance().getUserInfo(), count);
         }
         boolean fbAvailable = FacebookAds.getInstance().isRewardedVideoLoaded();
         boolean admobAvailable = AdmobAds.getInstance().isRewardedVideoLoaded();

@@ -199,7 +199,7 @@ public class FacebookAds {
         LogUtil.e(TAG, "插页加载-----.");
         interstitialAd = new InterstitialAd(activity, unitId);
         interstitialAd.loadAd(EnumSet.of(CacheFlag.VIDEO));
-        StatisticsUtil.interstitialRequest(ZenvoNoPaySdk.getInstance().getUserInfo());
+        StatisticsUtil.logFbInterRequest(ZenvoNoPaySdk.getInstance().getUserInfo());
 
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
@@ -211,7 +211,7 @@ public class FacebookAds {
                 LogUtil.e(TAG, "打点---- 插页总展示数-----");
                 AdjustStats.getInstance().intertotal(ZenvoNoPaySdk.getInstance().getUserInfo());
                 //插屏总展示数
-                StatisticsUtil.interstitialShowTotal(ZenvoNoPaySdk.getInstance().getUserInfo());
+                StatisticsUtil.logFbInterImpress(ZenvoNoPaySdk.getInstance().getUserInfo());
             }
 
             @Override
@@ -230,7 +230,7 @@ public class FacebookAds {
             @Override
             public void onError(Ad ad, AdError adError) {
                 LogUtil.e(TAG, "The FacebookInterstitial onError.");
-                StatisticsUtil.interstitialLoadError(ZenvoNoPaySdk.getInstance().getUserInfo(), String.valueOf(adError.getErrorCode()));
+                StatisticsUtil.logFbInterError(ZenvoNoPaySdk.getInstance().getUserInfo(), String.valueOf(adError.getErrorCode()));
                 //尝试从ID数组中的下一个ID再次加载该广告。
                 interstitialIndex++;
                 LogUtil.e(TAG, "The facebookInterstitial" + interstitialIndex + "次失败");
@@ -308,7 +308,7 @@ public class FacebookAds {
                 LogUtil.e(TAG, "The FacebookReward" + "第" +
                         (rewardIndex + 1) + "次" + "失败");
                 LogUtil.e(TAG, "FacebookReward角标: " + rewardIndex);
-                StatisticsUtil.rewardedLoadError(ZenvoNoPaySdk.getInstance().getUserInfo(), String.valueOf(adError.getErrorCode()));
+                StatisticsUtil.logFbRvError(ZenvoNoPaySdk.getInstance().getUserInfo(), String.valueOf(adError.getErrorCode()));
                 //尝试从ID数组中的下一个ID再次加载该广告。
                 rewardIndex++;
                 if (rewardIndex < getRewardedAdUnitIds().size()) {
@@ -353,7 +353,7 @@ public class FacebookAds {
                 }
                 LogUtil.e(TAG, "打点---- 激励视频总展示数-----Facebook");
                 AdjustStats.getInstance().rewardShowTotal(ZenvoNoPaySdk.getInstance().getUserInfo());
-                StatisticsUtil.rewardedShowTotal(ZenvoNoPaySdk.getInstance().getUserInfo());
+                StatisticsUtil.logFbRewardImpress(ZenvoNoPaySdk.getInstance().getUserInfo());
             }
 
             @Override

@@ -120,7 +120,7 @@ public class IronSourceAds {
                 // The total interstitial-show count is logged on both paths. Backup shows are
                 // additionally counted above, so they appear in both totals.
                 AdjustStats.getInstance().intertotal(ZenvoNoPaySdk.getInstance().getUserInfo());
-                StatisticsUtil.logInterstitialShow(ZenvoNoPaySdk.getInstance().getUserInfo());
+                StatisticsUtil.logIronSourceInterImpress(ZenvoNoPaySdk.getInstance().getUserInfo());
 
             }
 
@@ -191,7 +191,7 @@ public class IronSourceAds {
                 // 激励视频总展示数打点
                 LogUtil.e(TAG, "打点---- 激励视频总展示数-----IronSource --");
                 AdjustStats.getInstance().rewardShowTotal(ZenvoNoPaySdk.getInstance().getUserInfo());
-                StatisticsUtil.logRewardShow(ZenvoNoPaySdk.getInstance().getUserInfo());
+                StatisticsUtil.logIronSourceRewardImpress(ZenvoNoPaySdk.getInstance().getUserInfo());
 
             }
 

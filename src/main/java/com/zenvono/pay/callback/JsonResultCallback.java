@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.account.api.AccountApi;
+import app.api.AppApi;
 
 import com.zenvono.commonapi.net.RequestCallback;
 import com.zenvono.pay.ZenvoNoPaySdk;
@@ -94,7 +94,7 @@ public abstract class JsonResultCallback implements RequestCallback<String> {
         JSONObject json = new JSONObject(result);
         String _token = json.getString("_token");
         LogUtil.e(TAG, "code=102,返回的token：***");
-        return !_token.equals(AccountApi.getAccountApi().getRecommendApi());
+        return !_token.equals(AppApi.getAccountApi().getToken());
     }
 
     /**

@@ -27,7 +27,7 @@ public class AccountTipDialog extends CommonDialog {
             @Override
             public void OnAffirmListener() {
                 // The order is created before the dialog closes. Cancel only closes.
-                rechargeActivity.createOrderFromAmount();
+                rechargeActivity.payWithoutCheck();
                 dismiss();
             }
         });

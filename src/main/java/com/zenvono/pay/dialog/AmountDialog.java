@@ -72,8 +72,8 @@ public class AmountDialog extends CommonDialog {
 				// Blank input leaves the amount and the selection untouched, but the dialog still
 				// closes.
 				if (!TextUtils.isEmpty(string)) {
-					rechargeActivity.applyAmount(string);
-					rechargeActivity.clearAmountSelection();
+					rechargeActivity.setCustomAmount(string);
+					rechargeActivity.unselectAmountButton();
 				}
 
 				dismiss();

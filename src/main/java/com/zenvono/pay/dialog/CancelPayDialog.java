@@ -23,7 +23,7 @@ public class CancelPayDialog extends CommonDialog {
             public void OnAffirmListener() {
                 dismiss();
                 if (activity instanceof RechargeActivity) {
-                    ((RechargeActivity) activity).createOrderFromAmount();
+                    ((RechargeActivity) activity).payWithoutCheck();
                 }
             }
 

@@ -144,13 +144,13 @@ public class PayTypePopupWindow extends PopupWindow implements View.OnClickListe
         if (amount != -1 && amount > 0) {
             String amountText = new DecimalFormat("0.00").format(amount) + ZenvoNoPaySdk.getStringResource("af_currency");
             String amountMessage = ZenvoNoPaySdk.getStringResource("af_need_pay") + amountText;
-            SpannableString goodsPrice = AppUtil.buildColoredText(amountMessage, Color.RED,
+            SpannableStringBuilder goodsPrice = AppUtil.buildColoredText(amountMessage, Color.RED,
                     amountMessage.length() - amountText.length(), amountMessage.length());
             this.amountView.setText(goodsPrice);
         }else if(amount == 0){
             String amountText = new DecimalFormat("0.00").format(amount) + ZenvoNoPaySdk.getStringResource("af_currency");
             String amountMessage = ZenvoNoPaySdk.getStringResource("af_need_pay") + amountText;
-            SpannableString goodsPrice = AppUtil.buildColoredText(amountMessage, Color.RED,
+            SpannableStringBuilder goodsPrice = AppUtil.buildColoredText(amountMessage, Color.RED,
                     amountMessage.length() - amountText.length(), amountMessage.length());
             this.amountView.setText(goodsPrice);
         }

@@ -13,8 +13,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.core.api.helper.ActivityHelper;
-import app.core.api.helper.MetaConfig;
+import app.api.util.ActivityHelper;
+import app.core.api.config.MetaConfig;
 import com.zenvono.pay.ZenvoNoPaySdk;
 import com.zenvono.pay.activity.BaseActivity;
 import com.zenvono.pay.utils.AppUtil;

@@ -56,7 +56,7 @@ public class NotificationHelper extends ContextWrapper {
             getNotificationManager().notify(1, notification);
         } else {
             NotificationCompat.Builder buildCom = buildCompatNotification(title, message, pendingIntent);
-            notification = buildCom.a();
+            notification = buildCom.build();
             getNotificationManager().notify(1, notification);
         }
     }
@@ -80,12 +80,12 @@ public class NotificationHelper extends ContextWrapper {
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), channelId);
-        notificationBuilder.c(title);
-        notificationBuilder.b(message);
-        notificationBuilder.e(android.R.drawable.stat_notify_more);
-        notificationBuilder.a(true);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText(message);
+        notificationBuilder.setSmallIcon(android.R.drawable.stat_notify_more);
+        notificationBuilder.setAutoCancel(true);
         notificationBuilder.setSound(soundUri);
-        notificationBuilder.a(pendingIntent);
+        notificationBuilder.setContentIntent(pendingIntent);
 
         return notificationBuilder;
     }

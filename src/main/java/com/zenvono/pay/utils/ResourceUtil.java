@@ -49,7 +49,7 @@ public class ResourceUtil {
         return getResources(context).getIdentifier(name, "string", getAppPackage(context));
     }
 
-    public static View findViewByName(Context context, View parent, String name) {
+    public static <T extends View> T findViewByName(Context context, View parent, String name) {
         return parent.findViewById(getViewId(context, name));
     }
 }

@@ -14,7 +14,7 @@ import com.zenvono.pay.admob.AdsManager;
 import com.zenvono.pay.admob.FacebookAds;
 import com.zenvono.pay.admob.IronSourceAds;
 import com.zenvono.pay.callback.JsonResultCallback;
-import com.zenvono.pay.storage.AccountStore;
+import com.zenvono.pay.db.AccountStore;
 import com.zenvono.pay.entity.OrderInfo;
 import com.zenvono.pay.entity.ShareInviteBean;
 import com.zenvono.pay.entity.UserInfo;
@@ -55,7 +55,7 @@ public class StatisticsUtil {
 
     private static Bundle createBaseBundle() {
         Bundle bundle = new Bundle();
-        bundle.putString("time", com.zenvono.pay.utils.AppUtil.getTime());
+        bundle.putString("time", com.zenvono.pay.utils.AppUtil.getCurrentDateTime());
         return bundle;
     }
 
@@ -76,9 +76,9 @@ public class StatisticsUtil {
     }
 
     public static void onAppStart(Activity activity) {
-        AdmobAds.getInstance().loadAds(activity);
-        FacebookAds.getInstance().loadAds();
-        IronSourceAds.getInstance().loadAds();
+        AdmobAds.getInstance().onDestroy(activity);
+        FacebookAds.getInstance().destroyAds();
+        IronSourceAds.getInstance().destroyBanner();
     }
 
     public static void init2(Application application) {
@@ -323,7 +323,7 @@ public class StatisticsUtil {
                 }
             }
         };
-        AppApi.getAccountApi().requestShareInvite(activity, roleId, callback);
+        AppApi.getAccountApi().shareInvite(activity, roleId, callback);
     }
 
 
@@ -365,9 +365,9 @@ public class StatisticsUtil {
         switch (count){
 
             case 1:
-                if(PreferenceHelper.getInt(activity,"rvclick_1",0) == 0){
+                if(PreferenceHelper.getInt2(activity,"rvclick_1",0) == 0){
 
-                    PreferenceHelper.putInt(activity,"rvclick_1",1);
+                    PreferenceHelper.putInt2(activity,"rvclick_1",1);
                     LogUtil.e(TAG, "打点---- rvclick_1-----");
                     getFirebaseAnalytics().logEvent("a25", bundle);
                     getFacebookLogger().logEvent("a25", bundle);
@@ -375,9 +375,9 @@ public class StatisticsUtil {
                 }
                 break;
             case 3:
-                if(PreferenceHelper.getInt(activity,"rvclick_3",0) == 0){
+                if(PreferenceHelper.getInt2(activity,"rvclick_3",0) == 0){
 
-                    PreferenceHelper.putInt(activity,"rvclick_3",1);
+                    PreferenceHelper.putInt2(activity,"rvclick_3",1);
                     LogUtil.e(TAG, "打点---- rvclick_3-----");
                     getFirebaseAnalytics().logEvent("a26", bundle);
                     getFacebookLogger().logEvent("a26", bundle);
@@ -385,9 +385,9 @@ public class StatisticsUtil {
                 }
                 break;
             case 5:
-                if(PreferenceHelper.getInt(activity,"rvclick_5",0) == 0){
+                if(PreferenceHelper.getInt2(activity,"rvclick_5",0) == 0){
 
-                    PreferenceHelper.putInt(activity,"rvclick_5",1);
+                    PreferenceHelper.putInt2(activity,"rvclick_5",1);
                     LogUtil.e(TAG, "打点---- rvclick_5-----");
                     getFirebaseAnalytics().logEvent("a27", bundle);
                     getFacebookLogger().logEvent("a27", bundle);
@@ -395,9 +395,9 @@ public class StatisticsUtil {
                 }
                 break;
             case 7:
-                if(PreferenceHelper.getInt(activity,"rvclick_7",0) == 0){
+                if(PreferenceHelper.getInt2(activity,"rvclick_7",0) == 0){
 
-                    PreferenceHelper.putInt(activity,"rvclick_7",1);
+                    PreferenceHelper.putInt2(activity,"rvclick_7",1);
                     LogUtil.e(TAG, "打点---- rvclick_7-----");
                     getFirebaseAnalytics().logEvent("a28", bundle);
                     getFacebookLogger().logEvent("a28", bundle);
@@ -405,9 +405,9 @@ public class StatisticsUtil {
                 }
                 break;
             case 10:
-                if(PreferenceHelper.getInt(activity,"rvclick_10",0) == 0){
+                if(PreferenceHelper.getInt2(activity,"rvclick_10",0) == 0){
 
-                    PreferenceHelper.putInt(activity,"rvclick_10",1);
+                    PreferenceHelper.putInt2(activity,"rvclick_10",1);
                     LogUtil.e(TAG, "打点---- rvclick_10-----");
                     getFirebaseAnalytics().logEvent("a29", bundle);
                     getFacebookLogger().logEvent("a29", bundle);
@@ -415,9 +415,9 @@ public class StatisticsUtil {
                 }
                 break;
             case 15:
-                if(PreferenceHelper.getInt(activity,"rvclick_15",0) == 0){
+                if(PreferenceHelper.getInt2(activity,"rvclick_15",0) == 0){
 
-                    PreferenceHelper.putInt(activity,"rvclick_15",1);
+                    PreferenceHelper.putInt2(activity,"rvclick_15",1);
                     LogUtil.e(TAG, "打点---- rvclick_15-----");
                     getFirebaseAnalytics().logEvent("a30", bundle);
                     getFacebookLogger().logEvent("a30", bundle);
@@ -530,7 +530,7 @@ public class StatisticsUtil {
     public static void fetchFirePushKey(Context context, String roledid) {
         RequestCallback callback = new RequestCallback() {
             public void logSucceed(String respon) {
-                Log.d(StatisticsUtil.getTag(), "getFirePushKey ---succeed" + respon);
+                Log.d(StatisticsUtil.TAG, "getFirePushKey ---succeed" + respon);
             }
 
             @Override
@@ -540,7 +540,7 @@ public class StatisticsUtil {
 
             @Override
             public void failedOnError(int err, String msg) {
-                Log.d(StatisticsUtil.getTag(), "getFirePushKey ---fail");
+                Log.d(StatisticsUtil.TAG, "getFirePushKey ---fail");
             }
 
             @Override
@@ -548,7 +548,7 @@ public class StatisticsUtil {
                 logSucceed((String) obj);
             }
         };
-        AppApi.getAccountApi().requestFirePushKey(context,roledid,callback);
+        AppApi.getAccountApi().setPushKey(context,roledid,callback);
     }
 
     public static void onResume2(Activity activity) {

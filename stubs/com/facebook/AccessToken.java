@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the Facebook SDK's AccessToken (com.facebook, facebook-core), which can't be had here. The project
+ * reads the token string through its shrunk name l() = getToken(). A test builds one for LoginManager.signIn; the
+ * e-mail it carries is what the stand-in Graph /me request answers.
+ */
+package com.facebook;
+
+import java.io.Serializable;
+
+public class AccessToken implements Serializable {
+    private static AccessToken current;
+
+    private final String token;
+    final String userId;
+    final String email;
+
+    public AccessToken(String token, String userId, String email) {
+        this.token = token;
+        this.userId = userId;
+        this.email = email;
+    }
+
+    public String l() {
+        return token;
+    }
+
+    public static AccessToken getCurrentAccessToken() {
+        return current;
+    }
+
+    public static void setCurrentAccessToken(AccessToken accessToken) {
+        current = accessToken;
+    }
+}

@@ -1,0 +1,109 @@
+/*
+ * Stand-in for Facebook Audience Network's RewardedVideoAd (com.facebook.ads, 5.x API), which can't be had here. By
+ * default no video is served: isAdLoaded() stays false and loadAd reports nothing. Test hook: setAdReady(true) makes
+ * later loads succeed; onAdLoaded is posted to the main looper, and show() then posts onLoggingImpression,
+ * onRewardedVideoCompleted, onRewardedVideoClosed and onRewardedVideoActivityDestroyed (the video is used up).
+ * Nothing is delivered after destroy().
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class RewardedVideoAd implements Ad {
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static boolean adReady;
+
+    private final String placementId;
+    private S2SRewardedVideoAdExtendedListener listener;
+    private boolean loading;
+    private boolean loaded;
+    private boolean destroyed;
+
+    public RewardedVideoAd(Context context, String placementId) {
+        this.placementId = placementId;
+    }
+
+    public static void setAdReady(boolean ready) {
+        adReady = ready;
+    }
+
+    public void setAdListener(S2SRewardedVideoAdExtendedListener listener) {
+        this.listener = listener;
+    }
+
+    public boolean isAdLoaded() {
+        return loaded;
+    }
+
+    public void loadAd(boolean failOnCacheFailure) {
+        if (!adReady || destroyed || loading || loaded) {
+            return;
+        }
+        loading = true;
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                loading = false;
+                if (destroyed) {
+                    return;
+                }
+                loaded = true;
+                if (listener != null) {
+                    listener.onAdLoaded(RewardedVideoAd.this);
+                }
+            }
+        });
+    }
+
+    public boolean show() {
+        if (!loaded) {
+            return false;
+        }
+        loaded = false;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onLoggingImpression(RewardedVideoAd.this);
+            }
+        });
+        post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onRewardedVideoCompleted();
+            }
+        });
+        post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onRewardedVideoClosed();
+            }
+        });
+        post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onRewardedVideoActivityDestroyed();
+            }
+        });
+        return true;
+    }
+
+    public void destroy() {
+        destroyed = true;
+        loaded = false;
+        listener = null;
+    }
+
+    /** Runs the callback later on the main looper, unless the ad is destroyed or has no listener by then. */
+    private void post(final Runnable callback) {
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!destroyed && listener != null) {
+                    callback.run();
+                }
+            }
+        });
+    }
+}

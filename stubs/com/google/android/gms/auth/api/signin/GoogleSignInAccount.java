@@ -1,0 +1,32 @@
+/*
+ * Stand-in for Google Sign-In's GoogleSignInAccount (play-services-auth), which can't be had here. The project calls
+ * its getters under shrunk names: k() = getId(), h() = getEmail(), g() = getDisplayName(). A test builds one and hands
+ * it to a_2.signIn(account).
+ */
+package com.google.android.gms.auth.api.signin;
+
+import java.io.Serializable;
+
+public class GoogleSignInAccount implements Serializable {
+    private final String id;
+    private final String email;
+    private final String displayName;
+
+    public GoogleSignInAccount(String id, String email, String displayName) {
+        this.id = id;
+        this.email = email;
+        this.displayName = displayName;
+    }
+
+    public String k() {
+        return id;
+    }
+
+    public String h() {
+        return email;
+    }
+
+    public String g() {
+        return displayName;
+    }
+}
