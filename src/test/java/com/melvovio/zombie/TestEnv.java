@@ -1,13 +1,20 @@
 package com.melvovio.zombie;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.zenvono.pay.ZenvoNoPaySdk;
 import com.zenvono.stub.server.BackendServer;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.IOException;
+import java.net.BindException;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -18,16 +25,44 @@ public final class TestEnv {
     private TestEnv() {
     }
 
-    /** The backend replacement on port 18080, started once per test class (each class runs in its own JVM). */
+    /**
+     * The backend replacement on port 18080, started once per test class (each class runs in its own JVM). While
+     * another run holds the port, it waits for it.
+     */
     public static synchronized BackendServer server() {
-        if (server == null) {
+        long end = System.currentTimeMillis() + 300000;
+        while (server == null) {
             try {
                 server = BackendServer.start(BackendServer.DEFAULT_PORT);
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw new IllegalStateException(e);
+                }
+                sleep(500);
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
         }
         return server;
+    }
+
+    /** Starts the program as Android does (launcher intent, storage permission granted) up to onInitSuccess. */
+    public static Main startMain() {
+        server();
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Main main = Robolectric.buildActivity(Main.class, launch).setup().get();
+        waitUntil(() -> ZenvoNoPaySdk.sdkInitialized);
+        return main;
+    }
+
+    /** Starts the program and logs in as Lua does on a first run (guest login); returns what Lua got. */
+    public static String startAndLogin() {
+        startMain();
+        SDKHelper.login(1);
+        waitUntil(() -> lastLua("function#1") != null);
+        return lastLua("function#1");
     }
 
     /** Runs the main looper until the condition holds; HTTP answers arrive from worker threads. */
@@ -41,11 +76,15 @@ public final class TestEnv {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("condition not reached in time");
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            sleep(20);
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 
