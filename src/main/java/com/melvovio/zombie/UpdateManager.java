@@ -102,14 +102,14 @@ public class UpdateManager {
 						// read returns -1 at end of stream. That ends the loop and triggers
 						// installApk.
 						int numread = is.read(buf);
-						count += numread;
-						// 计算进度条位置
-						progress = (int) (((float) count / length) * 100);
 						if (numread <= 0) {
 							// 下载完成
 							installApk();
 							break;
 						}
+						count += numread;
+						// 计算进度条位置
+						progress = (int) (((float) count / length) * 100);
 						// 写入文件
 						fos.write(buf, 0, numread);
 					} while(true);

@@ -88,6 +88,30 @@ public final class TestEnv {
         }
     }
 
+    /** POSTs key/value pairs through the SDK's HttpClient (common parameters added); the raw body, or "failed <code>: <msg>". */
+    public static String post(String path, String... keyValues) {
+        java.util.Map<String, String> params = new java.util.HashMap<>();
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            params.put(keyValues[i], keyValues[i + 1]);
+        }
+        String[] answer = new String[1];
+        com.zenvono.commonapi.net.HttpClient.request(RuntimeEnvironment.getApplication(), path, params,
+                new com.zenvono.commonapi.net.RequestCallback<String>() {
+                    public void beginOnNetWork() {
+                    }
+
+                    public void failedOnError(int code, String msg) {
+                        answer[0] = "failed " + code + ": " + msg;
+                    }
+
+                    public void succeedOnResult(String body) {
+                        answer[0] = body;
+                    }
+                });
+        waitUntil(() -> answer[0] != null);
+        return answer[0];
+    }
+
     /** The value last handed to the given Lua target (function id or global name), or null. */
     public static String lastLua(String target) {
         List<Cocos2dxLuaJavaBridge.Call> calls = Cocos2dxLuaJavaBridge.getCalls();

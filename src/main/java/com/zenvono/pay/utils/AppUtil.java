@@ -498,8 +498,8 @@ public class AppUtil {
 			localRandomAccessFile.read(arrayOfByte, 0, arrayOfByte.length);
 			localRandomAccessFile.close();
 			for (int i = 1; i < 1023; i++) {
-				if (i == (arrayOfByte[(1024 - i - 1)] + arrayOfByte[(1024 - i)] * 256) + 1) {
-					String result = new String(arrayOfByte, 1024 - i + 1, arrayOfByte[(1024 - i - 1)] + arrayOfByte[(1024 - i)] * 256);
+				if (i == ((arrayOfByte[(1024 - i - 1)] & 0xFF) + (arrayOfByte[(1024 - i)] & 0xFF) * 256) + 1) {
+					String result = new String(arrayOfByte, 1024 - i + 1, (arrayOfByte[(1024 - i - 1)] & 0xFF) + (arrayOfByte[(1024 - i)] & 0xFF) * 256);
 					return result;
 				}
 			}
