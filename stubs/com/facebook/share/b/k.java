@@ -15,6 +15,12 @@ public class k {
         this.hashtag = hashtag;
     }
 
+    /** The link, then the hashtag if one was set. */
+    @Override
+    public String toString() {
+        return contentUrl + (hashtag == null ? "" : " " + hashtag.hashtag);
+    }
+
     public static class a_2 {
         private Uri contentUrl;
         private i_2 hashtag;

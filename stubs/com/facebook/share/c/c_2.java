@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Facebook share SDK's ShareDialog (facebook-share), under the shrunk names the project calls:
  * c_2 = ShareDialog, a(callbackManager, callback) = registerCallback(), a(content, mode) = show(), c_3 = Mode. No
- * Facebook app or account is on this device, so every share ends in onCancel, posted to the main looper.
+ * Facebook app or account is on this device, so every share ends in onCancel, posted to the main looper. Test hook:
+ * getLastShared() gives the content last handed to show().
  */
 package com.facebook.share.c;
 
@@ -20,8 +21,14 @@ public class c_2 {
         AUTOMATIC
     }
 
+    private static Object lastShared;
+
     private final Activity activity;
     private n<b_2.a_2> callback;
+
+    public static Object getLastShared() {
+        return lastShared;
+    }
 
     public c_2(Activity activity) {
         this.activity = activity;
@@ -32,10 +39,12 @@ public class c_2 {
     }
 
     public void a(k content, c_3 mode) {
+        lastShared = content;
         cancel();
     }
 
     public void a(L content, c_3 mode) {
+        lastShared = content;
         cancel();
     }
 

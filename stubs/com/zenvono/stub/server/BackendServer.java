@@ -42,7 +42,8 @@ import java.util.concurrent.Executors;
  * img/* (a 1x1 PNG).
  *
  * Test hooks: markOrderPaid, lastOrderId, lastCode, createPurchaseToken, freezeAccount,
- * requireRealName, offerUpdate. Pay endpoints never mark an order paid by themselves.
+ * requireRealName, offerUpdate, clearList, failRequests, orderState, adSetting, pushKeys, account, sendResetCode. Pay endpoints never mark an order paid by themselves, except a pay
+ * request whose coupon covers the whole fee. Game orders (api/pay/order/new) need a role the user reported.
  * JSON keys of the replies are those of gaps/api.md §6 (see KEYS.md).
  */
 public class BackendServer {
@@ -165,9 +166,38 @@ public class BackendServer {
         return lastOrderId;
     }
 
+    /** An order as stored: {order_id, fee, fixed, coupon_id, paid, hidden}, or null when unknown. */
+    public synchronized Map<String, Object> orderState(String orderId) {
+        Order order = orders.get(orderId);
+        return order == null ? null : obj("order_id", order.id, "fee", money(order.fee), "fixed", order.fixed,
+                "coupon_id", order.couponId, "paid", order.paid, "hidden", users.get(order.userId).hidden.contains(order.id));
+    }
+
     /** The last SMS or e-mail code sent to a phone number, an e-mail address or an account name. */
     public synchronized String lastCode(String target) {
         return codes.get(target);
+    }
+
+    /** An account (name, phone or e-mail) as the login replies give it, plus password, roles and sub-accounts. */
+    public synchronized Map<String, Object> account(String login) {
+        User user = byLogin(login);
+        if (user == null) {
+            return null;
+        }
+        Map<String, Object> account = userJson(user, null, 0);
+        account.put("password", user.password);
+        account.put("roles", new LinkedHashMap<String, Object>(user.roles));
+        account.put("subs", new ArrayList<Object>(user.subs));
+        return account;
+    }
+
+    /** Stands in for the support desk of the forgot-password screen: a code to the account's bound phone. */
+    public synchronized String sendResetCode(String login) {
+        User user = byLogin(login);
+        if (user == null || user.phone.isEmpty()) {
+            throw new IllegalArgumentException("no account with a bound phone: " + login);
+        }
+        return sendCode(user, user.phone);
     }
 
     /** A Play purchase token that api/pay/googleplay/request accepts once, for this order only. */
@@ -194,16 +224,46 @@ public class BackendServer {
         realNameRequired = required;
     }
 
+    /** Sets one key of the ad settings that api/user/set/ad answers; null removes the key. */
+    public synchronized void adSetting(String key, Object value) {
+        if (value == null) {
+            map(data.get("ad_settings")).remove(key);
+        } else {
+            map(data.get("ad_settings")).put(key, value);
+        }
+    }
+
+    /** The push keys api/user/push/set_key received, by device id. */
+    public synchronized Map<String, String> pushKeys() {
+        return new HashMap<String, String>(pushKeys);
+    }
+
     /** Apps older than version are offered the update file at start (api/app/initialize). */
     public synchronized void offerUpdate(String version, boolean force) {
         latestVersion = version;
         forceUpdate = force;
     }
 
+    /** Empties one content list of the data file (notices, messages, gifts, coupons, games) until the server stops. */
+    public synchronized void clearList(String key) {
+        list(key).clear();
+    }
+
+    /** While true every request is answered 503, as when the backend cannot be reached. */
+    public void failRequests(boolean fail) {
+        failing = fail;
+    }
+
     // ----------------------------------------------------------------- HTTP
+
+    private volatile boolean failing;
 
     private void handle(HttpExchange exchange) throws IOException {
         try {
+            if (failing) {
+                send(exchange, 503, "text/plain", "unavailable".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
             Map<String, String> p = params(exchange);
             String host = exchange.getRequestHeaders().getFirst("Host");
@@ -362,7 +422,9 @@ public class BackendServer {
                 }
                 case "api/account/login": {
                     User user = byLogin(str(p, "username"));
-                    if (user == null || !user.password.equals(str(p, "password"))) {
+                    // A code sent to the bound phone stands for the password (forgot-password login).
+                    if (user == null || !(user.password.equals(str(p, "password"))
+                            || (!user.phone.isEmpty() && str(p, "password").equals(codes.get(user.phone))))) {
                         throw new Reply(0, "wrong username or password");
                     }
                     result = login(user, 2);
@@ -684,6 +746,9 @@ public class BackendServer {
 
     private Map<String, Object> createOrder(Map<String, String> p) {
         User user = orderUser(p);
+        if (!user.roles.containsKey(str(p, "role_id"))) {
+            throw new Reply(0, "no role reported");
+        }
         String productId = str(p, "product_id");
         Order order;
         if (productId.isEmpty()) {
@@ -725,6 +790,9 @@ public class BackendServer {
         }
         if (str(p, "callback").matches("[A-Za-z_$][\\w$.]*")) {
             order.callback = str(p, "callback");
+        }
+        if (order.discount >= order.fee) {
+            pay(order);
         }
         return obj("real_fee", String.valueOf((int) Math.ceil(order.fee - order.discount - 1e-9)), "pay_type", 2,
                 "url", "{base}pay/page?order_id=" + order.id);
@@ -917,13 +985,13 @@ public class BackendServer {
         }
     }
 
-    /** The user's unused coupons worth less than the fee, as {id,title,amount}. */
+    /** The user's unused coupons worth at most the fee, as {id,title,amount}. */
     private List<Object> coupons(User user, double fee) {
         List<Object> usable = new ArrayList<Object>();
         for (Object o : list("coupons")) {
             Map<String, Object> coupon = map(o);
             double amount = ((Number) coupon.get("amount")).doubleValue();
-            if (!Boolean.TRUE.equals(coupon.get("is_used")) && !user.usedCoupons.contains(coupon.get("id")) && amount < fee) {
+            if (!Boolean.TRUE.equals(coupon.get("is_used")) && !user.usedCoupons.contains(coupon.get("id")) && amount <= fee) {
                 usable.add(obj("id", coupon.get("id"), "title", coupon.get("title"), "amount", amount));
             }
         }

@@ -539,6 +539,7 @@ public class FloatBallManager implements Handler.Callback, View.OnClickListener,
         try {
             LogUtil.e(TAG, "添加悬浮球");
             windowManager.addView(rootLayout, layoutParams);
+            floatView = rootLayout;
             ZenvoNoPaySdk.floatBallVisible = true;
             handler.sendEmptyMessageDelayed(0, hideDelay);
         } catch (Exception e) {
@@ -566,6 +567,7 @@ public class FloatBallManager implements Handler.Callback, View.OnClickListener,
                     // If removal throws, the animators are not cancelled and the ball is still
                     // flagged visible.
                     windowManager.removeViewImmediate(rootLayout);
+                    floatView = null;
                     if (moveAnimator != null && moveAnimator.isStarted()) {
                         moveAnimator.cancel();
                     }

@@ -202,6 +202,7 @@ public class NoticeManager {
 		LogUtil.e("NoticeMgr","imageHeight:"+imageHeight);
 		LogUtil.e("NoticeMgr","imageWidth:"+imageWidth);
 		final PlainDialog plainDialog = new PlainDialog(activity);
+		dialog = plainDialog; // the next notice follows when this one is cancelled
 		// Only the close icon or back can remove the image dialog.
 		plainDialog.setCanceledOnTouchOutside(false);
 		plainDialog.getWindow().setBackgroundDrawableResource(

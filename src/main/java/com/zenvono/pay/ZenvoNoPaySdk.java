@@ -583,6 +583,8 @@ public class ZenvoNoPaySdk {
      * onResume(), save-state to onStop(Bundle), paused to onPause() and destroyed to onDestroy().
      * Keep this mapping in mind when editing the overrides in startSdk.
      */
+    private static Application.ActivityLifecycleCallbacks lifecycleCallbacks;
+
     private static void registerActivityCallbacks(final Activity targetActivity, final ActivityLifecycle lifecycle) {
         // Without attachApplication nothing is registered, but startSdk still goes on to show the
         // float ball and fetch notices.
@@ -590,7 +592,9 @@ public class ZenvoNoPaySdk {
             LogUtil.e("DemoSdk", "please complete sdk_plugin  initialization first");
             return;
         }
-        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        // Replaces the previous login's callbacks, so each event runs once.
+        if (lifecycleCallbacks != null) application.unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+        application.registerActivityLifecycleCallbacks(lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 if (targetActivity == activity) {

@@ -59,6 +59,7 @@ public final class TestEnv {
 
     /** Starts the program and logs in as Lua does on a first run (guest login); returns what Lua got. */
     public static String startAndLogin() {
+        Cocos2dxLuaJavaBridge.clearCalls();
         startMain();
         SDKHelper.login(1);
         waitUntil(() -> lastLua("function#1") != null);

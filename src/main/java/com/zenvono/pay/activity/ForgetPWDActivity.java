@@ -72,9 +72,8 @@ public class ForgetPWDActivity extends BaseActivity {
         setAnfanTitleVisibility(false);
         View view = inflateViewByXML("activity_forget_pwd");
         setContentView(view);
-        Bundle bundle = getIntent().getExtras();
-        // Requires the launching intent to carry extras. "UserName" prefills the account field.
-        userName = bundle.getString("UserName");
+        // "UserName" prefills the account field; LoginActivity starts this screen without extras.
+        userName = getIntent().getStringExtra("UserName");
         initViews(view);
     }
 

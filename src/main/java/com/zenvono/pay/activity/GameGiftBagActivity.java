@@ -120,7 +120,7 @@ public class GameGiftBagActivity extends BaseActivity implements SkuListener, Em
         List<GiftEntity> gifts = giftPage.data.gifts;
         for (int i = 0; i < gifts.size() - 1; i++) {
             for (int j = gifts.size() - 1; j > i; j--) {
-                if (gifts.get(j).id == gifts.get(i).id) {
+                if (gifts.get(j).id.equals(gifts.get(i).id)) {
                     gifts.remove(j);
                 }
             }

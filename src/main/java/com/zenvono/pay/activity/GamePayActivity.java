@@ -662,11 +662,12 @@ public class GamePayActivity extends BaseActivity
                                 try {
                                     JSONObject resultJson = new JSONObject(msg);
                                     // real_fee must be an integer string. "0" means nothing is
-                                    // left to pay, so only the success dialog is shown. A value
-                                    // such as "9.99" makes Integer.valueOf throw, and the catch
-                                    // below swallows it.
+                                    // left to pay: the game is told and the success dialog shown.
+                                    // A value such as "9.99" makes Integer.valueOf throw, and the
+                                    // catch below swallows it.
                                     int realFee = Integer.valueOf(resultJson.getString("real_fee"));
                                     if (realFee == 0) {
+                                        notifyPaySuccess();
                                         if (GamePayActivity.this.activityIsAvailable()) {
                                             new PaySuccessDialog(GamePayActivity.this).show();
                                         }
@@ -747,6 +748,11 @@ public class GamePayActivity extends BaseActivity
 
     @Override
     public void onTicketSelected(Coupon coupon) {
+        selectedCoupon = coupon;
+        ticketView.setText(coupon.getTitle());
+        // autoSelectTicketTask checks the box again; its listener then applies the new coupon.
+        ticketCheckBox.setChecked(false);
+        handler.post(autoSelectTicketTask);
     }
 
     public void notifyPayCancel() {

@@ -69,7 +69,7 @@ public class MoreGameActivity extends BaseActivity implements XListView.IXListVi
 		emptyView = rootView.findViewById(ResourceUtil.getViewId(this, "empty_view"));
 		listView.setEmptyView(emptyView);
 		listView.setPullRefreshEnable(false);  
-		listView.setPullLoadEnable(false);
+		listView.setPullLoadEnable(true);
 		// no_net is the only view wired to this activity's click handler, so onMyClick always
 		// means "retry".
 		emptyView.findViewById(ResourceUtil.getViewId(this, "no_net")).setOnClickListener(this);

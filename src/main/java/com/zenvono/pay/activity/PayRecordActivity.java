@@ -384,11 +384,12 @@ public class PayRecordActivity extends BaseActivity implements EmptyView.NetErro
 							JSONObject json = new JSONObject((String) obj);
 							int state = json.getInt("code");
 							if (state == 1) {
-								records.remove(record);
-								if (records == null || records.size() == 0) {
-									recordEmptyView.changeEmptyViewState(3);
+								List<PayRecord> tabRecords = type == 0 ? records : rechargeRecords;
+								tabRecords.remove(record);
+								if (tabRecords == null || tabRecords.size() == 0) {
+									(type == 0 ? recordEmptyView : rechargeEmptyView).changeEmptyViewState(3);
 								}
-								recordAdapter.notifyDataSetChanged();
+								(type == 0 ? recordAdapter : rechargeAdapter).notifyDataSetChanged();
 								showShortToast("删除成功");
 							}
 						} catch (JSONException e) {

@@ -46,11 +46,13 @@ import com.zenvono.pay.inter.RetryListener;
 import com.zenvono.pay.utils.AppUtil;
 import com.zenvono.pay.utils.DensityUtil;
 import com.zenvono.pay.utils.LogUtil;
+import com.zenvono.pay.utils.PayResultRegistry;
 import com.zenvono.pay.utils.ResourceUtil;
 import com.zenvono.pay.view.ClearEditText;
 import com.zenvono.pay.view.LoadingDialog;
 
 import java.text.DecimalFormat;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -100,7 +102,7 @@ public class RechargeActivity extends BaseActivity implements DialogInterface.On
         public void onPayResult(boolean isSuccess, String payType, String payResult) {
             Message message = handler.obtainMessage();
             message.what = 1;
-            message.obj = payResult;
+            message.obj = Collections.singletonMap("resultStatus", isSuccess ? "9000" : payResult);
             handler.sendMessage(message);
         }
     };
@@ -560,8 +562,8 @@ public class RechargeActivity extends BaseActivity implements DialogInterface.On
                             String orderId = jsonObject.getString("order_id");
                             // The second request exchanges the server order id for a payment page
                             // URL. When the response has data.url, WebActivity opens with it and
-                            // this screen finishes, so the result is not returned through
-                            // onActivityResult. When the URL is absent, nothing is shown.
+                            // reports the page's result to payResultCallback; this screen stays to
+                            // show it. When the URL is absent, nothing is shown.
                             AppApi.getPayApi().requestMyCardPayment(RechargeActivity.this, orderId,
                                     "2", "window.sdk.payResult", null, new RequestCallback<String>() {
                                         @Override
@@ -592,8 +594,8 @@ public class RechargeActivity extends BaseActivity implements DialogInterface.On
                                                         String url = dataObj.getString("url");
                                                         Intent webIntent = new Intent(RechargeActivity.this, WebActivity.class);
                                                         webIntent.putExtra("url", url);
+                                                        webIntent.putExtra("store_pay_result_obj", PayResultRegistry.register(payResultCallback));
                                                         startActivity(webIntent);
-                                                        finish();
                                                     }
                                                 }
                                             } catch (JSONException e) {

@@ -286,6 +286,8 @@ public class RevisePasswordActivity extends BaseActivity{
         phoneInput.setClearIconVisible(false);
         phoneInput.setEnabled(false);
         phoneInput.setFocusable(false);
+        phone = user.phone;
+        phoneInput.setText(phone);
 		codeInput = (EditText) findViewByName(view, "et_code");
 		newPasswordInput = (EditText) findViewByName(view, "et_pwd");
 		confirmPasswordInput = (EditText) findViewByName(view, "et_again_pwd");

@@ -115,7 +115,7 @@ public class SonAccountActivity extends BaseActivity implements AdapterView.OnIt
 		if (account.getStatus() == 1) { // 该状态的小号不可切换
 			return;
 		}
-		confirmSwitchAccount(account.getId());
+		confirmSwitchAccount(account.getUid());
 	}
 
 	@Override

@@ -239,7 +239,7 @@ public class GiftListAdapter extends BaseAdapter implements View.OnClickListener
                                 JSONObject jsonObject = new JSONObject(data);
                                 String code = jsonObject.getString("code");
                                 gift.code = code;
-                                gift.received = false;
+                                gift.received = true;
                                 showCodeDialog(gift, gift.code,
                                         ZenvoNoPaySdk.getStringResource("af_gift_get_succ"));
                                 // The float ball counter drops only after a successful claim.

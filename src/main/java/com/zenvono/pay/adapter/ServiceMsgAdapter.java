@@ -55,7 +55,7 @@ public class ServiceMsgAdapter extends RecyclerView.Adapter<ServiceMsgAdapter.Se
      */
     public void insertMessage(int pos, ServiceMessage message) {
         messages.add(pos, message);
-        notifyItemInserted(pos + 1);
+        notifyItemInserted(pos);
     }
 
     public class ServiceMsgViewHolder extends RecyclerView.ViewHolder {

@@ -138,7 +138,7 @@ public class AdsManager {
                     String playRules = jsonObject.getString("play_rules");
                     PreferenceHelper.putString2(activity, "play_rules", playRules);
                 }
-                LogUtil.d(TAG, "succeedOnResponse ---play_rules" + jsonObject.getJSONArray("play_rules"));
+                LogUtil.d(TAG, "succeedOnResponse ---play_rules" + jsonObject.optJSONArray("play_rules"));
             } else {
                 if (callback != null) {
                     callback.failedOnError(0, "json\u89e3\u6790\u9519\u8bef");

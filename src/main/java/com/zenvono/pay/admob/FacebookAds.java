@@ -316,7 +316,7 @@ public class FacebookAds {
                     loadRewardedVideoAd(activity, nextUnitId);
                 }
                 //失败时间间隔记录
-                if (rewardIndex + 1 == getRewardedAdUnitIds().size()) {
+                if (rewardIndex == getRewardedAdUnitIds().size()) {
                     // Only error codes 1001 and 1002 start a cooldown, 30 s and 30 min
                     // respectively; any other code leaves both stamps unchanged.
                     if (adError.getErrorCode() == 1001) {

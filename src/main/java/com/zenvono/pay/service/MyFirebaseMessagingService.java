@@ -93,7 +93,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationHelper notificationHelper = new NotificationHelper(ZenvoNoPaySdk.getInstance().getCurrentActivity());
+        NotificationHelper notificationHelper = new NotificationHelper(appContext);
         notificationHelper.showNotification(notification.b(), notification.a(), pendingIntent);
 
 

@@ -446,8 +446,9 @@ public class AppUtil {
 			Intent it = new Intent();
 			it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			it.setAction(Intent.ACTION_VIEW);
-			it.setDataAndType(Uri.fromFile(file),
+			it.setDataAndType(Build.VERSION.SDK_INT >= 24 ? androidx.core.content.FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", file) : Uri.fromFile(file),
 					"application/vnd.android.package-archive");
+			it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			mContext.startActivity(it);
 			return true;
 		} else {

@@ -44,6 +44,20 @@ public final class ContentTestEnv {
         return (T) v.findViewById(ResourceUtil.getViewId(v.getContext(), name));
     }
 
+    /** Runs the main looper for a second, for replies nothing on screen waits for. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        TestEnv.waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    /** The text of the TextView of the given resource name inside root (an activity, a view or a dialog). */
+    public static String text(Object root, String name) {
+        if (root instanceof android.app.Dialog) {
+            root = ((android.app.Dialog) root).getWindow().getDecorView();
+        }
+        return ((android.widget.TextView) view(root, name)).getText().toString();
+    }
+
     /** Waits until the list holds at least n data rows (the header and footer not counted). */
     public static void waitRows(ListView list, int n) {
         TestEnv.waitUntil(() -> rows(list) >= n);

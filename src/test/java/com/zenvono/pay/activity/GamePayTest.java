@@ -3,6 +3,7 @@ package com.zenvono.pay.activity;
 import android.app.Dialog;
 import android.content.pm.PackageInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -23,10 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Map;
-
 import static com.zenvono.pay.activity.PayKit.click;
 import static com.zenvono.pay.activity.PayKit.json;
+import static com.zenvono.pay.activity.PayKit.lastOrder;
 import static com.zenvono.pay.activity.PayKit.lua;
 import static com.zenvono.pay.activity.PayKit.opened;
 import static com.zenvono.pay.activity.PayKit.pay;
@@ -41,19 +41,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GamePayTest {
 
-    private static Map<String, Object> lastOrder() {
-        return TestEnv.server().orderState(TestEnv.server().lastOrderId());
-    }
-
     @Test
     public void cashierWebPayWithPickedCouponFailsUnpaidAndSucceedsPaid() throws Exception {
         PayKit.start(true);
         int unpaid = pay(json("", "30.00"));
         GamePayActivity cashier = opened(GamePayActivity.class);
+        assertEquals("購買 Gems", ((TextView) view(cashier, "tv_goods_name")).getText().toString());
         click(cashier, "iv_select_ticket");
         Dialog tickets = ShadowDialog.getLatestDialog();
         assertTrue(tickets instanceof TicketDialog);
-        ListView list = (ListView) ((android.view.ViewGroup) tickets.findViewById(android.R.id.content)).getChildAt(0);
+        ListView list = (ListView) ((ViewGroup) tickets.findViewById(android.R.id.content)).getChildAt(0);
         Coupon picked = (Coupon) list.getAdapter().getItem(1);
         list.performItemClick(null, 1, 1);
         TestEnv.waitUntil(() -> !tickets.isShowing());
@@ -111,7 +108,7 @@ public class GamePayTest {
         WebActivity web = opened(WebActivity.class);
         assertFalse(popup.isShowing());
         web.onBackPressed();
-        TestEnv.waitUntil(() -> true);
+        PayKit.destroyed(web);
         assertEquals("fail", lua(handle));
     }
 

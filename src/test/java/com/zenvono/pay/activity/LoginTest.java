@@ -1,12 +1,17 @@
 package com.zenvono.pay.activity;
 
+import android.content.pm.PackageInfo;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import app.api.AppApi;
 
+import com.facebook.AccessToken;
+import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.a_2;
 import com.melvovio.zombie.SDKHelper;
+import com.melvovio.zombie.TestEnv;
 import com.zenvono.pay.entity.UserInfo;
 import com.zenvono.pay.view.AccountListView;
 
@@ -17,26 +22,30 @@ import org.robolectric.RobolectricTestRunner;
 import static com.zenvono.pay.activity.AccountFlow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** SDKHelper.login as Lua calls it: first run, token auto-login, the saved-account screen, password login. */
+/**
+ * SDKHelper.login as Lua calls it (first run, token auto-login, saved-account screen), password login, and Facebook
+ * and Google login through their stand-ins (cancelled by default, logged in once a test signs an account in).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
     @Test
     public void firstRunLogsInAsGuestAndSavesTheAccount() {
-        String lua = login();
+        login();
         UserInfo saved = saved(0);
-        assertEquals(saved.getUsername() + "__" + saved.getToken(), lua);
+        assertEquals(saved.getUsername() + "__" + saved.getToken(), lua(1));
         assertEquals(1, saved.getState());
         assertEquals(saved.getUsername(), account(saved.getUsername()).get("username"));
     }
 
     @Test
     public void savedLoggedInAccountLogsInByToken() {
-        String first = login();
+        login();
         SDKHelper.login(2);
-        assertEquals(first, lua(2));
+        assertEquals(lua(1), lua(2));
     }
 
     @Test
@@ -46,19 +55,17 @@ public class LoginTest {
         UserInfo last = savedGuest();
         SDKHelper.login(1);
         LoginUseTokenActivity screen = follow(LoginUseTokenActivity.class);
-        TextView name = view(screen, "tv_username");
-        assertEquals(last.getName(), name.getText().toString());
+        assertEquals(last.getName(), text(screen, "tv_username"));
 
         click(screen, "ll_login");
-        AccountListView popup = (AccountListView) shadowOf(app()).getLatestPopupWindow().getContentView();
-        ListView rows = (ListView) popup.getChildAt(0);
-        ((ViewGroup) rows.getAdapter().getView(0, null, rows)).getChildAt(1).performClick();
-        assertEquals(older.getName(), name.getText().toString());
+        ListView list = (ListView) ((AccountListView) shadowOf(app()).getLatestPopupWindow().getContentView()).getChildAt(0);
+        ((ViewGroup) row(list, 0)).getChildAt(1).performClick(); // delete mark of the account saved last
+        assertEquals(older.getName(), text(screen, "tv_username"));
         assertNull(saved(1));
-        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        list.performItemClick(row(list, 0), 0, 0);
 
         click(screen, "tv_change_account");
-        assertEquals(older.getUsername(), ((TextView) view(follow(LoginActivity.class), "et_name")).getText().toString());
+        assertEquals(older.getUsername(), text(follow(LoginActivity.class), "et_name"));
 
         click(screen, "af_btn_login");
         assertEquals(older.getUsername() + "__" + older.getToken(), lua(1));
@@ -70,8 +77,7 @@ public class LoginTest {
         start();
         String name = "pwlogin" + System.nanoTime() % 100000;
         api(cb -> AppApi.getAccountApi().register(app(), name, "secret1", cb));
-        click(open(LoginOneKeyActivity.class), "btn_register");
-        LoginActivity screen = follow(LoginActivity.class);
+        LoginActivity screen = loginScreen();
 
         click(screen, "btn_login");
         toast("need_username_and_password");
@@ -85,7 +91,46 @@ public class LoginTest {
 
         type(screen, "et_pwd", "secret1");
         click(screen, "btn_login");
-        assertEquals(name, lua(1).split("__")[0]);
+        assertEquals(name, name(1));
         assertEquals(name, saved(0).getUsername());
+    }
+
+    @Test
+    public void facebookLogin() {
+        start();
+        LoginOneKeyActivity screen = open(LoginOneKeyActivity.class);
+        click(screen, "ll_facebook");
+        done(screen, forResult(screen));
+        assertNull(TestEnv.lastLua("function#1"));
+
+        LoginManager.signIn(new AccessToken("fb-token-1", "fb-id-1", "fb1@example.com"));
+        click(screen, "ll_facebook");
+        done(screen, forResult(screen));
+        String name = name(1);
+        assertEquals("fb1@example.com", account(name).get("email"));
+        assertEquals(true, account(name).get("fb_bind"));
+        assertEquals(name, saved(0).getUsername());
+    }
+
+    @Test
+    public void googleLogin() {
+        start();
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.android.vending";
+        shadowOf(app().getPackageManager()).installPackage(store);
+        LoginActivity login = loginScreen();
+        click(login, "ll_google");
+        GoogleLoginActivity google = follow(GoogleLoginActivity.class);
+        done(google, forResult(google));
+        assertTrue(google.isFinishing());
+        assertNull(TestEnv.lastLua("function#1"));
+
+        a_2.signIn(new GoogleSignInAccount("g-id-1", "g1@example.com", "G One"));
+        click(login, "ll_google");
+        google = follow(GoogleLoginActivity.class);
+        done(google, forResult(google));
+        String name = name(1);
+        assertEquals("g1@example.com", account(name).get("email"));
+        assertEquals(true, account(name).get("google_bind"));
     }
 }

@@ -2,6 +2,7 @@ package com.zenvono.pay.activity;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -14,6 +15,8 @@ import com.zenvono.pay.utils.ResourceUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
@@ -22,7 +25,9 @@ import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +37,7 @@ final class PayKit {
     static final List<String> listenerCalls = new ArrayList<>();
     static final String ROLE = "{\"roleId\":\"r1\",\"roleName\":\"Hero\",\"roleLevel\":3,\"zoneId\":\"z1\","
             + "\"zoneName\":\"Zone 1\",\"vip\":0,\"coin\":10}";
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
     private static int handle = 100;
 
     private PayKit() {
@@ -76,6 +82,13 @@ final class PayKit {
         return TestEnv.lastLua("function#" + handle);
     }
 
+    /** Sends the intent that opens the screen and creates it. */
+    static <T extends Activity> T open(Class<T> screen) {
+        Application app = RuntimeEnvironment.getApplication();
+        app.startActivity(new Intent(app, screen).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        return opened(screen);
+    }
+
     /** Waits until the program starts the screen, then creates it from that intent. */
     static <T extends Activity> T opened(Class<T> screen) {
         Application app = RuntimeEnvironment.getApplication();
@@ -89,7 +102,15 @@ final class PayKit {
             }
             return false;
         });
-        return Robolectric.buildActivity(screen, found[0]).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, found[0]).setup();
+        controllers.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** Ends a screen that finished, as Android does after finish(). */
+    static void destroyed(Activity screen) {
+        controllers.remove(screen).pause().stop().destroy();
+        TestEnv.waitUntil(() -> true);
     }
 
     static <T extends View> T view(View root, String name) {
@@ -98,6 +119,22 @@ final class PayKit {
 
     static <T extends View> T view(Activity activity, String name) {
         return view(activity.getWindow().getDecorView(), name);
+    }
+
+    static <T extends View> T view(Dialog dialog, String name) {
+        return view(dialog.getWindow().getDecorView(), name);
+    }
+
+    /** Confirms the latest dialog (CommonDialog's affirm button); returns it. */
+    static Dialog confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        view(dialog, "af_tv_affirm").performClick();
+        TestEnv.waitUntil(() -> true);
+        return dialog;
+    }
+
+    static Map<String, Object> lastOrder() {
+        return TestEnv.server().orderState(TestEnv.server().lastOrderId());
     }
 
     static void click(Activity activity, String name) {
