@@ -19,6 +19,7 @@ import java.io.FileOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import static com.melvovio.zombie.TestEnv.lua;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,11 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The shell's Lua-callable jobs, called as Lua calls them, checked by what the bridge handed to Lua. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest {
-
-    private static String lua(int handle) {
-        TestEnv.waitUntil(() -> TestEnv.lastLua("function#" + handle) != null);
-        return TestEnv.lastLua("function#" + handle);
-    }
 
     @Test
     public void generatePushSignHashesJoinedValuesOrGivesEmpty() {

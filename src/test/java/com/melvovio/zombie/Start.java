@@ -22,7 +22,7 @@ public class Start {
     public void start() {
         Main main = TestEnv.startMain();
         SDKHelper.login(1);
-        TestEnv.waitUntil(() -> TestEnv.lastLua("function#1") != null);
+        TestEnv.lua(1);
         System.out.println("== Handed to Lua ==");
         for (Cocos2dxLuaJavaBridge.Call call : Cocos2dxLuaJavaBridge.getCalls()) {
             System.out.println("  " + call);

@@ -62,8 +62,7 @@ public final class TestEnv {
         Cocos2dxLuaJavaBridge.clearCalls();
         startMain();
         SDKHelper.login(1);
-        waitUntil(() -> lastLua("function#1") != null);
-        return lastLua("function#1");
+        return lua(1);
     }
 
     /** Runs the main looper until the condition holds; HTTP answers arrive from worker threads. */
@@ -111,6 +110,12 @@ public final class TestEnv {
                 });
         waitUntil(() -> answer[0] != null);
         return answer[0];
+    }
+
+    /** Waits for the value handed to the Lua function with this handle, and returns it. */
+    public static String lua(int handle) {
+        waitUntil(() -> lastLua("function#" + handle) != null);
+        return lastLua("function#" + handle);
     }
 
     /** The value last handed to the given Lua target (function id or global name), or null. */

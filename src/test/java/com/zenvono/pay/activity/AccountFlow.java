@@ -216,12 +216,7 @@ final class AccountFlow {
     }
 
     /** The value ("name__token") Lua's login callback with this id last got, and its account name. */
-    static String lua(int id) {
-        TestEnv.waitUntil(() -> TestEnv.lastLua("function#" + id) != null);
-        return TestEnv.lastLua("function#" + id);
-    }
-
     static String name(int id) {
-        return lua(id).split("__")[0];
+        return TestEnv.lua(id).split("__")[0];
     }
 }

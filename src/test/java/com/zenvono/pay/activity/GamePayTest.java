@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static com.zenvono.pay.activity.PayKit.click;
 import static com.zenvono.pay.activity.PayKit.json;
 import static com.zenvono.pay.activity.PayKit.lastOrder;
-import static com.zenvono.pay.activity.PayKit.lua;
+import static com.melvovio.zombie.TestEnv.lua;
 import static com.zenvono.pay.activity.PayKit.opened;
 import static com.zenvono.pay.activity.PayKit.pay;
 import static com.zenvono.pay.activity.PayKit.view;

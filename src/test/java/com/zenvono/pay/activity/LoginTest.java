@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.melvovio.zombie.TestEnv.lua;
 import static com.zenvono.pay.activity.AccountFlow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.zenvono.pay.activity.PayKit.json;
-import static com.zenvono.pay.activity.PayKit.lua;
+import static com.melvovio.zombie.TestEnv.lua;
 import static com.zenvono.pay.activity.PayKit.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

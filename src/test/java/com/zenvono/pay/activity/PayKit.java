@@ -77,11 +77,6 @@ final class PayKit {
     }
 
     /** What Lua's function got, once it got something. */
-    static String lua(int handle) {
-        TestEnv.waitUntil(() -> TestEnv.lastLua("function#" + handle) != null);
-        return TestEnv.lastLua("function#" + handle);
-    }
-
     /** Sends the intent that opens the screen and creates it. */
     static <T extends Activity> T open(Class<T> screen) {
         Application app = RuntimeEnvironment.getApplication();
