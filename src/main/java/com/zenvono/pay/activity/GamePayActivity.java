@@ -771,6 +771,7 @@ public class GamePayActivity extends BaseActivity
             selectedCouponId = selectedCoupon.getId();
             couponAmount = selectedCoupon.getAmount();
         } else {
+            selectedCouponId = "";
             couponAmount = 0;
         }
         if (balanceEnable) {//更换余额

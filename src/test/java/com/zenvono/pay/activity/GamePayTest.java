@@ -87,6 +87,20 @@ public class GamePayTest {
     }
 
     @Test
+    public void untickedCouponIsNotSent() {
+        PayKit.start(true);
+        pay(json("", "2.00"));
+        GamePayActivity cashier = opened(GamePayActivity.class);
+        CheckBox ticket = view(cashier, "af_cb_ticket");
+        ticket.setChecked(true);
+        ticket.setChecked(false);
+        click(cashier, "bt_pay");
+        opened(WebActivity.class);
+        assertNull(lastOrder().get("coupon_id"));
+        assertEquals(false, lastOrder().get("paid"));
+    }
+
+    @Test
     @Config(qualifiers = "land")
     public void landscapeBackCancelsAndPopupChoiceOpensThePage() throws Exception {
         PayKit.start(true);
