@@ -5,7 +5,10 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
+
+import androidx.core.content.FileProvider;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
@@ -139,7 +142,9 @@ public class UpdateManager {
 
 		// 通过Intent安装APK文件
 		Intent i = new Intent(Intent.ACTION_VIEW);
-		i.setDataAndType(Uri.parse("file://" + apkFile.toString()), "application/vnd.android.package-archive");
+		i.setDataAndType(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", apkFile) : Uri.fromFile(apkFile),
+				"application/vnd.android.package-archive");
+		i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		mContext.startActivity(i);
 	}
 
