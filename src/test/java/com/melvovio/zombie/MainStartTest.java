@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import com.zenvono.pay.ZenvoNoPaySdk;
 import com.zenvono.pay.activity.CheckPermissionActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainStartTest {
+
+    /** Tests of one class share the SDK's statics: each starts as a fresh run, whatever ran before. */
+    @Before
+    public void freshRun() {
+        ZenvoNoPaySdk.sdkInitialized = false;
+    }
 
     @Test
     public void startReachesInitSuccess() {
