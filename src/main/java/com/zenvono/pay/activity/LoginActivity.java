@@ -177,6 +177,11 @@ public class LoginActivity extends BaseFacebookLoginActivity {
 
     @Override
     public void onBackPressed() {
+        if (getIntent().getBooleanExtra("isGoOneKey", false)) { // the last saved account was deleted: back to one-key login
+            startActivity(new Intent(this, LoginOneKeyActivity.class));
+            finish();
+            return;
+        }
         super.onBackPressed();
         cancelled = true;
         if (sdkListener2 != null) {

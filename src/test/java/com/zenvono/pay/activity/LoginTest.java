@@ -74,6 +74,24 @@ public class LoginTest {
     }
 
     @Test
+    public void deletingTheLastSavedAccountLeadsBackToOneKeyGuestStart() {
+        start();
+        savedGuest();
+        SDKHelper.login(1);
+        LoginUseTokenActivity screen = follow(LoginUseTokenActivity.class);
+        click(screen, "ll_login");
+        ListView list = (ListView) ((AccountListView) shadowOf(app()).getLatestPopupWindow().getContentView()).getChildAt(0);
+        ((ViewGroup) row(list, 0)).getChildAt(1).performClick();
+
+        click(follow(LoginActivity.class), "back_img");
+        click(follow(LoginOneKeyActivity.class), "btn_other_login");
+        click(follow(VisitorLoginActivity.class), "btn_enter");
+        closeGuide();
+        UserInfo guest = saved(0);
+        assertEquals(guest.getUid() + "__" + guest.getToken(), lua(1));
+    }
+
+    @Test
     public void passwordLoginAndItsErrors() {
         start();
         String name = "pwlogin" + System.nanoTime() % 100000;
