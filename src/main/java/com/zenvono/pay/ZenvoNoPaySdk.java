@@ -991,6 +991,7 @@ public class ZenvoNoPaySdk {
                 if (code == 1) {
                     UserInfo userInfo = UserInfo.fromJson(response);
                     if (userInfo != null) {
+                        userInfo.switchSonAccount(info.getCurrentSonUid(), info.getUsername()); // the sub-account in use stays
                         ZenvoNoPaySdk.getInstance().setUserInfo(userInfo);
                         //数据统计
                         StatisticsUtil.logRemoveLogin(userInfo);

@@ -15,6 +15,7 @@ import com.zenvono.pay.ZenvoNoPaySdk;
 import com.zenvono.pay.SdkConfig;
 import com.zenvono.pay.adapter.SonAccountAdapter;
 import com.zenvono.pay.callback.JsonResultCallback;
+import com.zenvono.pay.db.AccountStore;
 import com.zenvono.pay.dialog.CommonDialog;
 import com.zenvono.pay.entity.SonAccount;
 import com.zenvono.pay.entity.UserInfo;
@@ -115,7 +116,7 @@ public class SonAccountActivity extends BaseActivity implements AdapterView.OnIt
 		if (account.getStatus() == 1) { // 该状态的小号不可切换
 			return;
 		}
-		confirmSwitchAccount(account.getUid());
+		confirmSwitchAccount(account.getUid(), account.getNumber());
 	}
 
 	@Override
@@ -304,8 +305,9 @@ public class SonAccountActivity extends BaseActivity implements AdapterView.OnIt
 	 * 弹出框:询问是否切换小号
 	 *
 	 * @param subAccountId 要切换到的小号
+	 * @param number its number, the name the game then plays under
 	 */
-	public void confirmSwitchAccount(final String subAccountId) {
+	public void confirmSwitchAccount(final String subAccountId, final String number) {
 		final CommonDialog dialog = new CommonDialog(
 				getActivity(),
 				null,
@@ -320,7 +322,8 @@ public class SonAccountActivity extends BaseActivity implements AdapterView.OnIt
 				dialog.dismiss();
 				// The switch is stored and finishAll runs before the host listener is told. The
 				// listener is optional.
-				userInfo.switchSonAccount(subAccountId);
+				userInfo.switchSonAccount(subAccountId, number);
+				AccountStore.getInstance(getActivity()).saveAccount(userInfo); // the next token login keeps it
 				BaseActivity.finishAll();
 				if (ZenvoNoPaySdk.getInstance().getListener() != null) {
 					ZenvoNoPaySdk.getInstance().getListener().onChangeUser();

@@ -8,7 +8,8 @@ import java.io.Serializable;
 /**
  * The logged-in user: the data object of the login, register, guest, token and oauth replies,
  * plus the local state (login state, cached role, chosen sub-account). The login name is one
- * datum read as username, user name, uid and account; the token is also the session id.
+ * datum read as user name, uid and account; getUsername is the name the game plays under, the
+ * chosen sub-account's number where one is chosen. The token is also the session id.
  */
 public class UserInfo implements Serializable {
 
@@ -33,6 +34,7 @@ public class UserInfo implements Serializable {
     private int state;
     private RoleInfo role;
     private String currentSonUid;
+    private String currentSonNumber;
 
     /** Returns null when the text is not a JSON object. */
     public static UserInfo fromJson(String json) {
@@ -59,6 +61,8 @@ public class UserInfo implements Serializable {
             user.facebookBound = o.optBoolean("fb_bind");
             user.googleBound = o.optBoolean("google_bind");
             user.state = o.optInt("state");
+            user.currentSonUid = o.optString("son_uid", null);
+            user.currentSonNumber = o.optString("son_number", null);
             return user;
         } catch (JSONException e) {
             return null;
@@ -93,6 +97,8 @@ public class UserInfo implements Serializable {
         o.put("fb_bind", facebookBound);
         o.put("google_bind", googleBound);
         o.put("state", state);
+        o.put("son_uid", currentSonUid);
+        o.put("son_number", currentSonNumber);
         return o;
     }
 
@@ -105,7 +111,7 @@ public class UserInfo implements Serializable {
     }
 
     public String getUsername() {
-        return username;
+        return currentSonNumber != null ? currentSonNumber : username;
     }
 
     public String getUserName() {
@@ -251,8 +257,9 @@ public class UserInfo implements Serializable {
         return currentSonUid != null ? currentSonUid : userId;
     }
 
-    public void switchSonAccount(String sonUid) {
+    public void switchSonAccount(String sonUid, String number) {
         this.currentSonUid = sonUid;
+        this.currentSonNumber = number;
     }
 
     @Override

@@ -3,7 +3,9 @@ package com.zenvono.pay.activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
+import com.melvovio.zombie.SDKHelper;
 import com.melvovio.zombie.TestEnv;
 import com.zenvono.pay.utils.ResourceUtil;
 
@@ -18,6 +20,7 @@ import java.util.Map;
 import static com.zenvono.pay.activity.AccountFlow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 /** Sub-accounts (list, create, switch) and the account menu, both opened by the game. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +37,7 @@ public class SonAccountTest {
         List<?> subs = (List<?>) account(name).get("subs");
         assertEquals(1, subs.size());
         Object subUid = ((Map<?, ?>) subs.get(0)).get("uid");
+        Object subNumber = ((Map<?, ?>) subs.get(0)).get("number");
 
         Dialog before = ShadowDialog.getLatestDialog();
         list.performItemClick(row(list, 0), 0, 0);
@@ -42,13 +46,21 @@ public class SonAccountTest {
         dialog("af_tv_affirm");
         assertEquals(subUid, user().getCurrentSonUid());
         TestEnv.waitUntil(() -> "success".equals(TestEnv.lastLua("returnLogin")));
+        SDKHelper.login(2);
+        assertEquals(subNumber, name(2));
 
         SonAccountActivity again = open(SonAccountActivity.class);
         ListView list2 = view(again, "anfan_list");
         TestEnv.waitUntil(() -> rows(list2) == 2);
+        assertTrue(((RadioButton) row(list2, 1).findViewById(ResourceUtil.getViewId(app(), "rb_change"))).isChecked());
         before = ShadowDialog.getLatestDialog();
         list2.performItemClick(row(list2, 1), 1, 1);
         assertSame(before, ShadowDialog.getLatestDialog());
+
+        list2.performItemClick(row(list2, 0), 0, 0);
+        dialog("af_tv_affirm");
+        SDKHelper.login(3);
+        assertEquals(name, name(3));
     }
 
     @Test
