@@ -10,6 +10,8 @@ import com.ironsource.mediationsdk.IronSourceBannerLayout;
 import com.zenvono.commonapi.net.RequestCallback;
 import com.zenvono.pay.ZenvoNoPaySdk;
 import com.zenvono.pay.ZenvoNoSDK;
+import com.zenvono.pay.admob.AdmobAds;
+import com.zenvono.pay.admob.FacebookAds;
 import com.zenvono.pay.help.NAdlistener;
 import com.zenvono.stub.server.BackendServer;
 
@@ -75,5 +77,34 @@ public class BannerTest {
         ZenvoNoSDK.destoryBanner();
         assertEquals(0, container.getChildCount());
         assertEquals(View.INVISIBLE, container.getVisibility());
+    }
+
+    @Test
+    public void showsTheBannerAgainAfterItWasHidden() {
+        Activity activity = TestEnv.startMain();
+        FrameLayout admob = new FrameLayout(activity);
+        FrameLayout facebook = new FrameLayout(activity);
+        AdmobAds.getInstance().showBanner(activity, admob, null);
+        FacebookAds.getInstance().showBanner(activity, facebook, null);
+        ZenvoNoSDK.destoryBanner();
+        AdmobAds.getInstance().showBanner(activity, admob, null);
+        FacebookAds.getInstance().showBanner(activity, facebook, null);
+        assertEquals(View.VISIBLE, admob.getVisibility());
+        assertEquals(View.VISIBLE, facebook.getVisibility());
+    }
+
+    @Test
+    public void showingTheBannerAgainKeepsTheContainersOtherViews() {
+        Activity activity = TestEnv.startMain();
+        FrameLayout admob = new FrameLayout(activity);
+        FrameLayout facebook = new FrameLayout(activity);
+        admob.addView(new View(activity));
+        facebook.addView(new View(activity));
+        for (int i = 0; i < 2; i++) {
+            AdmobAds.getInstance().showBanner(activity, admob, null);
+            FacebookAds.getInstance().showBanner(activity, facebook, null);
+        }
+        assertEquals(2, admob.getChildCount());
+        assertEquals(2, facebook.getChildCount());
     }
 }

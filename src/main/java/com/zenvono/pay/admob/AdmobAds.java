@@ -533,16 +533,17 @@ public class AdmobAds {
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             if (bannerView != null) {
                 // A View can have only one parent, and addView throws if it is still attached
-                // elsewhere. Note that removeAllViews clears every child of the old parent, not
-                // just the banner.
+                // elsewhere, so the banner alone is detached from its old parent.
                 ViewParent parent = bannerView.getParent();
 
                 if (parent != null) {
                     ViewGroup group = (ViewGroup) parent;
-                    group.removeAllViews();
+                    group.removeView(bannerView);
                 }
             }
             container.addView(bannerView, 0, lp);
+            // hideBanner left the container INVISIBLE.
+            container.setVisibility(View.VISIBLE);
 
             bannerView.setAdListener(new AdListener() {
                 @Override

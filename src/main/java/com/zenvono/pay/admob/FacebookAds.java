@@ -75,8 +75,7 @@ public class FacebookAds {
     public void removeBanner() {
         if (bannerContainer != null && bannerAd != null) {
             bannerContainer.removeView(bannerAd);
-            // INVISIBLE keeps the container's layout space; showBanner does not make it visible
-            // again.
+            // INVISIBLE keeps the container's layout space; showBanner makes it visible again.
             bannerContainer.setVisibility(View.INVISIBLE);
         }
     }
@@ -415,14 +414,15 @@ public class FacebookAds {
 
         if (bannerAd != null) {
             // A view can have only one parent, so addView would throw if the banner were still
-            // attached. Note that removeAllViews also clears any other children of the old parent.
+            // attached; the banner alone is detached from its old parent.
             ViewGroup relItem = (ViewGroup) bannerAd.getParent();
             if (relItem != null) {
-                relItem.removeAllViews();
+                relItem.removeView(bannerAd);
             }
         }
         // Index 0 puts the banner before any existing children of the container.
         bottomView.addView(bannerAd, 0, layoutParams);
+        bottomView.setVisibility(View.VISIBLE);
         bannerAd.setAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {

@@ -344,6 +344,7 @@ public class IronSourceAds {
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Index 0 puts the banner before any existing children of the container.
         container.addView(bannerLayout, 0, layoutParams);
+        container.setVisibility(View.VISIBLE);
 
         if (bannerLayout != null) {
             // 设置bannerListener
