@@ -4,7 +4,8 @@
  * nothing; showing with nothing ready posts the show-failed callback. Test hooks: setInterstitialReady(true),
  * setRewardedVideoReady(true), setBannerReady(true). With them, loads post their ready callbacks, and shows post the
  * callbacks of a watched ad (interstitial: opened, show succeeded, closed; rewarded video: opened, started, ended,
- * rewarded, closed). Every callback is posted to the main looper and reaches the listener set at that time.
+ * rewarded, closed). setInterstitialNoFill(true) makes interstitial loads post the load-failed callback (no fill).
+ * Every callback is posted to the main looper and reaches the listener set at that time.
  */
 package com.ironsource.mediationsdk;
 
@@ -20,10 +21,12 @@ import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 public class IronSource {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final int ERROR_NO_ADS_TO_SHOW = 509;
+    private static final int NO_FILL = 508;
 
     private static boolean interstitialReady;
     private static boolean rewardedVideoReady;
     private static boolean bannerReady;
+    private static boolean interstitialNoFill;
 
     private static InterstitialListener interstitialListener;
     private static RewardedVideoListener rewardedVideoListener;
@@ -41,6 +44,10 @@ public class IronSource {
 
     public static void setBannerReady(boolean ready) {
         bannerReady = ready;
+    }
+
+    public static void setInterstitialNoFill(boolean noFill) {
+        interstitialNoFill = noFill;
     }
 
     public static void setInterstitialListener(InterstitialListener listener) {
@@ -76,6 +83,17 @@ public class IronSource {
     }
 
     public static void loadInterstitial() {
+        if (initialized && interstitialNoFill) {
+            MAIN.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (interstitialListener != null) {
+                        interstitialListener.onInterstitialAdLoadFailed(new IronSourceError(NO_FILL, "No fill"));
+                    }
+                }
+            });
+            return;
+        }
         if (!initialized || !interstitialReady || interstitialLoading || interstitialLoaded) {
             return;
         }

@@ -1,10 +1,18 @@
 package com.melvovio.zombie;
 
+import com.facebook.ads.Ad;
 import com.google.android.gms.ads.InterstitialAd;
+import com.zenvono.pay.admob.IronSourceAds;
+import com.zenvono.pay.help.NAdlistener;
+import com.zenvono.pay.help.NRewardedVideoAdListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
@@ -20,5 +28,45 @@ public class InterstitialTest {
         assertEquals("fail|Interstitial", RewardedVideoTest.adResult());
         SDKHelper.showSDKInterstitial();
         assertEquals("success|Interstitial", RewardedVideoTest.adResult());
+    }
+
+    @Test
+    public void anIronSourceInterstitialThatFailsToShowIsReported() {
+        TestEnv.startMain();
+        List<String> events = new ArrayList<>();
+        IronSourceAds.getInstance().showInterstitial(new NAdlistener() {
+            public void onAdLoaded(Ad ad) {
+            }
+
+            public void onAdFailedToLoad(int errorCode) {
+                events.add("interstitial failed");
+            }
+
+            public void onAdClicked(Ad ad) {
+            }
+
+            public void onAdImpression(Ad ad) {
+            }
+
+            public void onAdClosed() {
+            }
+        }, 1);
+        TestEnv.waitUntil(() -> events.size() == 1);
+        IronSourceAds.getInstance().showBackupInterstitial(new NRewardedVideoAdListener() {
+            public void onRewardedVideoAdOpened() {
+            }
+
+            public void onRewardedVideoAdClosed() {
+            }
+
+            public void onRewardedVideoAdRewarded() {
+            }
+
+            public void onRewardedVideoAdShowFailed(int errorCode) {
+                events.add("backup failed");
+            }
+        }, 2);
+        TestEnv.waitUntil(() -> events.size() == 2);
+        assertEquals(Arrays.asList("interstitial failed", "backup failed"), events);
     }
 }

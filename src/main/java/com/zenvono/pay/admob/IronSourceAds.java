@@ -73,6 +73,9 @@ public class IronSourceAds {
                     AdmobAds.getInstance().loadInterstitial(activity);// 加载admob 插页广告
                     FacebookAds.getInstance().preloadInterstitial(activity);// 加载FB插页广告
                 }
+                // The backup show is over, so the reload's result no longer reaches the rewarded
+                // listener.
+                useBackupInterstitial = false;
                 // 重新加载IronSource插页广告
                 loadInterstitial();
             }
@@ -138,7 +141,14 @@ public class IronSourceAds {
             @Override
             public void onInterstitialAdShowFailed(IronSourceError error) {
                 LogUtil.e(TAG, "The IronSource--onInterstitialAdShowFailed: " + error.getErrorMessage());
-
+                if (useBackupInterstitial) {
+                    if (rewardedVideoListener != null) {
+                        rewardedVideoListener.onRewardedVideoAdShowFailed(error.getErrorCode());
+                    }
+                    useBackupInterstitial = false;
+                } else if (adListener != null) {
+                    adListener.onAdFailedToLoad(error.getErrorCode());
+                }
             }
 
             @Override
