@@ -270,7 +270,7 @@ public class AdmobAds {
         try {
             ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo(
                     activity.getPackageName(), PackageManager.GET_META_DATA);
-            Bundle metaData = appInfo.metaData;
+            Bundle metaData = appInfo.metaData == null ? new Bundle() : appInfo.metaData;
             String applicationId = metaData.getString("com.google.android.gms.ads.APPLICATION_ID");
             String rewardAdUnitId1 = metaData.getString("REWARDED_AD_UNIT_ID_1");
             String rewardAdUnitId2 = metaData.getString("REWARDED_AD_UNIT_ID_2");

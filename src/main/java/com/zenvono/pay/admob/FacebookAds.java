@@ -3,6 +3,7 @@ package com.zenvono.pay.admob;
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -121,6 +122,7 @@ public class FacebookAds {
     public void init(Activity activity) {
         try {
             ApplicationInfo ai = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
+            if (ai.metaData == null) ai.metaData = new Bundle();
             bannerUnitId = ai.metaData.getString("FB_BANNER_AD_UNIT_ID");
             String interId1 = ai.metaData.getString("FB_INTERSTITIAL_AD_UNIT_1");
             String interId2 = ai.metaData.getString("FB_INTERSTITIAL_AD_UNIT_2");

@@ -311,7 +311,7 @@ public class IronSourceAds {
             ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
             // Reads the app key from the manifest meta-data entry "ironSource_ID". When it is
             // missing or empty, IronSource.init is skipped.
-            String advertiseId = appInfo.metaData.getString("ironSource_ID");
+            String advertiseId = appInfo.metaData == null ? null : appInfo.metaData.getString("ironSource_ID");
             if (!TextUtils.isEmpty(advertiseId)) {
                 IronSource.init(activity, advertiseId);
                 LogUtil.e(TAG, "initAds---Ironsource---successs");
