@@ -129,7 +129,7 @@ public class PayApi extends RequestParams {
         return params;
     }
 
-    // a non-empty extraCallback also sends the callback value; a non-empty balance overrides defaultBalance
+    // a non-empty extraCallback is sent as extra_callback; a non-empty balance overrides defaultBalance
     private static Map<String, String> paymentParams(String orderId, String type,
                                                      String balance, String extraCallback,
                                                      String callback, String defaultBalance) {
@@ -140,7 +140,7 @@ public class PayApi extends RequestParams {
             params.put("callback", callback);
         }
         if (!TextUtils.isEmpty(extraCallback)) {
-            params.put("callback", callback);
+            params.put("extra_callback", extraCallback);
         }
         // defaultBalance is written first so that a non-empty balance overwrites it. For example,
         // balance "" and defaultBalance "5" sends 5, while balance "3" sends 3. If both are empty,

@@ -9,7 +9,11 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import app.api.AppApi;
+
 import com.melvovio.zombie.TestEnv;
+import com.sun.net.httpserver.HttpServer;
+import com.zenvono.commonapi.net.RequestCallback;
 import com.zenvono.pay.billing.GoogleBillingHelper;
 import com.zenvono.pay.billing.Purchase;
 import com.zenvono.pay.dialog.PaySuccessDialog;
@@ -23,6 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static com.zenvono.pay.activity.PayKit.click;
 import static com.zenvono.pay.activity.PayKit.json;
@@ -146,5 +154,32 @@ public class GamePayTest {
         assertEquals("success", lua(paid));
         assertEquals(true, lastOrder().get("paid"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void payRequestSendsTheExtraCallback() throws Exception {
+        TestEnv.startMain();
+        AtomicReference<String> sent = new AtomicReference<>();
+        HttpServer payServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        payServer.createContext("/", exchange -> {
+            sent.set(exchange.getRequestURI().getRawQuery() + "&" + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        payServer.start();
+        AppApi.getPayApi().requestPayment(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + payServer.getAddress().getPort() + "/pay",
+                "S1", "2", "", "", "", "window.game.onPay", new RequestCallback<String>() {
+                    public void beginOnNetWork() {
+                    }
+
+                    public void failedOnError(int code, String msg) {
+                    }
+
+                    public void succeedOnResult(String body) {
+                    }
+                });
+        TestEnv.waitUntil(() -> sent.get() != null);
+        payServer.stop(0);
+        assertTrue(sent.get(), ("&" + sent.get() + "&").contains("&extra_callback=window.game.onPay&"));
     }
 }
