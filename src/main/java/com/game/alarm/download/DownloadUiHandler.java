@@ -36,7 +36,8 @@ public class DownloadUiHandler extends Handler {
     private void dispatch(DownloadInfo info, String message, Exception error) {
         int state = info.getState();
 
-        List<DownloadListener> listenerList = getListeners();
+        // A copy, so a listener may unregister itself (or another thread change the list) meanwhile.
+        List<DownloadListener> listenerList = new ArrayList<DownloadListener>(getListeners());
 
         LogUtil.e(DownloadUiHandler.class.getSimpleName(), "监听器个数:" + listenerList.size());
         LogUtil.e(DownloadUiHandler.class.getSimpleName(), "回调的时候:" + info.getDownloadLength());

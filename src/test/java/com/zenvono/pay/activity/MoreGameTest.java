@@ -4,10 +4,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Message;
 import android.view.View;
 
 import com.game.alarm.download.DownloadInfo;
 import com.game.alarm.download.DownloadManager;
+import com.game.alarm.download.DownloadUiHandler;
 import com.game.alarm.download.a.DownloadListener;
 import com.melvovio.zombie.TestEnv;
 import com.zenvono.pay.d.DownloadDatabase;
@@ -24,6 +26,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static com.zenvono.pay.activity.ContentTestEnv.*;
 import static org.junit.Assert.assertEquals;
@@ -111,6 +116,30 @@ public class MoreGameTest {
             assertFalse(saved.getUrl().equals(url3));
         }
         assertEquals("Download", text(row(list, 3), "gamenew_item_download"));
+    }
+
+    @Test
+    public void listenerLeavingInItsOnCompleteLeavesTheNextOneItsCalls() {
+        DownloadUiHandler handler = new DownloadUiHandler();
+        List<String> calls = new ArrayList<>();
+        for (String name : new String[]{"first", "second"}) {
+            handler.getListeners().add((DownloadListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{DownloadListener.class},
+                    (proxy, method, args) -> {
+                        if (method.getName().equals("equals")) {
+                            return proxy == args[0];
+                        }
+                        calls.add(name + " " + method.getName());
+                        if (method.getName().equals("onComplete") && name.equals("first")) {
+                            handler.getListeners().remove(proxy);
+                        }
+                        return null;
+                    }));
+        }
+        DownloadUiHandler.DownloadMessage message = new DownloadUiHandler.DownloadMessage();
+        message.info = new DownloadInfo();
+        message.info.setState(4);
+        handler.handleMessage(Message.obtain(handler, 0, message));
+        assertEquals(Arrays.asList("first onUpdate", "first onComplete", "second onUpdate", "second onComplete"), calls);
     }
 
     private static String base() {
