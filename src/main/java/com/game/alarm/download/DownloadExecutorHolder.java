@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 public class DownloadExecutorHolder {
     private static final TimeUnit keepAliveUnit = TimeUnit.HOURS;
     private int poolSize = 3;
-    private CallbackThreadPoolExecutor executor;
+    private volatile CallbackThreadPoolExecutor executor;
 
     public DownloadExecutorHolder() {
     }
@@ -27,14 +27,16 @@ public class DownloadExecutorHolder {
             synchronized (DownloadExecutorHolder.class) {
                 // Core of 3 threads and at most 5. Threads above the core are dropped after one
                 // idle hour.
-                executor = new CallbackThreadPoolExecutor(
-                        poolSize, // the core number of threads
-                        5, // the maximum number of threads
-                        1L, // the period of time beyond the core pool size that any excess threads will be terminated
-                        keepAliveUnit, // the period unit
-                        new TaskQueue<Runnable>(),
-                        Executors.defaultThreadFactory(),
-                        new ThreadPoolExecutor.AbortPolicy());
+                if (executor == null) {
+                    executor = new CallbackThreadPoolExecutor(
+                            poolSize, // the core number of threads
+                            5, // the maximum number of threads
+                            1L, // the period of time beyond the core pool size that any excess threads will be terminated
+                            keepAliveUnit, // the period unit
+                            new TaskQueue<Runnable>(),
+                            Executors.defaultThreadFactory(),
+                            new ThreadPoolExecutor.AbortPolicy());
+                }
             }
         }
         return executor;

@@ -113,7 +113,7 @@ public class DownloadManager {
 				LogUtil.e(DownloadManager.class.getSimpleName(), "移除"
 						+ downloadInfo.getNote() + "的下载信息");
 				it.remove();
-				for (DownloadListener d : listeners.getListeners()) {
+				for (DownloadListener d : new ArrayList<DownloadListener>(listeners.getListeners())) {
 					if (d != null) {
 						downloadInfo.setState(8);
 						d.onCancel(downloadInfo);
@@ -293,11 +293,11 @@ public class DownloadManager {
 	private static String fileNameOf(String url) {
 		String name = Uri.parse(url).getLastPathSegment();
 		if (name == null) {
-			return null;
+			return Integer.toHexString(url.hashCode());
 		}
 		name = new File(name).getName();
 		if (name.length() == 0 || ".".equals(name) || "..".equals(name)) {
-			return null;
+			return Integer.toHexString(url.hashCode());
 		}
 		return name;
 	}
@@ -356,7 +356,7 @@ public class DownloadManager {
 		if (downloadInfo.isInstalled()) {
 			database.save(downloadInfo);
 		}
-		for (DownloadListener d : listeners.getListeners()) {
+		for (DownloadListener d : new ArrayList<DownloadListener>(listeners.getListeners())) {
 			if (d != null) {
 				d.onUpdate(downloadInfo);
 			}

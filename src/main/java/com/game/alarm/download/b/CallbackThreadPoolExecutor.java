@@ -3,9 +3,9 @@ package com.game.alarm.download.b;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -30,7 +30,7 @@ public class CallbackThreadPoolExecutor extends ThreadPoolExecutor{
     /**
      * finishListeners is created on the first addFinishListener call and stays null until then.
      */
-    private List<FinishListener> finishListeners;
+    private volatile List<FinishListener> finishListeners;
     private List<IdleListener>    idleListeners;
 
     /**
@@ -41,7 +41,7 @@ public class CallbackThreadPoolExecutor extends ThreadPoolExecutor{
     public void addFinishListener(FinishListener listener){
         if(finishListeners == null)
         {
-            finishListeners = new ArrayList<>();
+            finishListeners = new CopyOnWriteArrayList<>();
         }
         finishListeners.add(listener);
     }
