@@ -40,7 +40,8 @@ public class SDKHelper {
 
 	/**
 	 * Lua callback ids are held here until the SDK answers. A new login, pay or invite call
-	 * overwrites the previous id, and each id is released after one callback.
+	 * overwrites the previous id. The pay and invite ids are released after one callback; the
+	 * login id is kept for later login successes.
 	 */
 	public static Integer luaFunctionId_login;
 	public static Integer luaFunctionId_pay;
@@ -154,13 +155,9 @@ public class SDKHelper {
 				// Clearing this makes the next login() take the plain Login path.
 				isSdkChangeUser = false;
 
-				context.runOnGLThread(new Runnable() {
-					@Override
-					public void run() {
-						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaFunctionId_login, strToken);
-						Cocos2dxLuaJavaBridge.releaseLuaFunction(luaFunctionId_login);
-					}
-				});
+				// The login id is kept, so a later login success without a new login() call (e.g.
+				// after switchAccount) still reaches it.
+				callbackOnGL_login(luaFunctionId_login, strToken);
 			}
 
 			@Override
@@ -309,7 +306,7 @@ public class SDKHelper {
 			public void run() {
 				try {
 					// A missing key, or a non-integer roleLevel, vip or coin, throws and is
-					// swallowed without a trace.
+					// printed.
 					userObj = new JSONObject(userJsonStr);
 
 					String roleId = userObj.getString("roleId");
@@ -320,7 +317,7 @@ public class SDKHelper {
 					int vip = userObj.getInt("vip");
 					int coin = userObj.getInt("coin");
 				} catch (Exception e) {
-
+					e.printStackTrace();
 				}
 			}
 		});
@@ -419,7 +416,7 @@ public class SDKHelper {
 					int power = userObj.getInt("coin");
 					ZenvoNoSDK.setRoleData(context,roleId,roleName,roleLevel,serverId,serverName);
 				} catch (Exception e) {
-
+					e.printStackTrace();
 				}
 			}
 		});
@@ -668,7 +665,7 @@ public class SDKHelper {
 					// parse.
 					ZenvoNoSDK.roleUpgrade(context,roleLevel,roleName);
 				} catch (Exception e) {
-
+					e.printStackTrace();
 				}
 			}
 		});

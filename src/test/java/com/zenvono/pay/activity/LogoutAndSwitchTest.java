@@ -4,6 +4,7 @@ import com.melvovio.zombie.SDKHelper;
 import com.melvovio.zombie.TestEnv;
 import com.zenvono.pay.ZenvoNoSDK;
 
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +37,15 @@ public class LogoutAndSwitchTest {
         assertFalse(ZenvoNoSDK.isLogin());
         assertNull(saved(0));
         assertNull(TestEnv.lastLua("returnLogin"));
+    }
+
+    @Test
+    public void loginAfterSwitchAccountReachesLuasLoginCallbackStillHeld() {
+        login();
+        SDKHelper.switchAccount();
+        click(follow(LoginUseTokenActivity.class), "af_btn_login");
+        TestEnv.waitUntil(() -> Cocos2dxLuaJavaBridge.getCalls().stream().filter(c -> c.target.equals("function#1")).count() == 2);
+        assertEquals(0, Cocos2dxLuaJavaBridge.getCallsAfterRelease());
     }
 
     @Test
