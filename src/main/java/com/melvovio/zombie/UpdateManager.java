@@ -107,12 +107,15 @@ public class UpdateManager {
 						int numread = is.read(buf);
 						if (numread <= 0) {
 							// 下载完成
+							progress = 100;
 							installApk();
 							break;
 						}
 						count += numread;
-						// 计算进度条位置
-						progress = (int) (((float) count / length) * 100);
+						// 计算进度条位置; with no length given it stays 0 until the end
+						if (length > 0) {
+							progress = (int) (((float) count / length) * 100);
+						}
 						// 写入文件
 						fos.write(buf, 0, numread);
 					} while(true);

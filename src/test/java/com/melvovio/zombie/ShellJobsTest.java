@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.KeyEvent;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +18,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -75,6 +78,30 @@ public class ShellJobsTest {
         assertEquals("100", progress);
         Main.getApkSize(99);
         assertEquals("262144", lua(99));
+    }
+
+    @Test
+    public void updateApkWithoutContentLengthNeverGoesNegativeAndEndsAt100() throws Exception {
+        TestEnv.startMain();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        files.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0); // chunked, so no content length
+            exchange.getResponseBody().write(new byte[50000]);
+            exchange.close();
+        });
+        files.start();
+        Main.updateApk("http://127.0.0.1:" + files.getAddress().getPort() + "/game-2.apk");
+        long end = System.currentTimeMillis() + 15000;
+        String progress;
+        int handle = 140;
+        do {
+            Main.getProgress(++handle);
+            progress = lua(handle);
+            assertFalse(progress, progress.startsWith("-"));
+        } while (!"100".equals(progress) && System.currentTimeMillis() < end);
+        files.stop(0);
+        assertEquals("100", progress);
     }
 
     @Test
