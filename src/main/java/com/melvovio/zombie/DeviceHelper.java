@@ -290,8 +290,7 @@ public class DeviceHelper {
 		String[] arrayOfString;
 		long initial_memory = 0;
 
-		try {
-			FileReader localFileReader = new FileReader(str1);
+		try (FileReader localFileReader = new FileReader(str1)) {
 			BufferedReader localBufferedReader = new BufferedReader(
 					localFileReader, 8192);
 			// Only the first line is read, expected as "MemTotal: <n> kB"; token 1 is the size in
@@ -348,18 +347,19 @@ public class DeviceHelper {
 				return null;
 			}
 			StringBuffer uuid = new StringBuffer(64);
-			FileInputStream fis = new FileInputStream(mFile);
-			InputStreamReader inputStreamReader = new InputStreamReader(fis,
-					"UTF-8");
-			BufferedReader reader = new BufferedReader(inputStreamReader);
-			int readedChar;
-			// The whole file content, including any whitespace, is returned as the ID. An empty
-			// file gives "", which getDeviceId treats as missing.
-			while ((readedChar = reader.read()) > -1) {
-				uuid.append((char) readedChar);
+			try (FileInputStream fis = new FileInputStream(mFile)) {
+				InputStreamReader inputStreamReader = new InputStreamReader(fis,
+						"UTF-8");
+				BufferedReader reader = new BufferedReader(inputStreamReader);
+				int readedChar;
+				// The whole file content, including any whitespace, is returned as the ID. An empty
+				// file gives "", which getDeviceId treats as missing.
+				while ((readedChar = reader.read()) > -1) {
+					uuid.append((char) readedChar);
+				}
+				reader.close();
+				return uuid.toString();
 			}
-			reader.close();
-			return uuid.toString();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
@@ -400,11 +400,12 @@ public class DeviceHelper {
 				mFile.createNewFile();
 			}
 			// Opening the stream truncates the file, so it holds only the latest ID.
-			FileOutputStream fos = new FileOutputStream(mFile);
-			OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fos,
-					"UTF-8");
-			outputStreamWriter.write(deviceId);
-			outputStreamWriter.close();
+			try (FileOutputStream fos = new FileOutputStream(mFile)) {
+				OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fos,
+						"UTF-8");
+				outputStreamWriter.write(deviceId);
+				outputStreamWriter.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
