@@ -143,6 +143,10 @@ public class GiftListAdapter extends BaseAdapter implements View.OnClickListener
 
             if (!gift.received) {
                 holder.buttonView.setText(ZenvoNoPaySdk.getStringResource("af_draw"));
+                // A recycled row may carry the received look, so the unclaimed one is set back.
+                holder.buttonView.setTextColor(Color.parseColor("#FFFFFF"));
+                holder.buttonView.setBackgroundDrawable(activity.getResources().getDrawable(
+                        ResourceUtil.getDrawableId(activity, "af_btn_bg")));
             } else {
                 holder.buttonView.setText(ZenvoNoPaySdk.getStringResource("af_view"));
                 holder.buttonView.setTextColor(Color.parseColor("#999999"));
@@ -279,8 +283,7 @@ public class GiftListAdapter extends BaseAdapter implements View.OnClickListener
 
     /**
      * Nothing is shown if the activity is null or finishing. Both buttons call dismiss, and
-     * dismiss also fires the dismiss listener. So onSkuLoaded runs twice after a button press and
-     * once after a back-key dismissal.
+     * dismiss fires the dismiss listener, so onSkuLoaded runs once however the dialog closes.
      */
     private void showCodeDialog(final GiftEntity gift, final String code, final String title) {
         if (activity == null) {
@@ -295,9 +298,6 @@ public class GiftListAdapter extends BaseAdapter implements View.OnClickListener
             @Override
             public void OnCancelListener() {
                 dialog.dismiss();
-                if (listener != null) {
-                    listener.onSkuLoaded(gift);
-                }
             }
 
             @Override
@@ -306,9 +306,6 @@ public class GiftListAdapter extends BaseAdapter implements View.OnClickListener
                 // This copies the code passed in, which is the freshly returned value.
                 AppUtil.copyToClipboard(code, activity);
                 ToastUtil.show(activity, ZenvoNoPaySdk.getStringResource("af_copy3"));
-                if (listener != null) {
-                    listener.onSkuLoaded(gift);
-                }
             }
         });
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

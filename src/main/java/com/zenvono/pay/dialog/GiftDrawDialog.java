@@ -44,7 +44,7 @@ public class GiftDrawDialog extends BaseDialog implements View.OnClickListener{
 
         if (!TextUtils.isEmpty(title)) alertTitleView.setText(title);
         if (!TextUtils.isEmpty(spannable)) giftCodeView.setText(spannable);
-        if (!TextUtils.isEmpty(usage)) methodView.setText(usage);
+        if (!TextUtils.isEmpty(usage)) methodView.setText(giftContent + "\n" + dateText + "\n" + usage);
     }
 
     private void initViews(){

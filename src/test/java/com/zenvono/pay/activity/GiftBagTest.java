@@ -2,6 +2,8 @@ package com.zenvono.pay.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
+import android.widget.Button;
 
 import com.melvovio.zombie.TestEnv;
 import com.zenvono.pay.dialog.BindEmailDialog;
@@ -51,8 +53,13 @@ public class GiftBagTest {
         Dialog claimed = ShadowDialog.getLatestDialog();
         String code = text(claimed, "af_tv_gift_code");
         assertTrue(code, code.contains("G1-"));
+        String guide = text(claimed, "af_tv_gift_method"); // the gift's content and validity show too
+        assertTrue(guide, guide.contains("Gems x10, medkit x1") && guide.contains("Valid 2023-11-1"));
         claimed.dismiss();
         assertEquals("View", text(row(list, 0), "btn_get"));
+        // the claimed row's view, reused for an unclaimed gift, looks unclaimed again
+        Button reused = view(list.getAdapter().getView(1 + list.getHeaderViewsCount(), row(list, 0), list), "btn_get");
+        assertEquals(Color.WHITE, reused.getCurrentTextColor());
         view(row(list, 0), "btn_get").performClick();
         settle();
         assertNotEquals(claimed, ShadowDialog.getLatestDialog());
