@@ -78,9 +78,12 @@ public class ServiceMsgAdapter extends RecyclerView.Adapter<ServiceMsgAdapter.Se
         ServiceMessage message = messages.get(position);
         // A null entry leaves the row showing whatever the holder displayed before.
         if (message != null) {
-            // Only type 2 messages are set to bold. Other types do not touch the typeface.
+            // Only type 2 messages are bold. Other types are set back to normal, since the holder
+            // may have shown a type 2 message before.
             if (message.getType() == 2) {
                 holder.titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+            } else {
+                holder.titleView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             }
             holder.titleView.setText(message.getTitle());
             holder.timeView.setText(message.getTime());

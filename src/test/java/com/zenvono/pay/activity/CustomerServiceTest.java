@@ -2,6 +2,7 @@ package com.zenvono.pay.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -9,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melvovio.zombie.SDKHelper;
 import com.melvovio.zombie.TestEnv;
 import com.zenvono.pay.R;
+import com.zenvono.pay.adapter.ServiceMsgAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +54,12 @@ public class CustomerServiceTest {
         rv.measure(0, 0);
         rv.layout(0, 0, 480, 2000);
         assertEquals("My gems are missing", ((TextView) rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_content)).getText().toString());
+        // a holder that showed a bold service message, reused for the sent one, is not bold
+        ServiceMsgAdapter.ServiceMsgViewHolder first = (ServiceMsgAdapter.ServiceMsgViewHolder) rv.findViewHolderForAdapterPosition(0);
+        TextView firstText = first.itemView.findViewById(R.id.tv_content);
+        assertEquals(Typeface.defaultFromStyle(Typeface.BOLD), firstText.getTypeface());
+        ((ServiceMsgAdapter) rv.getAdapter()).onBindViewHolder(first, 2);
+        assertEquals(Typeface.defaultFromStyle(Typeface.NORMAL), firstText.getTypeface());
 
         // the same chat from the other support menu, read back from the server
         KefuActivity kefu = Robolectric.buildActivity(KefuActivity.class, new Intent(RuntimeEnvironment.getApplication(), KefuActivity.class)).setup().get();
