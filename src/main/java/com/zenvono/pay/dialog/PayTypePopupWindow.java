@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -112,12 +113,12 @@ public class PayTypePopupWindow extends PopupWindow implements View.OnClickListe
             item = payEntries.get(tag.toString());
         }
         if(item != null){
-            // The old highlight is cleared and the index moved only when a selection already
-            // exists.
+            // The old highlight is cleared only when a selection already exists; the index always
+            // moves to the row picked.
             if(this.selectedPay != null){
                 payTypeLayout.getChildAt(selectedIndex).setBackgroundResource(ResourceUtil.getDrawableId(context, "af_paytype_normal_bg"));
-                this.selectedIndex = payTypeLayout.indexOfChild(v);
             }
+            this.selectedIndex = payTypeLayout.indexOfChild(v);
 
 
 
@@ -183,6 +184,8 @@ public class PayTypePopupWindow extends PopupWindow implements View.OnClickListe
             }  
         }, start, start + SdkConfig.getServicePhone().length(),  
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tipView.setText(ssb);
+        tipView.setMovementMethod(LinkMovementMethod.getInstance());
 
         payTypeLayout = (LinearLayout) ResourceUtil.findViewByName(context, root, "ll_pay");
         int childCount = payTypeLayout.getChildCount();

@@ -117,6 +117,8 @@ public class GamePayTest {
         click(cashier, "bt_pay");
         PopupWindow popup = PayKit.field(cashier, "payMethodDialog");
         assertTrue(popup.isShowing());
+        String tip = ((TextView) view(popup.getContentView(), "tv_tip")).getText().toString();
+        assertTrue(tip, tip.contains("customer service at0800-000-123"));
         ((View) view(popup.getContentView(), "ll_pay").findViewWithTag("mycard")).performClick();
         view(popup.getContentView(), "bt_pay").performClick();
         WebActivity web = opened(WebActivity.class);
