@@ -81,7 +81,7 @@ public class UpdateDialog extends BaseDialog {
         btnUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!URLUtil.isHttpUrl(downloadUrl)) {
+                if (!URLUtil.isHttpUrl(downloadUrl) && !URLUtil.isHttpsUrl(downloadUrl)) {
                     return;
                 }
 

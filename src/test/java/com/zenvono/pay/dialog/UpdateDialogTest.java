@@ -51,5 +51,12 @@ public class UpdateDialogTest {
         forced.onBackPressed();
         assertTrue(forced.isShowing());
         assertFalse(update.isShowing());
+
+        // an https address is downloaded too (here nothing listens, so the download fails)
+        UpdateDialog secure = new UpdateDialog(main, "https://127.0.0.1:1/zombie-update.apk", "1.3", false);
+        secure.show();
+        view(secure.getWindow().getDecorView(), "btn_update").performClick();
+        TestEnv.waitUntil(() -> !secure.isShowing());
+        assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
     }
 }
