@@ -201,7 +201,7 @@ public class RealNameAuthDialog extends BaseDialog implements View.OnClickListen
 						dismiss();
 						return;
 					} else {
-						resultJson  = "{\"status\":\"fail \",\"msg\":\"" + ZenvoNoPaySdk.getStringResource("af_real_name_auth_fail") + "\"}";
+						resultJson  = "{\"status\":\"fail\",\"msg\":\"" + ZenvoNoPaySdk.getStringResource("af_real_name_auth_fail") + "\"}";
 
 
 						// show() is guarded so it is never called on a finishing activity.
