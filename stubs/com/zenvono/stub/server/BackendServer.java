@@ -42,7 +42,7 @@ import java.util.concurrent.Executors;
  * img/* (a 1x1 PNG).
  *
  * Test hooks: markOrderPaid, lastOrderId, lastCode, createPurchaseToken, freezeAccount,
- * requireRealName, offerUpdate, clearList, failRequests, orderState, adSetting, pushKeys, account, sendResetCode. Pay endpoints never mark an order paid by themselves, except a pay
+ * requireRealName, offerUpdate, refuseInit, clearList, failRequests, orderState, adSetting, pushKeys, account, sendResetCode. Pay endpoints never mark an order paid by themselves, except a pay
  * request whose coupon covers the whole fee. Game orders (api/pay/order/new) need a role the user reported.
  * JSON keys of the replies are those of gaps/api.md §6 (see KEYS.md).
  */
@@ -63,6 +63,7 @@ public class BackendServer {
     private final Map<String, String> pushKeys = new HashMap<String, String>();
     private final Set<String> frozen = new HashSet<String>();
     private boolean realNameRequired;
+    private boolean initRefused;
     private String latestVersion;
     private boolean forceUpdate;
     private int nextUid = 10001;
@@ -242,6 +243,11 @@ public class BackendServer {
     public synchronized void offerUpdate(String version, boolean force) {
         latestVersion = version;
         forceUpdate = force;
+    }
+
+    /** While true api/app/initialize answers code 0 instead of the app's config. */
+    public synchronized void refuseInit(boolean refuse) {
+        initRefused = refuse;
     }
 
     /** Empties one content list of the data file (notices, messages, gifts, coupons, games) until the server stops. */
@@ -732,6 +738,9 @@ public class BackendServer {
     }
 
     private Map<String, Object> initialize(Map<String, String> p) {
+        if (initRefused) {
+            throw new Reply(0, "app refused");
+        }
         Map<String, Object> config = new LinkedHashMap<String, Object>(map(data.get("config")));
         Map<String, Object> update = new LinkedHashMap<String, Object>();
         String version = str(p, "app_version");

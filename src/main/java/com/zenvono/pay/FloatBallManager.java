@@ -510,9 +510,9 @@ public class FloatBallManager implements Handler.Callback, View.OnClickListener,
     }
 
     public void showFloatBall(Activity activity) {
-        // The view and layout are built only once per rootLayout. Later calls re-add the existing
-        // view with the stored activity, window manager and parameters.
-        if (rootLayout == null) {
+        // The view and layout are built once per rootLayout and activity. Later calls on the same
+        // activity re-add the existing view with the stored window manager and parameters.
+        if (rootLayout == null || this.activity != activity) {
             this.activity = activity;
             DisplayMetrics displayMetrics = this.activity.getResources().getDisplayMetrics();
             screenWidth = displayMetrics.widthPixels;
@@ -539,6 +539,7 @@ public class FloatBallManager implements Handler.Callback, View.OnClickListener,
         try {
             LogUtil.e(TAG, "添加悬浮球");
             windowManager.addView(rootLayout, layoutParams);
+            rootLayout.setVisibility(View.VISIBLE);
             floatView = rootLayout;
             ZenvoNoPaySdk.floatBallVisible = true;
             handler.sendEmptyMessageDelayed(0, hideDelay);

@@ -121,6 +121,7 @@ public class NoticeManager {
 	public void showNotice(Notice notice, final Activity activity) {
 		int bodyType = notice.getBodyType();
 		int id = notice.getFrequency(); // frequency: 0 shows every time, otherwise AppUtil decides
+		dialog = null; // set again only when this notice shows a dialog
 		if (id == 0) {
 			switch (bodyType) {
 			case 1:// text
@@ -165,7 +166,7 @@ public class NoticeManager {
 			}
 		}
 		// Chaining happens only through cancel: dismissing with dismiss() does not advance to the
-		// next notice.
+		// next notice. A link, or a notice the frequency check skips, goes on to the next at once.
 		if (dialog != null) {
 			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				
@@ -177,6 +178,8 @@ public class NoticeManager {
 					}
 				}
 			});
+		} else if (noticeIterator.hasNext()) {
+			showNotice(noticeIterator.next(), activity);
 		}
 	}
 

@@ -268,7 +268,7 @@ public class SdkConfig {
 				parseConfig((String) o);
 			}
 
-			// A code other than 1 leaves every field unchanged and does not call the listener.
+			// A code other than 1 leaves every field unchanged and reports false.
 			public void parseConfig(String config) {
 				LogUtil.e("SDKConfig","init ---success");
 				try {
@@ -336,6 +336,8 @@ public class SdkConfig {
 							listener.onResult(SdkConfig.afLoginEnabled);
 						}
 
+					} else {
+						failedOnError(code, "");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -1139,6 +1139,7 @@ public class ZenvoNoPaySdk {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listener.onPayFailure(orderInfo.getGenerateOrderId(), getStringResource("af_parse_exception"));
                 }
             }
         };

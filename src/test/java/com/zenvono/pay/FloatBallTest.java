@@ -19,6 +19,7 @@ import com.zenvono.pay.utils.PreferenceHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -31,6 +32,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatBallTest {
@@ -42,13 +44,9 @@ public class FloatBallTest {
         Activity main = ContentTestEnv.login();
         TestEnv.waitUntil(() -> events().contains("a9") && events().contains("a10") && events().contains("a16"));
 
-        View root = null;
-        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(main.getWindowManager())).getViews()) {
-            if (ContentTestEnv.view(v, "iv_float_ball") != null) {
-                root = v;
-            }
-        }
+        View root = ballRoot(main);
         assertNotNull(root);
+        assertEquals(View.VISIBLE, root.getVisibility());
         View ball = ContentTestEnv.view(root, "iv_float_ball");
         touch(ball, MotionEvent.ACTION_DOWN, 10, 10);
         touch(ball, MotionEvent.ACTION_MOVE, 100, 200);
@@ -57,6 +55,12 @@ public class FloatBallTest {
         touch(ball, MotionEvent.ACTION_DOWN, 10, 10);
         touch(ball, MotionEvent.ACTION_UP, 10, 10);
         assertEquals(UserCenterActivity.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // hidden, then shown on another screen: the ball is built for that screen's window
+        FloatBallManager.getInstance().hideFloatBall(main);
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        FloatBallManager.getInstance().showFloatBall(other);
+        assertSame(other, ballRoot(other).getContext());
 
         // saving the state stops the heartbeat and takes the ball off the window
         Instrumentation in = InstrumentationRegistry.getInstrumentation();
@@ -78,6 +82,16 @@ public class FloatBallTest {
         ContentTestEnv.settle();
         in.callActivityOnSaveInstanceState(main, new Bundle());
         assertEquals(8, PreferenceHelper.getInt2(main, "count", 0));
+    }
+
+    private static View ballRoot(Activity activity) {
+        View root = null;
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
+            if (ContentTestEnv.view(v, "iv_float_ball") != null) {
+                root = v;
+            }
+        }
+        return root;
     }
 
     private static void touch(View v, int action, float x, float y) {

@@ -23,7 +23,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,12 +35,14 @@ public class NoticeTest {
         Dialog text = ShadowDialog.getLatestDialog();
         assertEquals("Welcome, survivor", ContentTestEnv.text(text, "tv_notice_title"));
 
-        // the next login of the day fetches them again: the once-a-day text notice stays away
+        // the next login of the day fetches them again: the once-a-day text notice stays away, the image after it comes
         NoticeManager.getInstance().fetchNotices(main);
-        ContentTestEnv.settle();
-        assertSame(text, ShadowDialog.getLatestDialog());
+        TestEnv.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof PlainDialog && ShadowDialog.getLatestDialog().isShowing());
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertTrue(!(shown instanceof NoticeDialog) || shown == text);
+        }
 
-        // cancelling a notice shows the next: the image, then the web page
+        // cancelling the text notice and the image brings the last one, the web page
         text.onBackPressed();
         TestEnv.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof PlainDialog && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().onBackPressed();

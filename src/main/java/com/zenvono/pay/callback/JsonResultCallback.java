@@ -41,8 +41,8 @@ public abstract class JsonResultCallback implements RequestCallback<String> {
             //101 账号被冻结,显示冻结提示语
             if (code == 101) {
                 Activity act = ZenvoNoPaySdk.getInstance().getCurrentActivity();
-                ForcedExitDialog dialog3 = new ForcedExitDialog(act, ResourceUtil.getStringId(act, "account_freeze"));
                 if (act != null && !act.isFinishing()) {
+                    ForcedExitDialog dialog3 = new ForcedExitDialog(act, ResourceUtil.getStringId(act, "account_freeze"));
                     dialog3.show();
                 }
                 failedOnError(code, ZenvoNoPaySdk.getStringResource("af_account_frost"));
@@ -53,12 +53,12 @@ public abstract class JsonResultCallback implements RequestCallback<String> {
             if (code == 102) {
                 Activity act = ZenvoNoPaySdk.getInstance().getCurrentActivity();
                 ForcedExitDialog dialog3;
-                if (!TextUtils.isEmpty(msg)) {
-                    dialog3 = new ForcedExitDialog(act, msg);
-                } else {
-                    dialog3 = new ForcedExitDialog(act, ResourceUtil.getStringId(act, "session_time_out"));
-                }
                 if (act != null && !act.isFinishing()) {
+                    if (!TextUtils.isEmpty(msg)) {
+                        dialog3 = new ForcedExitDialog(act, msg);
+                    } else {
+                        dialog3 = new ForcedExitDialog(act, ResourceUtil.getStringId(act, "session_time_out"));
+                    }
                     dialog3.show();
                 }
                 failedOnError(code, msg);

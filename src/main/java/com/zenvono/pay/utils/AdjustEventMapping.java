@@ -52,10 +52,9 @@ public class AdjustEventMapping {
     private static String readAssetText(String fileName) {
         String result = "";
         StringBuilder sb = new StringBuilder();
-        try {
-            AssetManager assetManager = ZenvoNoPaySdk.getContext().getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName)));
+        AssetManager assetManager = ZenvoNoPaySdk.getContext().getAssets();
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                    assetManager.open(fileName)))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 sb.append(line);

@@ -489,8 +489,7 @@ public class AppUtil {
 	}
 
 	public static String readChannelFromApk(Activity context) {
-		try {
-			RandomAccessFile localRandomAccessFile = new RandomAccessFile(context.getPackageCodePath(), "r");
+		try (RandomAccessFile localRandomAccessFile = new RandomAccessFile(context.getPackageCodePath(), "r")) {
 			long flen = localRandomAccessFile.length();
 			if (flen < 1024L) return ""; // 比注释最少长度还小，直接返回空
 			int len = (int) flen;

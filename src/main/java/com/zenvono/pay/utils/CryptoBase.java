@@ -20,12 +20,12 @@ public abstract class CryptoBase {
 
     public final String decrypt(final String data, final String key,
             final String enc) {
-        // The key is Base64-decoded and the data is passed as raw default-charset bytes. Failures
+        // The data is the Base64 text encrypt returns and the key uses enc, as in encrypt. Failures
         // are logged and return null.
         try {
-            final byte[] data1 = data.getBytes();
+            final byte[] data1 = Base64Codec.decode(data);
             return new String(decryptBytes(
-                    data1, Base64Codec.decode(key)),
+                    data1, key.getBytes(enc)),
                     enc);
         } catch (final Exception e) {
             LogUtil.e("SecurityUtil", e.toString());

@@ -9,7 +9,7 @@ public final class Des3Util extends CryptoBase {
 
     @SuppressLint("TrulyRandom")
     @Override
-    public final byte[] encryptBytes(byte[] key, byte[] plainBytes) {
+    public final byte[] encryptBytes(byte[] plainBytes, byte[] key) {
         try {
             SecretKeySpec keySpec = new SecretKeySpec(key,
                     "DESede");
@@ -24,7 +24,7 @@ public final class Des3Util extends CryptoBase {
     }
 
     @Override
-    public final byte[] decryptBytes(byte[] key, byte[] encryptBytes) {
+    public final byte[] decryptBytes(byte[] encryptBytes, byte[] key) {
         try {
             SecretKeySpec keySpec = new SecretKeySpec(key,
                     "DESede");
@@ -42,7 +42,7 @@ public final class Des3Util extends CryptoBase {
         try {
             Des3Util td = new Des3Util();
             LogUtil.i("Des3Util", "5555555555555555555555555");
-            String result = td.decrypt(decryptStr, keyCode, "UTF-8");
+            String result = td.encrypt(decryptStr, keyCode, "UTF-8");
             LogUtil.i("Des3Util", "66666666666666666666666");
             return result;
         } catch (Exception e) {
@@ -54,7 +54,7 @@ public final class Des3Util extends CryptoBase {
     public static final String decryptString(String keyCode, String encryptStr) {
         try {
             Des3Util td = new Des3Util();
-            return td.encrypt(encryptStr, keyCode, "UTF-8");
+            return td.decrypt(encryptStr, keyCode, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }

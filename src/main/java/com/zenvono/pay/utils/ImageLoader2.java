@@ -120,8 +120,9 @@ public class ImageLoader2 {
         if (TextUtils.isEmpty(url))
             return null;
         Bitmap bitmap = null;
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection)FirebasePerfUrlConnection.instrument(new URL(url).openConnection());
+            conn = (HttpURLConnection)FirebasePerfUrlConnection.instrument(new URL(url).openConnection());
             int code = conn.getResponseCode();
             // Any status other than 200 leaves the bitmap null, which leads to onFailure.
             if (code == HttpURLConnection.HTTP_OK) {
@@ -133,6 +134,8 @@ public class ImageLoader2 {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) conn.disconnect();
         }
         return bitmap;
     }

@@ -262,6 +262,8 @@ public class StatisticsUtil {
     }
 
     private static void fetchInviteList(Activity activity, String roleId) {
+        // This request answers the caller that started it, even if another one starts meanwhile.
+        final RequestCallback shareInviteCallback = StatisticsUtil.shareInviteCallback;
         if (TextUtils.isEmpty(roleId)) {
             if (shareInviteCallback != null) {
                 shareInviteCallback.failedOnError(0, "roleId is null");
