@@ -1065,6 +1065,7 @@ public class ZenvoNoPaySdk {
                 ToastUtil.show(activity, "failedOnError: " + error);
                 if (!activity.isFinishing() && loadingDialog.isShowing())
                     loadingDialog.dismiss();
+                listener.onPayFailure(orderInfo.getGenerateOrderId(), error);
             }
 
             @Override

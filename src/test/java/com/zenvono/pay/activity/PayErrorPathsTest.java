@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** SDKHelper.pay without a user, without a reported role, or with a key missing from Lua's JSON: no order. */
+/** SDKHelper.pay without a user, without a reported role, with a key missing from Lua's JSON, or with no answer from the backend: no order. */
 @RunWith(RobolectricTestRunner.class)
 public class PayErrorPathsTest {
 
@@ -39,5 +39,9 @@ public class PayErrorPathsTest {
         TestEnv.waitUntil(() -> true);
         assertNull(TestEnv.lastLua("function#" + missingKey));
         assertEquals(before, TestEnv.server().lastOrderId());
+
+        TestEnv.server().failRequests(true);
+        assertEquals("fail", lua(pay(json("", "30.00"))));
+        TestEnv.server().failRequests(false);
     }
 }
