@@ -33,8 +33,7 @@ public class KefuActivity extends BaseActivity {
 	@Override
 	public View onCreateView() {
 		View view = inflateViewByXML("activity_kefu");
-		// getUserInfo() must be non-null here. Opening this screen before login throws.
-		LogUtil.e("KefuActivity", "onCreateView: "+ ZenvoNoPaySdk.getInstance().getUserInfo().getToken());
+		LogUtil.e("KefuActivity", "onCreateView");
 		bindViews(view);
 		return view;
 	}
