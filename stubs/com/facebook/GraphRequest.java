@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Facebook SDK's GraphRequest (com.facebook, facebook-core), which can't be had here. Only the /me
  * request is offered; c() = executeAsync() answers later on the main looper with the fields asked for in "fields"
- * (default "id,name") that the access token knows: id and email.
+ * (default "id,name") that the access token knows: id and email. Test hook: failRequests(true) makes the requests
+ * fail, as offline or with an expired token: the callback gets no object.
  */
 package com.facebook;
 
@@ -20,6 +21,7 @@ public class GraphRequest {
     private final AccessToken accessToken;
     private final GraphJSONObjectCallback callback;
     private Bundle parameters = new Bundle();
+    private static boolean failing;
 
     private GraphRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
         this.accessToken = accessToken;
@@ -28,6 +30,10 @@ public class GraphRequest {
 
     public static GraphRequest newMeRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
         return new GraphRequest(accessToken, callback);
+    }
+
+    public static void failRequests(boolean fail) {
+        failing = fail;
     }
 
     public void setParameters(Bundle parameters) {
@@ -52,7 +58,7 @@ public class GraphRequest {
                     throw new IllegalStateException(e);
                 }
                 if (callback != null) {
-                    callback.onCompleted(me, new GraphResponse());
+                    callback.onCompleted(failing ? null : me, new GraphResponse());
                 }
             }
         });

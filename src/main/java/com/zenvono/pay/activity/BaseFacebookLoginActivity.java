@@ -203,9 +203,9 @@ public abstract class BaseFacebookLoginActivity extends BaseActivity {
         GraphRequest request = GraphRequest.newMeRequest(o.getAccessToken(),
                     new GraphRequest.GraphJSONObjectCallback() {
                         public void onCompleted(JSONObject object, GraphResponse response) {
-                            // optString returns an empty string when the profile has no email, so
-                            // the server may receive "".
-                            String email = object.optString("email");//获取email
+                            // optString returns an empty string when the profile has no email, and a
+                            // failed profile request gives no object, so the server may receive "".
+                            String email = object == null ? "" : object.optString("email");//获取email
                             LogUtil.e("FacebookLogin", "email:" + email);
                             CharSequence action = getAction();
                             // The hash only narrows the branch; the equals check decides it. Any

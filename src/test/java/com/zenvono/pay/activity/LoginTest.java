@@ -7,6 +7,7 @@ import android.widget.ListView;
 import app.api.AppApi;
 
 import com.facebook.AccessToken;
+import com.facebook.GraphRequest;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.a_2;
@@ -129,6 +130,21 @@ public class LoginTest {
         assertEquals("fb1@example.com", account(name).get("email"));
         assertEquals(true, account(name).get("fb_bind"));
         assertEquals(name, saved(0).getUsername());
+    }
+
+    @Test
+    public void facebookLoginWhenTheProfileRequestFails() {
+        start();
+        LoginOneKeyActivity screen = open(LoginOneKeyActivity.class);
+        LoginManager.signIn(new AccessToken("fb-token-2", "fb-id-5", "fb2@example.com"));
+        GraphRequest.failRequests(true);
+        try {
+            click(screen, "ll_facebook");
+            done(screen, forResult(screen));
+            assertEquals(true, account(name(1)).get("fb_bind"));
+        } finally {
+            GraphRequest.failRequests(false);
+        }
     }
 
     @Test
