@@ -61,4 +61,12 @@ public class ShareTest {
         assertEquals(ZenvoNoPaySdk.getShareUrl() + " #zombie", share("{\"topic\":\"#zombie\"}"));
         assertTrue(ZenvoNoPaySdk.getShareUrl().contains("page/share?uid="));
     }
+
+    @Test
+    public void shareWithoutAnAddressFinishes() {
+        TestEnv.startMain();
+        FacebookShareActivity screen = Robolectric.buildActivity(FacebookShareActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FacebookShareActivity.class)).setup().get();
+        TestEnv.waitUntil(screen::isFinishing);
+    }
 }

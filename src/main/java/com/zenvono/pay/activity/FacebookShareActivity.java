@@ -101,7 +101,7 @@ public class FacebookShareActivity extends BaseActivity {
 	@SuppressLint("HandlerLeak") private final Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 0){
+			if (msg.what == 0 && activityIsAvailable()){
 				shareToFacebook();
 			}
 		}
@@ -137,7 +137,7 @@ public class FacebookShareActivity extends BaseActivity {
 			};
 			c_2 shareDialog = new c_2(this);
 			shareDialog.a(callbackManager, callback);
-			if (!TextUtils.isEmpty(shareUri.toString())){
+			if (shareUri != null && !TextUtils.isEmpty(shareUri.toString())){
 				// Any URI containing "http" anywhere is shared as a link with the topic as its
 				// hashtag. Anything else is shared as a photo.
 				if (shareUri.toString().contains("http")){
