@@ -272,6 +272,7 @@ public class ForgetPWDActivity extends BaseActivity {
         confirmButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
         backImage.setOnClickListener(this);
+        findPassHintView.setOnClickListener(this);
         switchStep(0);
     }
 

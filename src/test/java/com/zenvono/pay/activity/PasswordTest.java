@@ -1,11 +1,14 @@
 package com.zenvono.pay.activity;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.melvovio.zombie.SDKHelper;
 import com.melvovio.zombie.TestEnv;
+import com.zenvono.pay.SdkConfig;
 import com.zenvono.pay.utils.AppUtil;
 
 import org.junit.Test;
@@ -103,5 +106,15 @@ public class PasswordTest {
         click(screen, "anfan_btn_confirm");
         toast("af_passwd_reset_succ");
         assertEquals("forgot12", account(name).get("password"));
+    }
+
+    @Test
+    public void forgotPasswordHintCopiesTheServiceContact() {
+        start();
+        click(loginScreen(), "tv_reset_Pwd");
+        click(follow(ForgetPWDActivity.class), "af_tv_find_pass_hint");
+        toast("af_service_qq_copy_tip");
+        ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(SdkConfig.getQqService(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
