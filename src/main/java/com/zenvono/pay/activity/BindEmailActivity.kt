@@ -24,6 +24,8 @@ class BindEmailActivity : BaseActivity() {
     private lateinit var tvHint: TextView
 
     private lateinit var timer: VerifyCodeTimer
+    /** The address the last code was sent to; the server binds that one. */
+    private var codeEmail = ""
     override fun getAnfanTitle(): String {
         return getString("bind_email")
 
@@ -82,9 +84,9 @@ class BindEmailActivity : BaseActivity() {
     }
 
     private fun verifyEmailCode() {
-        // Read before the request, so the email stored on success is the text present when bind
-        // was tapped, even if the field is edited while waiting.
-        val phone = etPhone.text.toString()
+        // The email stored on success is the address the code was sent to, which the server binds,
+        // even if the field was edited since.
+        val phone = codeEmail
         val code = etCode.text.toString()
         if (TextUtils.isEmpty(code)) {
             val hint = resources.getString(ResourceUtil.getStringId(this, "bind_need_email_code"))
@@ -161,6 +163,7 @@ class BindEmailActivity : BaseActivity() {
                     if (state == 1) {
 
 
+                        codeEmail = email
                         // The countdown starts only after the server accepts sending the code.
                         timer.start()
                     } else {
