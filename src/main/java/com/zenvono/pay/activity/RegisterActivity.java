@@ -251,7 +251,7 @@ public class RegisterActivity extends BaseFacebookLoginActivity implements Compo
 						final JSONObject request = new JSONObject(json);
 						int code = request.getInt("code");
 						String msg = request.getString("msg");
-						final String arr = request.getString("data");
+						final String arr = request.optString("data");
 						if(code == 1){
 							try{
 					            showOverlay();
@@ -273,6 +273,8 @@ public class RegisterActivity extends BaseFacebookLoginActivity implements Compo
 					} catch (JSONException e) {
 						e.printStackTrace();
 						LogUtil.e(getTag(), e.getMessage().toString());
+						showShortToast(ZenvoNoPaySdk.getStringResource("af_json_error"));
+						failedOnError(0, ZenvoNoPaySdk.getStringResource("af_json_error"));
 					}
 				}
 				private void showOverlay() {
@@ -352,8 +354,8 @@ public class RegisterActivity extends BaseFacebookLoginActivity implements Compo
 						JSONObject object = new JSONObject(json);
 						int code = object.getInt("code");
 						String msg = object.getString("msg");
-						JSONObject data = object.getJSONObject("data");
 						if(code == 1){
+							JSONObject data = object.getJSONObject("data");
 							String username = data.getString("username");
 							usernameInput.setText(username);
 						}else{
