@@ -153,6 +153,7 @@ public class SonAccountActivity extends BaseActivity implements AdapterView.OnIt
 
 					@Override
 					public void failedOnError(int errorCode, String errorResp) {
+						showShortToast(errorResp);
 					}
 
 					@Override
