@@ -313,13 +313,13 @@ public class RevisePasswordActivity extends BaseActivity{
 				if (activityIsAvailable()) {
 					dialog.show();
 				}	
-				confirmButton.setClickable(false);
+				updateButton.setClickable(false);
 				
 			}
 
 			@Override
 			public void failedOnError(int code, String msg) {
-				confirmButton.setClickable(true);
+				updateButton.setClickable(true);
 				if (activityIsAvailable()) {
 					if (dialog.isShowing()) {
 						dialog.dismiss();
@@ -329,7 +329,7 @@ public class RevisePasswordActivity extends BaseActivity{
 
 			@Override
 			public void succeedOnResponse(int code, String msg) {
-				confirmButton.setClickable(true);
+				updateButton.setClickable(true);
 				if (activityIsAvailable()) {
 					if (dialog.isShowing()) {
 						dialog.dismiss();
