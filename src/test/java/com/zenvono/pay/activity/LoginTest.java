@@ -144,6 +144,7 @@ public class LoginTest {
             assertEquals(true, account(name(1)).get("fb_bind"));
         } finally {
             GraphRequest.failRequests(false);
+            LoginManager.signIn(null);
         }
     }
 
