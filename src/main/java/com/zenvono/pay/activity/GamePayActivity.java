@@ -133,9 +133,9 @@ public class GamePayActivity extends BaseActivity
         LogUtil.i(getTag(), "响应码:" + resultCode);
         // This re-enables the pay button that beginOnNetWork in submitOrder made unclickable.
         payButton.setClickable(true);
-        // Only request code 10001, the one launchPurchaseFlow uses, is forwarded to the billing
-        // helper. The subscription flow launches with 1002.
-        if (requestCode == 10001 && googleBillingHelper != null) {
+        // The request codes of launchPurchaseFlow (10001) and the subscription flow (1002) are
+        // forwarded to the billing helper.
+        if ((requestCode == 10001 || requestCode == 1002) && googleBillingHelper != null) {
             Log.e("GamePayActivity", "FaceBookOnActivityResult: b");
             googleBillingHelper.handleActivityResult(requestCode, resultCode, data);
         }
