@@ -96,7 +96,7 @@ public class GamePayActivity extends BaseActivity
 
     /**
      * These are static, so they outlive a single activity instance. onCreateView clears
-     * payMethods, but selectedPayMethod is replaced only when the new list has at least one entry.
+     * payMethods and selectedPayMethod, and sets the latter again from the new list's first entry.
      */
     public static Map<String, PayMethod> payMethods = new HashMap<>();
     public static PayMethod selectedPayMethod = null;
@@ -170,6 +170,7 @@ public class GamePayActivity extends BaseActivity
             // Clearing first keeps methods from an earlier order out of the map. If the JSON fails
             // to parse, the map stays empty and initPayTypeViews hides every pay-type child.
             payMethods.clear();
+            selectedPayMethod = null;
             JSONArray supportTypes = new JSONObject(orderResponse).getJSONArray("pay_methods");
             for (int i = 0; i < supportTypes.length(); i++) {
                 JSONObject payMethod = (JSONObject) supportTypes.get(i);
