@@ -794,7 +794,7 @@ public class BackendServer {
         if (order.discount >= order.fee) {
             pay(order);
         }
-        return obj("real_fee", String.valueOf((int) Math.ceil(order.fee - order.discount - 1e-9)), "pay_type", 2,
+        return obj("real_fee", money(order.fee - order.discount), "pay_type", 2,
                 "url", "{base}pay/page?order_id=" + order.id);
     }
 

@@ -662,11 +662,10 @@ public class GamePayActivity extends BaseActivity
                             if (code == 1) {
                                 try {
                                     JSONObject resultJson = new JSONObject(msg);
-                                    // real_fee must be an integer string. "0" means nothing is
-                                    // left to pay: the game is told and the success dialog shown.
-                                    // A value such as "9.99" makes Integer.valueOf throw, and the
-                                    // catch below swallows it.
-                                    int realFee = Integer.valueOf(resultJson.getString("real_fee"));
+                                    // real_fee is a number string such as "9.99". Zero means
+                                    // nothing is left to pay: the game is told and the success
+                                    // dialog shown.
+                                    double realFee = Double.valueOf(resultJson.getString("real_fee"));
                                     if (realFee == 0) {
                                         notifyPaySuccess();
                                         if (GamePayActivity.this.activityIsAvailable()) {

@@ -101,6 +101,16 @@ public class GamePayTest {
     }
 
     @Test
+    public void realFeeWithCentsOpensThePayPage() {
+        PayKit.start(true);
+        pay(json("", "9.99"));
+        GamePayActivity cashier = opened(GamePayActivity.class);
+        click(cashier, "bt_pay");
+        opened(WebActivity.class);
+        assertTrue(cashier.isFinishing());
+    }
+
+    @Test
     @Config(qualifiers = "land")
     public void landscapeBackCancelsAndPopupChoiceOpensThePage() throws Exception {
         PayKit.start(true);
