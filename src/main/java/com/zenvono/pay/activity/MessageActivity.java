@@ -205,7 +205,8 @@ public class MessageActivity extends BaseActivity implements
 		if (selectedMessage == null) {
 			return;
 		}
-		AppApi.getMessageApi().markMessageRead(this, selectedMessage.getId(),
+		final MessageItem message = selectedMessage;
+		AppApi.getMessageApi().markMessageRead(this, message.getId(),
 				new RequestCallback() {
 
 					@Override
@@ -216,7 +217,10 @@ public class MessageActivity extends BaseActivity implements
 					@Override
 					public void failedOnError(int errorCode, String errorMsg) {
 						LogUtil.e("MessageActivity", "上传服务器通知该消息已读失败,进行轮询处理");
-						handler.sendEmptyMessageDelayed(MARK_READ_WHAT, 500);
+						// The retry carries this message; none is queued once the screen is destroyed.
+						if (!isDestroyed()) {
+							handler.sendMessageDelayed(handler.obtainMessage(MARK_READ_WHAT, message), 500);
+						}
 					}
 
 					@Override
@@ -231,7 +235,7 @@ public class MessageActivity extends BaseActivity implements
 							ret = json.getInt("code");
 							LogUtil.e("MessageActivity", "上传服务器通知该消息已读成功");
 							if (ret == 1) {
-								handler.removeMessages(MARK_READ_WHAT);
+								handler.removeMessages(MARK_READ_WHAT, message);
 							} else {
 								failedOnError(0, "");
 							}
@@ -250,6 +254,7 @@ public class MessageActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == MARK_READ_WHAT) {
+				selectedMessage = (MessageItem) msg.obj;
 				markMessageRead();
 			}
 		}

@@ -2,15 +2,21 @@ package com.zenvono.pay.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
+import com.melvovio.zombie.TestEnv;
 import com.zenvono.pay.entity.MessageItem;
 import com.zenvono.pay.utils.IntentNavigator;
 import com.zenvono.pay.view.XListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import static com.zenvono.pay.activity.ContentTestEnv.*;
 import static org.junit.Assert.assertEquals;
@@ -52,5 +58,40 @@ public class MessageTest {
         assertTrue(((MessageItem) list2.getAdapter().getItem(1)).isRead());
         assertFalse(((MessageItem) list2.getAdapter().getItem(2)).isRead());
         assertTrue(((MessageItem) list2.getAdapter().getItem(4)).isRead());
+    }
+
+    @Test
+    public void failedMarkReadRetriesThatMessageAndStopsAtDestroy() {
+        Activity main = login();
+        IntentNavigator.openMessage(main);
+        ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class,
+                Shadows.shadowOf(main).getNextStartedActivity()).setup();
+        MessageActivity screen = controller.get();
+        XListView list = view(screen, "anfan_list");
+        waitRows(list, 5);
+        list.getFooterView().performClick();
+        waitRows(list, 10);
+        try {
+            TestEnv.server().failRequests(true);
+            list.performItemClick(row(list, 2), 3, 2);
+            settle();
+            list.performItemClick(row(list, 4), 5, 4);
+            TestEnv.server().failRequests(false);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // the retries are due
+            settle();
+            IntentNavigator.openMessage(main);
+            XListView again = view(follow(main, MessageActivity.class), "anfan_list");
+            waitRows(again, 5);
+            assertTrue(((MessageItem) again.getAdapter().getItem(3)).isRead());
+            assertTrue(((MessageItem) again.getAdapter().getItem(5)).isRead());
+
+            TestEnv.server().failRequests(true);
+            list.performItemClick(row(list, 6), 7, 6);
+            controller.pause().stop().destroy();
+            settle();
+            assertFalse(screen.handler.hasMessages(0xff));
+        } finally {
+            TestEnv.server().failRequests(false);
+        }
     }
 }
