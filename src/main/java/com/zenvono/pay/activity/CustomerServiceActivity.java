@@ -81,7 +81,7 @@ public class CustomerServiceActivity extends BaseActivity {
 
                 if (code == 1) {
                     // msgBeans is replaced by the parse result. A null result leaves msgBeans
-                    // null, so later sends are not appended to the list.
+                    // null, and a later send starts a new list.
                     msgBeans = ServiceMessage.parseList(code, s);
                     if (msgBeans != null) {
                         mAdapter.setMessages(msgBeans);
@@ -154,12 +154,14 @@ public class CustomerServiceActivity extends BaseActivity {
                     msgBean.setType(1);
                     msgBean.setContent(msgs);
                     msgBean.setTime(AppUtil.getCurrentDateTime());
-                    // It is inserted at the end only when the history is non-empty. With an empty
-                    // or null history, only the input is cleared.
-                    if (msgBeans != null && msgBeans.size() > 0) {
-                        mAdapter.insertMessage(msgBeans.size(), msgBean);
-                        mRecycleView.scrollToPosition(msgBeans.size());
+                    // It is inserted at the end. With an empty, failed or unparsed history the
+                    // adapter is first given a new list to hold it.
+                    if (msgBeans == null || msgBeans.size() == 0) {
+                        msgBeans = new ArrayList<>();
+                        mAdapter.setMessages(msgBeans);
                     }
+                    mAdapter.insertMessage(msgBeans.size(), msgBean);
+                    mRecycleView.scrollToPosition(msgBeans.size());
                     // The input is cleared only on success; after a failure the text stays so the
                     // user can send it again.
                     mEditText.setText("");

@@ -62,4 +62,23 @@ public class CustomerServiceTest {
         RecyclerView rv2 = view(chat2, "content_recycle");
         TestEnv.waitUntil(() -> rv2.getAdapter().getItemCount() == 3);
     }
+
+    @Test
+    public void messageSentAfterTheHistoryFailedIsShown() {
+        login();
+        TestEnv.server().failRequests(true);
+        CustomerServiceActivity chat;
+        try {
+            chat = Robolectric.buildActivity(CustomerServiceActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), CustomerServiceActivity.class)).setup().get();
+            settle();
+        } finally {
+            TestEnv.server().failRequests(false);
+        }
+        RecyclerView rv = view(chat, "content_recycle");
+        ((TextView) view(chat, "et_name")).setText("Hello?");
+        view(chat, "commit").performClick();
+        TestEnv.waitUntil(() -> rv.getAdapter().getItemCount() == 1);
+        assertEquals("", text(chat, "et_name"));
+    }
 }
