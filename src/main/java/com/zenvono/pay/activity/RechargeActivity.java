@@ -379,9 +379,10 @@ public class RechargeActivity extends BaseActivity implements DialogInterface.On
             // 切换支付方式
             if (GamePayActivity.selectedPayMethod != null) {
                 payTypeContainer.getChildAt(GamePayActivity.selectedPayIndex).setBackgroundResource(ResourceUtil.getDrawableId(this, "af_paytype_normal_bg"));
-                GamePayActivity.selectedPayIndex = payTypeContainer.indexOfChild(v);
             }
+            GamePayActivity.selectedPayIndex = payTypeContainer.indexOfChild(v);
             v.setBackgroundResource(ResourceUtil.getDrawableId(this, "ic_paytype_sel"));
+            GamePayActivity.selectedPayMethod = selected;
             return;
         }
 
