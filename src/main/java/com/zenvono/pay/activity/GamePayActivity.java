@@ -96,7 +96,7 @@ public class GamePayActivity extends BaseActivity
 
     /**
      * These are static, so they outlive a single activity instance. onCreateView clears
-     * payMethods, but selectedPayMethod is replaced only when the new list has at least one entry.
+     * payMethods and selectedPayMethod, and sets the latter again from the new list's first entry.
      */
     public static Map<String, PayMethod> payMethods = new HashMap<>();
     public static PayMethod selectedPayMethod = null;
@@ -133,9 +133,9 @@ public class GamePayActivity extends BaseActivity
         LogUtil.i(getTag(), "响应码:" + resultCode);
         // This re-enables the pay button that beginOnNetWork in submitOrder made unclickable.
         payButton.setClickable(true);
-        // Only request code 10001, the one launchPurchaseFlow uses, is forwarded to the billing
-        // helper. The subscription flow launches with 1002.
-        if (requestCode == 10001 && googleBillingHelper != null) {
+        // The request codes of launchPurchaseFlow (10001) and the subscription flow (1002) are
+        // forwarded to the billing helper.
+        if ((requestCode == 10001 || requestCode == 1002) && googleBillingHelper != null) {
             Log.e("GamePayActivity", "FaceBookOnActivityResult: b");
             googleBillingHelper.handleActivityResult(requestCode, resultCode, data);
         }
@@ -170,6 +170,7 @@ public class GamePayActivity extends BaseActivity
             // Clearing first keeps methods from an earlier order out of the map. If the JSON fails
             // to parse, the map stays empty and initPayTypeViews hides every pay-type child.
             payMethods.clear();
+            selectedPayMethod = null;
             JSONArray supportTypes = new JSONObject(orderResponse).getJSONArray("pay_methods");
             for (int i = 0; i < supportTypes.length(); i++) {
                 JSONObject payMethod = (JSONObject) supportTypes.get(i);
@@ -661,11 +662,10 @@ public class GamePayActivity extends BaseActivity
                             if (code == 1) {
                                 try {
                                     JSONObject resultJson = new JSONObject(msg);
-                                    // real_fee must be an integer string. "0" means nothing is
-                                    // left to pay: the game is told and the success dialog shown.
-                                    // A value such as "9.99" makes Integer.valueOf throw, and the
-                                    // catch below swallows it.
-                                    int realFee = Integer.valueOf(resultJson.getString("real_fee"));
+                                    // real_fee is a number string such as "9.99". Zero means
+                                    // nothing is left to pay: the game is told and the success
+                                    // dialog shown.
+                                    double realFee = Double.valueOf(resultJson.getString("real_fee"));
                                     if (realFee == 0) {
                                         notifyPaySuccess();
                                         if (GamePayActivity.this.activityIsAvailable()) {
