@@ -59,8 +59,10 @@ public class BindPhoneAndEmailTest {
         click(screen, "anfan_btn_getcode");
         toast("invalid e-mail address");
         type(screen, "et_phone", name + "@example.com");
+        String getCode = text(screen, "anfan_btn_getcode");
         click(screen, "anfan_btn_getcode");
-        TestEnv.waitUntil(() -> TestEnv.server().lastCode(name + "@example.com") != null);
+        // The countdown starts once the screen has the server's answer.
+        TestEnv.waitUntil(() -> !getCode.equals(text(screen, "anfan_btn_getcode")));
         click(screen, "anfan_bound_phone_boundbtn");
         toast("bind_need_email_code");
         type(screen, "et_code", "000");
