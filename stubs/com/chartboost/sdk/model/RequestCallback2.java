@@ -11,5 +11,5 @@ public interface RequestCallback2 {
 
     void onImpressionLoaded(Impression impression);
 
-    void onImpressionError(Impression impression, AdError2.ErrorDetail error);
+    void onImpressionError(Impression impression, CBError.ErrorDetail error);
 }

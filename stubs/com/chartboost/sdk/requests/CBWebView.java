@@ -6,7 +6,7 @@
 package com.chartboost.sdk.requests;
 
 import com.chartboost.sdk.CBLogger;
-import com.chartboost.sdk.model.AdError2;
+import com.chartboost.sdk.model.CBError;
 
 public class CBWebView {
     /** Holds the web view a page-load timeout refers to. */
@@ -20,7 +20,7 @@ public class CBWebView {
 
     boolean pageLoaded;
 
-    void handleError(AdError2.ErrorDetail error) {
+    void handleError(CBError.ErrorDetail error) {
         CBLogger.log("CBWebView", "error " + error);
     }
 }

@@ -4,7 +4,7 @@
  */
 package com.chartboost.sdk.requests;
 
-import com.chartboost.sdk.model.AdError2;
+import com.chartboost.sdk.model.CBError;
 
 import org.json.JSONObject;
 
@@ -12,7 +12,7 @@ public class HttpRequest {
     public interface ResponseListener {
         void onSuccess(HttpRequest request, JSONObject response);
 
-        void onFailure(HttpRequest request, AdError2 error);
+        void onFailure(HttpRequest request, CBError error);
     }
 
     public long requestDuration;

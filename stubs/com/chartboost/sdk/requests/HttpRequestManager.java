@@ -7,7 +7,7 @@ package com.chartboost.sdk.requests;
 
 import com.chartboost.sdk.AdController;
 import com.chartboost.sdk.CBLogger;
-import com.chartboost.sdk.model.AdError2;
+import com.chartboost.sdk.model.CBError;
 import com.chartboost.sdk.model.ApiResponse;
 
 import java.util.HashSet;
@@ -38,9 +38,9 @@ public class HttpRequestManager {
         final int kind;
         final String location;
         final AdRequest2 request;
-        final AdError2.ErrorDetail error;
+        final CBError.ErrorDetail error;
 
-        public RequestTask(int kind, String location, AdRequest2 request, AdError2.ErrorDetail error) {
+        public RequestTask(int kind, String location, AdRequest2 request, CBError.ErrorDetail error) {
             this.kind = kind;
             this.location = location;
             this.request = request;
@@ -67,7 +67,7 @@ public class HttpRequestManager {
         CBLogger.log(TAG, "response for " + request.location + " in " + request.loadTimeMs + " ms");
     }
 
-    void handleError(AdRequest2 request, AdError2 error) {
+    void handleError(AdRequest2 request, CBError error) {
         CBLogger.log(TAG, "error for " + request.location + ": " + error.message);
     }
 

@@ -2,7 +2,7 @@ package com.chartboost.sdk.requests;
 
 import com.chartboost.sdk.AdController;
 import com.chartboost.sdk.EventTracker;
-import com.chartboost.sdk.model.AdError2;
+import com.chartboost.sdk.model.CBError;
 import com.chartboost.sdk.model.Impression;
 import com.chartboost.sdk.model.RequestCallback2;
 
@@ -52,7 +52,7 @@ class AdRequestListener implements RequestCallback2 {
     }
 
     @Override
-    public void onImpressionError(Impression impression, AdError2.ErrorDetail error) {
+    public void onImpressionError(Impression impression, CBError.ErrorDetail error) {
         // The error is tracked as an event before the error task is queued.
         AdController.Event event = manager.adController.new Event(11);
         event.impression = impression;

@@ -2,7 +2,7 @@ package com.chartboost.sdk.requests;
 
 import com.chartboost.sdk.CBLogger;
 import com.chartboost.sdk.model.ApiResponse;
-import com.chartboost.sdk.model.AdError2;
+import com.chartboost.sdk.model.CBError;
 
 import java.util.concurrent.TimeUnit;
 
@@ -38,12 +38,12 @@ class AdResponseCallback implements HttpRequest.ResponseListener {
             manager.handleResponse(request, apiResponse);
         } catch (JSONException e) {
             CBLogger.logException(HttpRequestManager.class, "sendAdGetRequest.onSuccess", e);
-            manager.handleError(request, new AdError2(AdError2.ErrorType.UNEXPECTED_RESPONSE, "Response conversion failure"));
+            manager.handleError(request, new CBError(CBError.ErrorType.UNEXPECTED_RESPONSE, "Response conversion failure"));
         }
     }
 
     @Override
-    public void onFailure(HttpRequest httpRequest, AdError2 error) {
+    public void onFailure(HttpRequest httpRequest, CBError error) {
         // Transport failures are passed on unchanged.
         manager.handleError(request, error);
     }

@@ -1,6 +1,6 @@
 package com.chartboost.sdk.requests;
 
-import com.chartboost.sdk.errors.AdError2;
+import com.chartboost.sdk.errors.CBError;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -43,7 +43,7 @@ public class DownloadRequest<T> {
         return Result.success(null);
     }
 
-    public void onError(AdError2 error, StatusBody statusBody) {
+    public void onError(CBError error, StatusBody statusBody) {
     }
 
     public void onSuccess(T t, StatusBody statusBody) {

@@ -1,7 +1,7 @@
 package com.chartboost.sdk.requests;
 
 import com.chartboost.sdk.CBLogger;
-import com.chartboost.sdk.errors.AdError2;
+import com.chartboost.sdk.errors.CBError;
 
 class LoadTimeoutTask implements Runnable {
     final CBWebView.WebViewTimeoutHolder timeoutHolder;
@@ -18,7 +18,7 @@ class LoadTimeoutTask implements Runnable {
         // error through the web view held by timeoutHolder.
         if (!timeoutHolder.webView.pageLoaded) {
             CBLogger.log("CBWebViewProtocol", "Webview seems to be taking more time loading the html content, so closing the view.");
-            timeoutHolder.webView.handleError(AdError2.ErrorDetail.WEB_VIEW_PAGE_LOAD_TIMEOUT);
+            timeoutHolder.webView.handleError(CBError.ErrorDetail.WEB_VIEW_PAGE_LOAD_TIMEOUT);
         }
     }
 }

@@ -1,15 +1,15 @@
 package com.chartboost.sdk.requests;
 
-import com.chartboost.sdk.errors.AdError2;
+import com.chartboost.sdk.errors.CBError;
 
 /**
  * The factories set either value or error. A success may still carry a null value.
  */
 public class Result<T> {
-    public final AdError2 error;
+    public final CBError error;
     public final T value;
 
-    private Result(T t, AdError2 error) {
+    private Result(T t, CBError error) {
         this.value = t;
         this.error = error;
     }
@@ -18,7 +18,7 @@ public class Result<T> {
         return new Result<>(t, null);
     }
 
-    public static <T> Result<T> failure(AdError2 error) {
+    public static <T> Result<T> failure(CBError error) {
         return new Result<>(null, error);
     }
 }
