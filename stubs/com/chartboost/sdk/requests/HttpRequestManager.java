@@ -37,10 +37,10 @@ public class HttpRequestManager {
     public class RequestTask implements Runnable {
         final int kind;
         final String location;
-        final AdRequest2 request;
+        final AdRequest request;
         final CBError.ErrorDetail error;
 
-        public RequestTask(int kind, String location, AdRequest2 request, CBError.ErrorDetail error) {
+        public RequestTask(int kind, String location, AdRequest request, CBError.ErrorDetail error) {
             this.kind = kind;
             this.location = location;
             this.request = request;
@@ -63,15 +63,15 @@ public class HttpRequestManager {
         this.adController = adController;
     }
 
-    void handleResponse(AdRequest2 request, ApiResponse response) {
+    void handleResponse(AdRequest request, ApiResponse response) {
         CBLogger.log(TAG, "response for " + request.location + " in " + request.loadTimeMs + " ms");
     }
 
-    void handleError(AdRequest2 request, CBError error) {
+    void handleError(AdRequest request, CBError error) {
         CBLogger.log(TAG, "error for " + request.location + ": " + error.message);
     }
 
-    void handleProgress(AdRequest2 request, boolean loaded, int max, int min) {
+    void handleProgress(AdRequest request, boolean loaded, int max, int min) {
         CBLogger.log(TAG, "progress for " + request.location + ": " + loaded + " " + min + "/" + max);
     }
 }

@@ -4,17 +4,17 @@ import com.chartboost.sdk.AdController;
 import com.chartboost.sdk.EventTracker;
 import com.chartboost.sdk.model.CBError;
 import com.chartboost.sdk.model.Impression;
-import com.chartboost.sdk.model.RequestCallback2;
+import com.chartboost.sdk.model.ImpressionCallback;
 
 /**
  * Turns impression callbacks for one request into tasks on the manager's executor, keyed by the
  * request's location.
  */
-class AdRequestListener implements RequestCallback2 {
+class AdRequestListener implements ImpressionCallback {
     private final HttpRequestManager manager;
-    private final AdRequest2 request;
+    private final AdRequest request;
 
-    AdRequestListener(HttpRequestManager manager, AdRequest2 request) {
+    AdRequestListener(HttpRequestManager manager, AdRequest request) {
         this.manager = manager;
         this.request = request;
     }

@@ -11,12 +11,12 @@ import org.json.JSONObject;
 
 class AdResponseCallback implements HttpRequest.ResponseListener {
     final HttpRequestManager manager;
-    final AdRequest2 request;
+    final AdRequest request;
     final long startTime;
     final boolean cached;
     final boolean fallback;
 
-    AdResponseCallback(HttpRequestManager manager, AdRequest2 request, long startTime, boolean cached, boolean fallback) {
+    AdResponseCallback(HttpRequestManager manager, AdRequest request, long startTime, boolean cached, boolean fallback) {
         this.manager = manager;
         this.request = request;
         this.startTime = startTime;

@@ -5,9 +5,9 @@ package com.chartboost.sdk.requests;
  */
 class RequestStateListener implements RequestProgressListener {
     final HttpRequestManager manager;
-    final AdRequest2 request;
+    final AdRequest request;
 
-    RequestStateListener(final HttpRequestManager manager, final AdRequest2 request) {
+    RequestStateListener(final HttpRequestManager manager, final AdRequest request) {
         this.manager = manager;
         this.request = request;
     }

@@ -1,10 +1,10 @@
 /*
- * Stand-in for the Chartboost SDK's impression request callback (com.chartboost.sdk.model), named RequestCallback2 in
- * the com.chartboost.sdk.requests pieces of the tree, so that they compile.
+ * Stand-in for the Chartboost SDK's impression callback (com.chartboost.sdk.model), a neighbour of the
+ * com.chartboost.sdk.requests pieces in the tree, so that they compile: what becomes of an impression being loaded.
  */
 package com.chartboost.sdk.model;
 
-public interface RequestCallback2 {
+public interface ImpressionCallback {
     void onImpressionReady(Impression impression);
 
     void onImpressionCancelled(Impression impression);
