@@ -5,11 +5,11 @@ import com.chartboost.sdk.errors.CBError;
 
 class LoadTimeoutTask implements Runnable {
     final CBWebView.WebViewTimeoutHolder timeoutHolder;
-    final CBWebView webViewClient;
+    final CBWebView webView;
 
     LoadTimeoutTask(CBWebView.WebViewTimeoutHolder webViewTimeoutHolder, CBWebView webView) {
         this.timeoutHolder = webViewTimeoutHolder;
-        this.webViewClient = webView;
+        this.webView = webView;
     }
 
     @Override

@@ -88,12 +88,12 @@ public class MoatManager {
         }
     }
 
-    public static void attachWebView(WebView wbVw, HashSet<String> vendorKeys) {
+    public static void attachWebView(WebView webView, HashSet<String> vendorKeys) {
         for (String id : vendorKeys) {
             ViewabilityTracker tracker = trackers.get(id);
             // Unknown ids and null placeholders are skipped.
             if (tracker != null)
-                tracker.attach(wbVw);
+                tracker.attach(webView);
         }
     }
 

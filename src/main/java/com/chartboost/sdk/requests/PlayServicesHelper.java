@@ -11,7 +11,7 @@ public class PlayServicesHelper {
     public static boolean checkPlayServices(Context context) {
         boolean playServicesAvailable = false;
         // Request code passed to the resolution dialog.
-        int RESULT_CODE = 9000;
+        int requestCode = 9000;
 
         GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
         int result = googleAPI.isGooglePlayServicesAvailable(context);
@@ -20,7 +20,7 @@ public class PlayServicesHelper {
             // The error dialog needs an Activity, so other contexts and non-resolvable errors
             // return false.
             if (googleAPI.isUserResolvableError(result) && (context instanceof Activity)) {
-                Dialog dialog = googleAPI.getErrorDialog((Activity)context, result, RESULT_CODE);
+                Dialog dialog = googleAPI.getErrorDialog((Activity)context, result, requestCode);
 
                 dialog.show();
                 // True is also returned once a resolution dialog is shown.
