@@ -1,5 +1,6 @@
 package com.chartboost.sdk.requests;
 
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -14,14 +15,13 @@ class HideControlsRunnable implements Runnable {
     public void run() {
         LinearLayout linearLayout = host.controls;
         if (linearLayout != null) {
-            // 8 is View.GONE: hidden and taking no layout space.
-            linearLayout.setVisibility(8);
+            linearLayout.setVisibility(View.GONE);
         }
         // progressBar is touched only when the player has one.
         if (host.videoPlayer.hasProgressBar) {
-            host.progressBar.setVisibility(8);
+            host.progressBar.setVisibility(View.GONE);
         }
-        host.bottomBar.setVisibility(8);
+        host.bottomBar.setVisibility(View.GONE);
         RelativeLayout relativeLayout = host.container;
         // Container may be null. Disabling it blocks further touches.
         if (relativeLayout != null) {
