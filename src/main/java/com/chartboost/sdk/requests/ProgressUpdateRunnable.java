@@ -42,7 +42,7 @@ class ProgressUpdateRunnable implements Runnable {
                     lastSeconds = seconds;
                     int minutes = seconds / 60;
                     int secondsOfMinute = seconds % 60;
-                    host.timerText.setText(String.format(Locale.US, "%02d:%02d", new Object[]{Integer.valueOf(minutes), Integer.valueOf(secondsOfMinute)}));
+                    host.timerText.setText(String.format(Locale.US, "%02d:%02d", minutes, secondsOfMinute));
                 }
             }
             if (controls.hasLayout()) {

@@ -19,8 +19,8 @@ class TouchEventView extends TouchAwareLayout {
     protected void handleTouchEvent(MotionEvent event) {
         // Reports the touch position together with the container's current width and height, all
         // in pixels, to the video player.
-        JSONObject json = JsonUtils.jsonObject(JsonUtils.jsonEntry("x", Float.valueOf(event.getX())), JsonUtils.jsonEntry("y", Float.valueOf(event.getY())),
-                JsonUtils.jsonEntry("w", Integer.valueOf(host.container.getWidth())), JsonUtils.jsonEntry("h", Integer.valueOf(host.container.getHeight())));
+        JSONObject json = JsonUtils.jsonObject(JsonUtils.jsonEntry("x", event.getX()), JsonUtils.jsonEntry("y", event.getY()),
+                JsonUtils.jsonEntry("w", host.container.getWidth()), JsonUtils.jsonEntry("h", host.container.getHeight()));
         host.videoPlayer.sendEvent(json);
     }
 }
