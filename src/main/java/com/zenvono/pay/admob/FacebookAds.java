@@ -40,7 +40,6 @@ public class FacebookAds {
     private static NAdlistener adListener;
     //id数组
     private static ArrayList<String> rewardedAdUnitIds = new ArrayList<>();
-    static ArrayList getRewardedAdUnitIds() { return rewardedAdUnitIds; }
     private static ArrayList<String> interstitialAdUnitIds = new ArrayList<>();
     //banner
     private static String bannerUnitId;
@@ -312,12 +311,12 @@ public class FacebookAds {
                 StatisticsUtil.logFbRvError(ZenvoNoPaySdk.getInstance().getUserInfo(), String.valueOf(adError.getErrorCode()));
                 //尝试从ID数组中的下一个ID再次加载该广告。
                 rewardIndex++;
-                if (rewardIndex < getRewardedAdUnitIds().size()) {
-                    String nextUnitId = (String) getRewardedAdUnitIds().get(rewardIndex);
+                if (rewardIndex < rewardedAdUnitIds.size()) {
+                    String nextUnitId = rewardedAdUnitIds.get(rewardIndex);
                     loadRewardedVideoAd(activity, nextUnitId);
                 }
                 //失败时间间隔记录
-                if (rewardIndex == getRewardedAdUnitIds().size()) {
+                if (rewardIndex == rewardedAdUnitIds.size()) {
                     // Only error codes 1001 and 1002 start a cooldown, 30 s and 30 min
                     // respectively; any other code leaves both stamps unchanged.
                     if (adError.getErrorCode() == 1001) {
