@@ -236,8 +236,7 @@ public class AdsManager {
      * play rules.
      */
     public static boolean isInterstitialAvailable(Activity activity) {
-        boolean available = false;
-        available = AdmobAds.getInstance().isInterstitialLoaded() || FacebookAds.getInstance().isInterstitialLoaded()
+        boolean available = AdmobAds.getInstance().isInterstitialLoaded() || FacebookAds.getInstance().isInterstitialLoaded()
                 || IronSourceAds.getInstance().isInterstitialReady();
         LogUtil.e(TAG, "isInterstitialAvailable:---" + available);
         LogUtil.e(TAG, "IronSourceInterstitialAvailable:---" + IronSourceAds.getInstance().isInterstitialReady());
@@ -266,8 +265,7 @@ public class AdsManager {
         }
         boolean fbAvailable = FacebookAds.getInstance().isRewardedVideoLoaded();
         boolean admobAvailable = AdmobAds.getInstance().isRewardedVideoLoaded();
-        boolean ironSourceAvailable = false;
-        ironSourceAvailable = IronSourceAds.getInstance().isRewardedVideoAvailable();
+        boolean ironSourceAvailable = IronSourceAds.getInstance().isRewardedVideoAvailable();
 
         // A tag is the source letter plus that source's own reward tag, e.g. "f" + 2 gives "f2".
         // An unavailable source gets "", which never equals a non-empty rule.
@@ -335,8 +333,7 @@ public class AdsManager {
         LogUtil.d(TAG, "\u5f3a\u5236\u63d2\u9875\u5c55\u793a -------");
         boolean fbAvailable = FacebookAds.getInstance().isInterstitialLoaded();
         boolean admobAvailable = AdmobAds.getInstance().isInterstitialLoaded();
-        boolean ironSourceAvailable = false;
-        ironSourceAvailable = IronSourceAds.getInstance().isInterstitialReady();
+        boolean ironSourceAvailable = IronSourceAds.getInstance().isInterstitialReady();
 
         String fbTag = fbAvailable ? "f" + FacebookAds.getInstance().getInterstitialTag() : "";
         String admobTag = admobAvailable ? "a" + AdmobAds.getInstance().getInterstitialTag() : "";
