@@ -411,7 +411,7 @@ public class FacebookAds {
             return;
         }
         bannerContainer = bottomView;
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);;
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         if (bannerAd != null) {
             // A view can have only one parent, so addView would throw if the banner were still
