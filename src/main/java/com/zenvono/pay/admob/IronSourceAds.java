@@ -311,9 +311,9 @@ public class IronSourceAds {
             ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
             // Reads the app key from the manifest meta-data entry "ironSource_ID". When it is
             // missing or empty, IronSource.init is skipped.
-            String advertiseId = appInfo.metaData == null ? null : appInfo.metaData.getString("ironSource_ID");
-            if (!TextUtils.isEmpty(advertiseId)) {
-                IronSource.init(activity, advertiseId);
+            String appKey = appInfo.metaData == null ? null : appInfo.metaData.getString("ironSource_ID");
+            if (!TextUtils.isEmpty(appKey)) {
+                IronSource.init(activity, appKey);
                 LogUtil.e(TAG, "initAds---Ironsource---successs");
             }
         } catch (PackageManager.NameNotFoundException e) {
