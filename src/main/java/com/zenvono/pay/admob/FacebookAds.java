@@ -416,9 +416,9 @@ public class FacebookAds {
         if (bannerAd != null) {
             // A view can have only one parent, so addView would throw if the banner were still
             // attached; the banner alone is detached from its old parent.
-            ViewGroup relItem = (ViewGroup) bannerAd.getParent();
-            if (relItem != null) {
-                relItem.removeView(bannerAd);
+            ViewGroup parent = (ViewGroup) bannerAd.getParent();
+            if (parent != null) {
+                parent.removeView(bannerAd);
             }
         }
         // Index 0 puts the banner before any existing children of the container.
