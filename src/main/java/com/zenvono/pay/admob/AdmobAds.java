@@ -600,11 +600,11 @@ public class AdmobAds {
 
             });
             //添加上测试设备
-            AdRequest mAdRequest = new AdRequest.Builder()
+            AdRequest adRequest = new AdRequest.Builder()
                     .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                     .build();
             // Requests from the listed test device are served test ads.
-            bannerView.loadAd(mAdRequest);
+            bannerView.loadAd(adRequest);
 
     }
 }
