@@ -137,7 +137,7 @@ public class SDKHelper {
 			}
 
 			@Override
-			public void onInitFailure(String s) {
+			public void onInitFailure(String errorMsg) {
 				Log.e("SDK ", "onInitFailure");
 			}
 
@@ -161,7 +161,7 @@ public class SDKHelper {
 			}
 
 			@Override
-			public void onLoginFailure(String s) {
+			public void onLoginFailure(String errorMsg) {
 				Log.e("SDK ", "onLoginFailure");
 			}
 
@@ -183,7 +183,7 @@ public class SDKHelper {
 			}
 
 			@Override
-			public void onPaySuccess(String s, String s1) {
+			public void onPaySuccess(String orderId, String channelOrderId) {
 
 				context.runOnGLThread(new Runnable() {
 					@Override
@@ -196,9 +196,9 @@ public class SDKHelper {
 			}
 
 			@Override
-			public void onPayFailure(String s, String s1) {
-				// The SDK's message s1 is shown to the player before Lua receives "fail".
-				Toast.makeText(context, "Purchase failed:" + s1, Toast.LENGTH_SHORT).show();
+			public void onPayFailure(String orderId, String errorMsg) {
+				// The SDK's message errorMsg is shown to the player before Lua receives "fail".
+				Toast.makeText(context, "Purchase failed:" + errorMsg, Toast.LENGTH_SHORT).show();
 				context.runOnGLThread(new Runnable() {
 					@Override
 					public void run() {
@@ -215,7 +215,7 @@ public class SDKHelper {
 			}
 
 			@Override
-			public void onPayUnderway(String s) {
+			public void onPayUnderway(String orderId) {
 
 			}
 
@@ -243,9 +243,9 @@ public class SDKHelper {
 			}
 
 			@Override
-			public void onRealNameRegister(final String name) {
+			public void onRealNameRegister(final String registrationId) {
 				// Stored before the GL hop, so Lua reads the same value as Main.rid.
-				Main.rid = name;
+				Main.rid = registrationId;
 				context.runOnGLThread(new Runnable() {
 					@Override
 					public void run() {
@@ -255,7 +255,7 @@ public class SDKHelper {
 			}
 
 			@Override
-			public void onBindAccountSuccess(String s) {
+			public void onBindAccountSuccess(String platform) {
 			}
 
 		});
@@ -442,7 +442,7 @@ public class SDKHelper {
 					}
 
 					@Override
-					public void onAdFailedToLoad(int i) {
+					public void onAdFailedToLoad(int errorCode) {
 						context.runOnGLThread(new Runnable() {
 							@Override
 							public void run() {
@@ -507,7 +507,7 @@ public class SDKHelper {
 					}
 
 					@Override
-					public void onRewardedVideoAdShowFailed(int i) {
+					public void onRewardedVideoAdShowFailed(int errorCode) {
 						Log.d(TAG, "onRewardedVideoAdShowFailed");
 						context.runOnGLThread(new Runnable() {
 							@Override
