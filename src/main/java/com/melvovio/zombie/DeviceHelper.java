@@ -285,25 +285,25 @@ public class DeviceHelper {
 	 * @return
 	 */
 	public static String getTotalMemory(Context context) {
-		String str1 = "/proc/meminfo";
-		String str2 = "";
-		String[] arrayOfString;
-		long initial_memory = 0;
+		String memInfoPath = "/proc/meminfo";
+		String firstLine = "";
+		String[] fields;
+		long totalMemory = 0;
 
-		try (FileReader localFileReader = new FileReader(str1)) {
-			BufferedReader localBufferedReader = new BufferedReader(
-					localFileReader, 8192);
+		try (FileReader fileReader = new FileReader(memInfoPath)) {
+			BufferedReader bufferedReader = new BufferedReader(
+					fileReader, 8192);
 			// Only the first line is read, expected as "MemTotal: <n> kB"; token 1 is the size in
 			// kB. The 1024l literal makes the product a long, e.g. 3887412 kB gives 3980709888
 			// bytes. An IOException leaves the size at 0; parse errors propagate to the caller.
-			str2 = localBufferedReader.readLine();
-			arrayOfString = str2.split("\\s+");
-			initial_memory = Integer.valueOf(arrayOfString[1]) * 1024l;
-			localBufferedReader.close();
+			firstLine = bufferedReader.readLine();
+			fields = firstLine.split("\\s+");
+			totalMemory = Integer.valueOf(fields[1]) * 1024l;
+			bufferedReader.close();
 
 		} catch (IOException e) {
 		}
-		return Formatter.formatFileSize(context, initial_memory);
+		return Formatter.formatFileSize(context, totalMemory);
 	}
 
 	/**
