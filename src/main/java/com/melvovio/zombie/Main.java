@@ -350,13 +350,13 @@ public class Main extends Cocos2dxActivity {
 		// startActivity did not throw, and "false" otherwise, e.g. when no app handles the URI.
 		intent.setData(Uri.parse(str1+str2));
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		boolean bool = false;
+		boolean started = false;
 		try {
 			s_instance.startActivity(intent);
-			bool = true;
+			started = true;
 		} catch (Exception e) {
 		}
-		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(handleCode, String.valueOf(bool));
+		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(handleCode, String.valueOf(started));
 		// Each Lua handle is used for exactly one call and then released, as in every bridge
 		// method below.
 		Cocos2dxLuaJavaBridge.releaseLuaFunction(handleCode);
@@ -413,9 +413,9 @@ public class Main extends Cocos2dxActivity {
 	public static void getProgress(int handleCode) {
 		// updateManager is assigned only in updateApk, so updateApk must run before getProgress or
 		// getApkSize.
-		int getProgress = updateManager.getProgress();
-		System.out.println("APK!!!getProgress:" + getProgress);
-		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(handleCode, String.valueOf(getProgress));
+		int progress = updateManager.getProgress();
+		System.out.println("APK!!!getProgress:" + progress);
+		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(handleCode, String.valueOf(progress));
 		Cocos2dxLuaJavaBridge.releaseLuaFunction(handleCode);
 	}
 	
