@@ -53,7 +53,7 @@ public class DeviceHelper {
 		if (deviceIdBuffer.length() <= 0) {
 			deviceIdBuffer.append(UUID.randomUUID().toString().replace("-", ""));
 		}
-		return getMD5(deviceIdBuffer.toString(), Boolean.FALSE);
+		return getMD5(deviceIdBuffer.toString(), false);
 	}
 
 	private static String bytesToHex(byte bytes[], boolean upper) {

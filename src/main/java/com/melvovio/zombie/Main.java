@@ -304,8 +304,8 @@ public class Main extends Cocos2dxActivity {
 				Method getInt = SystemProperties.getMethod("getInt", paramTypes);
 				//参数
 				Object[] params = new Object[2];
-				params[0] = new String(key);
-				params[1] = new Integer(0);
+				params[0] = key;
+				params[1] = 0;
 				result = (Integer) getInt.invoke(SystemProperties, params);
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
@@ -477,7 +477,7 @@ public class Main extends Cocos2dxActivity {
 		
 		// The format is "package|versionCode|versionName", e.g. "com.example.app|12|1.2.0". If the
 		// package is not found, the code 0 and the name "0.0.0" are sent.
-		str = packageName + "|" + String.valueOf(verCode) + "|" + verName;
+		str = packageName + "|" + verCode + "|" + verName;
 		System.out.println("APK!!!getPackageInfo:"+str);
 		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(handleCode, str);
 		Cocos2dxLuaJavaBridge.releaseLuaFunction(handleCode);
