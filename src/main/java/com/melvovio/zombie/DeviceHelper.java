@@ -208,8 +208,7 @@ public class DeviceHelper {
 			throws SecurityException {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String device_id = tm.getDeviceId();
-		return device_id;
+		return tm.getDeviceId();
 	}
 
 	/** 得到主机MAC地址 */
@@ -274,8 +273,7 @@ public class DeviceHelper {
 	private static String getSimSerial(Context ctx) throws SecurityException {
 		TelephonyManager tm = (TelephonyManager) ctx
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String sim_serial = tm.getSimSerialNumber();
-		return sim_serial;
+		return tm.getSimSerialNumber();
 	}
 
 	/**

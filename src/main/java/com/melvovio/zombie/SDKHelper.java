@@ -103,8 +103,7 @@ public class SDKHelper {
 		} catch (PackageManager.NameNotFoundException e) {
 			applicationInfo = null;
 		}
-		String applicationName = (String) packageManager.getApplicationLabel(applicationInfo);
-		return applicationName;
+		return (String) packageManager.getApplicationLabel(applicationInfo);
 	}
 
 	public static void getStatusBarHeight(final int luaCallbackFunction) {
