@@ -626,11 +626,11 @@ public class SDKHelper {
 	}
 
 	public static void subRoleInfo(String roleInfo) {
-		((new Thread() {
+		new Thread() {
 			@Override
 			public void run() {
 			}
-		})).start();
+		}.start();
 	}
 
 	public static void switchAccount() {
