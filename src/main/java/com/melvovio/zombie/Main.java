@@ -326,7 +326,7 @@ public class Main extends Cocos2dxActivity {
 	{
 		int uiOptions;
 		// API 19 added the immersive flag; below it only the navigation bar is hidden.
-		if (Build.VERSION.SDK_INT >= 19)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 					| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

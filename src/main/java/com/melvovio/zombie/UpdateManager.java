@@ -145,7 +145,7 @@ public class UpdateManager {
 
 		// 通过Intent安装APK文件
 		Intent i = new Intent(Intent.ACTION_VIEW);
-		i.setDataAndType(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", apkFile) : Uri.fromFile(apkFile),
+		i.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", apkFile) : Uri.fromFile(apkFile),
 				"application/vnd.android.package-archive");
 		i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		mContext.startActivity(i);
