@@ -204,7 +204,7 @@ public class DeviceHelper {
 	 * @throws SecurityException
 	 *             如果用户没有授权
 	 */
-	private static String getIMIEStatus(Context context)
+	private static String getIMEIStatus(Context context)
 			throws SecurityException {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
