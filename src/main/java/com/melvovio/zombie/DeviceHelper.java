@@ -53,7 +53,7 @@ public class DeviceHelper {
 		if (deviceIdBuffer.length() <= 0) {
 			deviceIdBuffer.append(UUID.randomUUID().toString().replace("-", ""));
 		}
-		return getMD5(deviceIdBuffer.toString(), Boolean.FALSE);
+		return getMD5(deviceIdBuffer.toString(), false);
 	}
 
 	private static String bytesToHex(byte bytes[], boolean upper) {
@@ -204,12 +204,11 @@ public class DeviceHelper {
 	 * @throws SecurityException
 	 *             如果用户没有授权
 	 */
-	private static String getIMIEStatus(Context context)
+	private static String getIMEIStatus(Context context)
 			throws SecurityException {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String device_id = tm.getDeviceId();
-		return device_id;
+		return tm.getDeviceId();
 	}
 
 	/** 得到主机MAC地址 */
@@ -274,8 +273,7 @@ public class DeviceHelper {
 	private static String getSimSerial(Context ctx) throws SecurityException {
 		TelephonyManager tm = (TelephonyManager) ctx
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String sim_serial = tm.getSimSerialNumber();
-		return sim_serial;
+		return tm.getSimSerialNumber();
 	}
 
 	/**
@@ -285,25 +283,25 @@ public class DeviceHelper {
 	 * @return
 	 */
 	public static String getTotalMemory(Context context) {
-		String str1 = "/proc/meminfo";
-		String str2 = "";
-		String[] arrayOfString;
-		long initial_memory = 0;
+		String memInfoPath = "/proc/meminfo";
+		String firstLine = "";
+		String[] fields;
+		long totalMemory = 0;
 
-		try (FileReader localFileReader = new FileReader(str1)) {
-			BufferedReader localBufferedReader = new BufferedReader(
-					localFileReader, 8192);
+		try (FileReader fileReader = new FileReader(memInfoPath)) {
+			BufferedReader bufferedReader = new BufferedReader(
+					fileReader, 8192);
 			// Only the first line is read, expected as "MemTotal: <n> kB"; token 1 is the size in
 			// kB. The 1024l literal makes the product a long, e.g. 3887412 kB gives 3980709888
 			// bytes. An IOException leaves the size at 0; parse errors propagate to the caller.
-			str2 = localBufferedReader.readLine();
-			arrayOfString = str2.split("\\s+");
-			initial_memory = Integer.valueOf(arrayOfString[1]) * 1024l;
-			localBufferedReader.close();
+			firstLine = bufferedReader.readLine();
+			fields = firstLine.split("\\s+");
+			totalMemory = Integer.valueOf(fields[1]) * 1024l;
+			bufferedReader.close();
 
 		} catch (IOException e) {
 		}
-		return Formatter.formatFileSize(context, initial_memory);
+		return Formatter.formatFileSize(context, totalMemory);
 	}
 
 	/**

@@ -304,8 +304,8 @@ public class Main extends Cocos2dxActivity {
 				Method getInt = SystemProperties.getMethod("getInt", paramTypes);
 				//参数
 				Object[] params = new Object[2];
-				params[0] = new String(key);
-				params[1] = new Integer(0);
+				params[0] = key;
+				params[1] = 0;
 				result = (Integer) getInt.invoke(SystemProperties, params);
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
@@ -326,7 +326,7 @@ public class Main extends Cocos2dxActivity {
 	{
 		int uiOptions;
 		// API 19 added the immersive flag; below it only the navigation bar is hidden.
-		if (Build.VERSION.SDK_INT >= 19)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 					| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -350,13 +350,13 @@ public class Main extends Cocos2dxActivity {
 		// startActivity did not throw, and "false" otherwise, e.g. when no app handles the URI.
 		intent.setData(Uri.parse(str1+str2));
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		boolean bool = false;
+		boolean started = false;
 		try {
 			s_instance.startActivity(intent);
-			bool = true;
+			started = true;
 		} catch (Exception e) {
 		}
-		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(handleCode, String.valueOf(bool));
+		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(handleCode, String.valueOf(started));
 		// Each Lua handle is used for exactly one call and then released, as in every bridge
 		// method below.
 		Cocos2dxLuaJavaBridge.releaseLuaFunction(handleCode);
@@ -413,9 +413,9 @@ public class Main extends Cocos2dxActivity {
 	public static void getProgress(int handleCode) {
 		// updateManager is assigned only in updateApk, so updateApk must run before getProgress or
 		// getApkSize.
-		int getProgress = updateManager.getProgress();
-		System.out.println("APK!!!getProgress:" + getProgress);
-		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(handleCode, String.valueOf(getProgress));
+		int progress = updateManager.getProgress();
+		System.out.println("APK!!!getProgress:" + progress);
+		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(handleCode, String.valueOf(progress));
 		Cocos2dxLuaJavaBridge.releaseLuaFunction(handleCode);
 	}
 	
@@ -477,7 +477,7 @@ public class Main extends Cocos2dxActivity {
 		
 		// The format is "package|versionCode|versionName", e.g. "com.example.app|12|1.2.0". If the
 		// package is not found, the code 0 and the name "0.0.0" are sent.
-		str = packageName + "|" + String.valueOf(verCode) + "|" + verName;
+		str = packageName + "|" + verCode + "|" + verName;
 		System.out.println("APK!!!getPackageInfo:"+str);
 		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(handleCode, str);
 		Cocos2dxLuaJavaBridge.releaseLuaFunction(handleCode);
