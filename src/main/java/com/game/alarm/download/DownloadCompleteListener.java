@@ -1,6 +1,6 @@
 package com.game.alarm.download;
 
-import com.game.alarm.download.b.CallbackThreadPoolExecutor;
+import com.game.alarm.download.task.CallbackThreadPoolExecutor;
 
 class DownloadCompleteListener implements
 		CallbackThreadPoolExecutor.FinishListener {

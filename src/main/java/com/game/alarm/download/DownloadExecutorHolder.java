@@ -1,7 +1,7 @@
 package com.game.alarm.download;
 
-import com.game.alarm.download.b.CallbackThreadPoolExecutor;
-import com.game.alarm.download.b.TaskQueue;
+import com.game.alarm.download.task.CallbackThreadPoolExecutor;
+import com.game.alarm.download.task.TaskQueue;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;

@@ -17,7 +17,7 @@ import com.zenvono.pay.d.DownloadDatabase;
 import com.zenvono.pay.utils.LogUtil;
 import com.zenvono.pay.utils.StorageDirs;
 import com.zenvono.pay.utils.ToastUtil;
-import com.game.alarm.download.a.DownloadListener;
+import com.game.alarm.download.listener.DownloadListener;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.game.alarm.download;
 import android.content.Context;
 import android.os.Message;
 
-import com.game.alarm.download.b.BackgroundTask;
+import com.game.alarm.download.task.BackgroundTask;
 import com.zenvono.pay.d.DownloadDatabase;
 import com.zenvono.pay.utils.LogUtil;
 

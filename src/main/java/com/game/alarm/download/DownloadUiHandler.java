@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.zenvono.pay.utils.LogUtil;
-import com.game.alarm.download.a.DownloadListener;
+import com.game.alarm.download.listener.DownloadListener;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -23,7 +23,7 @@ import com.game.alarm.download.AppBean;
 import com.game.alarm.download.DownloadButtonHelper;
 import com.game.alarm.download.DownloadInfo;
 import com.game.alarm.download.DownloadManager;
-import com.game.alarm.download.a.DownloadListener;
+import com.game.alarm.download.listener.DownloadListener;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import android.view.View;
 import com.game.alarm.download.DownloadInfo;
 import com.game.alarm.download.DownloadManager;
 import com.game.alarm.download.DownloadUiHandler;
-import com.game.alarm.download.a.DownloadListener;
+import com.game.alarm.download.listener.DownloadListener;
 import com.melvovio.zombie.TestEnv;
 import com.zenvono.pay.d.DownloadDatabase;
 import com.zenvono.pay.view.XListView;

@@ -1,4 +1,4 @@
-package com.game.alarm.download.b;
+package com.game.alarm.download.task;
 
 /**
  * The runnable a BackgroundTask hands to its executor: it runs the task's future. The priority may

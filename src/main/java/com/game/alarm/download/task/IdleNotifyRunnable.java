@@ -1,4 +1,4 @@
-package com.game.alarm.download.b;
+package com.game.alarm.download.task;
 
 /**
  * Moves the IdleListener.onIdle call onto the main thread once the pool appears drained.

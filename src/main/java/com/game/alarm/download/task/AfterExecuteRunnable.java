@@ -1,4 +1,4 @@
-package com.game.alarm.download.b;
+package com.game.alarm.download.task;
 
 /**
  * Posted to the main looper so a FinishListener learns of a finished task on the main thread, not

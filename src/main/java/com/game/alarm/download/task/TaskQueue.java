@@ -1,4 +1,4 @@
-package com.game.alarm.download.b;
+package com.game.alarm.download.task;
 
 import java.util.concurrent.LinkedBlockingQueue;
 

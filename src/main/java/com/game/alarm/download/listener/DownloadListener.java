@@ -1,4 +1,4 @@
-package com.game.alarm.download.a;
+package com.game.alarm.download.listener;
 
 import com.game.alarm.download.DownloadInfo;
 
