@@ -5,15 +5,15 @@ import android.content.DialogInterface;
 class CancelClickListener implements DialogInterface.OnClickListener {
     final DownloadButtonHelper owner;
 
-    CancelClickListener(DownloadButtonHelper downloadbuttonhelper) {
+    CancelClickListener(DownloadButtonHelper helper) {
         super();
-        owner = downloadbuttonhelper;
+        owner = helper;
     }
 
     /**
      * Closes the dialog without queuing any download.
      */
-    public void onClick(DialogInterface dialoginterface, int i) {
-        dialoginterface.cancel();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
     }
 }

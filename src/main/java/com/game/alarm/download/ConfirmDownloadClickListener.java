@@ -9,28 +9,28 @@ import android.content.DialogInterface;
 class ConfirmDownloadClickListener implements DialogInterface.OnClickListener {
     final DownloadButtonHelper owner;
     final Activity activity;
-    final AppBean task;
+    final AppBean app;
     final boolean force;
 
     ConfirmDownloadClickListener(
-            DownloadButtonHelper downloadbuttonhelper, Activity activity1,
-            AppBean downloadtask, boolean flag) {
+            DownloadButtonHelper helper, Activity activity,
+            AppBean app, boolean force) {
         super();
-        owner = downloadbuttonhelper;
-        activity = activity1;
-        task = downloadtask;
-        force = flag;
+        owner = helper;
+        this.activity = activity;
+        this.app = app;
+        this.force = force;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Closes the dialog first, then queues the download with force passed through unchanged.
-        dialoginterface.cancel();
+        dialog.cancel();
 
         DownloadManager
                 .getInstance(activity.getApplicationContext())
-                .addTask(task.getAppId(),task.getPackageName(),
-                		task.getDownloadUrl(),
-                        task.getName(),
+                .addTask(app.getAppId(),app.getPackageName(),
+                		app.getDownloadUrl(),
+                        app.getName(),
                         force);
     }
 }

@@ -35,10 +35,10 @@ public class DownloadButtonHelper {
 	 * Both values are cast to int, so byte counts above 2^31-1 lose their high bits. The pair (1,
 	 * 1) draws a full bar.
 	 */
-	public static void setProgress(ProgressBar progressbar, long l, long l1) {
+	public static void setProgress(ProgressBar progressbar, long max, long progress) {
 		if (progressbar != null) {
-			progressbar.setMax((int) l);
-			progressbar.setProgress((int) l1);
+			progressbar.setMax((int) max);
+			progressbar.setProgress((int) progress);
 		}
 	}
 
@@ -48,25 +48,25 @@ public class DownloadButtonHelper {
 	 * and all others are downloaded.
 	 */
 	public <T extends AppBean> void onButtonClick(Activity activity,
-			T t, ProgressBar progressbar, TextView textview) {
-		if (t.getInfo() != null) {
-			DownloadInfo downloadinfo = t.getInfo();
-			int i = downloadinfo.getState();
-			LogUtil.e(DownloadButtonHelper.class.toString(),"要下载的游戏" + t.getName()+ "下载的状态为:" + i);
+			T app, ProgressBar progressbar, TextView textview) {
+		if (app.getInfo() != null) {
+			DownloadInfo downloadinfo = app.getInfo();
+			int state = downloadinfo.getState();
+			LogUtil.e(DownloadButtonHelper.class.toString(),"要下载的游戏" + app.getName()+ "下载的状态为:" + state);
 			LogUtil.e(DownloadButtonHelper.class.toString(), "要下载的信息" + downloadinfo);
-			switch (i) {
+			switch (state) {
 			default:
 				break;
 
 			case 2:
-				LogUtil.e(DownloadButtonHelper.class.toString(),t.getName() + "暂停下载");
+				LogUtil.e(DownloadButtonHelper.class.toString(),app.getName() + "暂停下载");
 				DownloadManager.getInstance(activity.getApplicationContext()).pauseTask(downloadinfo.getUrl());
 				break;
 			case 0:
 			case 3:
 			case 5:
-				LogUtil.e(DownloadButtonHelper.class.toString(),t.getName() + "继续下载");
-				startDownload(activity, t);
+				LogUtil.e(DownloadButtonHelper.class.toString(),app.getName() + "继续下载");
+				startDownload(activity, app);
 				break;
 
 			case 4:
@@ -82,19 +82,19 @@ public class DownloadButtonHelper {
 				break;
 			}
 		} else {
-			if (t.isInstallable()) {
-				if (t.isUpdate()) {
+			if (app.isInstallable()) {
+				if (app.isUpdate()) {
 					LogUtil.e(DownloadButtonHelper.class.toString(),"没有下载信息:更新");
 					// The update path passes force = true. Plain downloads go through
 					// startDownload with false.
-					startDownloadWithNetworkCheck(activity, t, true);
+					startDownloadWithNetworkCheck(activity, app, true);
 				} else {
 					LogUtil.e(DownloadButtonHelper.class.toString(),"打开");
-					DownloadManager.launchApp(activity, t.getPackageName());
+					DownloadManager.launchApp(activity, app.getPackageName());
 				}
 			} else {
 				LogUtil.e(DownloadButtonHelper.class.toString(),"下载");
-				startDownload(activity, t);
+				startDownload(activity, app);
 			}
 		}
 	}
@@ -102,37 +102,37 @@ public class DownloadButtonHelper {
 	/**
 	 * 根据下载信息更新按钮状态
 	 */
-	public <T extends AppBean> void updateButton(T t, ImageView btn, ProgressBar progressbar, TextView textview) {
+	public <T extends AppBean> void updateButton(T app, ImageView btn, ProgressBar progressbar, TextView textview) {
 		// Labels are read by index 0 to 6 below, so this array resource needs at least 7 entries.
-		String as[] = ZenvoNoPaySdk.getStringArrayResource("af_download_flag");
+		String labels[] = ZenvoNoPaySdk.getStringArrayResource("af_download_flag");
 		
-		if (t.getInfo() == null) {
+		if (app.getInfo() == null) {
 			LogUtil.e(DownloadButtonHelper.class.getSimpleName(), "没有下载信息");
 			btn.setVisibility(View.GONE);
 
-			if (t.isInstallable()) {
-				if (t.isUpdate()) {
+			if (app.isInstallable()) {
+				if (app.isUpdate()) {
 					// have installed , but need update
-					textview.setText(as[0]);
+					textview.setText(labels[0]);
 					setProgress(progressbar, 1L, 1L);
 					LogUtil.e(DownloadButtonHelper.class.toString(),"已安装了但需要更新");
 				} else {
 					// have installed and not need update , open it
-					textview.setText(as[1]);
+					textview.setText(labels[1]);
 					setProgress(progressbar, 1L, 1L);
 					LogUtil.e(DownloadButtonHelper.class.toString(),"已安装了直接打开");
 				}
 			} else {
-				textview.setText(as[2]);
+				textview.setText(labels[2]);
 				setProgress(progressbar, 1L, 1L);
-				LogUtil.e(DownloadButtonHelper.class.toString(),t.getName() + "没有下载信息");
+				LogUtil.e(DownloadButtonHelper.class.toString(),app.getName() + "没有下载信息");
 			}
 		} else {
-			DownloadInfo downloadinfo = t.getInfo();
-			int i = downloadinfo.getState();
-			LogUtil.e(DownloadButtonHelper.class.toString(),"要下载的游戏" + t.getName()+ "按钮的状态为:" + i);
+			DownloadInfo downloadinfo = app.getInfo();
+			int state = downloadinfo.getState();
+			LogUtil.e(DownloadButtonHelper.class.toString(),"要下载的游戏" + app.getName()+ "按钮的状态为:" + state);
 			btn.setVisibility(View.VISIBLE);
-			switch (i) {
+			switch (state) {
 			case 0:
 				LogUtil.e(DownloadButtonHelper.class.toString(),"开始");
 				// A partly downloaded task shows the resume label. The second setProgress
@@ -141,10 +141,10 @@ public class DownloadButtonHelper {
 					setProgress(progressbar, downloadinfo.getTotalLength(),
 							downloadinfo.getDownloadLength());
 					setProgress(progressbar, 1L, 1L);
-					textview.setText(as[4]);
+					textview.setText(labels[4]);
 				} else {
 					setProgress(progressbar, 1L, 1L);
-					textview.setText(as[2]);
+					textview.setText(labels[2]);
 					btn.setVisibility(View.GONE);
 				}
 				break;
@@ -160,30 +160,30 @@ public class DownloadButtonHelper {
 			case 3:
 				LogUtil.e(DownloadButtonHelper.class.toString(),"PAUSE");
 				setProgress(progressbar, 1L, 1L);
-				textview.setText(as[4]);
+				textview.setText(labels[4]);
 				break;
 
 			case 4:
 				if (downloadinfo.isInstalled()) {
 					setProgress(progressbar, 1L, 1L);
-					textview.setText(as[1]);
+					textview.setText(labels[1]);
 					btn.setVisibility(View.GONE);
 				} else {
 					setProgress(progressbar, 1L, 1L);
-					textview.setText(as[5]);
+					textview.setText(labels[5]);
 				}
 				break;
 
 			case 1:
 				setProgress(progressbar, 1L, 1L);
-				textview.setText(as[3]);
+				textview.setText(labels[3]);
 				LogUtil.e(DownloadButtonHelper.class.toString(),"等待");
 				break;
 
 			case 5:
 				LogUtil.e(DownloadButtonHelper.class.toString(),"FAILURE");
 				setProgress(progressbar, 1L, 1L);
-				textview.setText(as[6]);
+				textview.setText(labels[6]);
 				break;
 
 			default:
@@ -194,8 +194,8 @@ public class DownloadButtonHelper {
 	}
 
 	public <T extends AppBean> void startDownload
-	(Activity activity, T t) {
-		startDownloadWithNetworkCheck(activity, t, false);
+	(Activity activity, T app) {
+		startDownloadWithNetworkCheck(activity, app, false);
 	}
 
 	/**

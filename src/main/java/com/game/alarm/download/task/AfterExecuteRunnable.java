@@ -9,10 +9,10 @@ class AfterExecuteRunnable implements Runnable {
     final CallbackThreadPoolExecutor.FinishListener listener;
     final Runnable task;
 
-    AfterExecuteRunnable(CallbackThreadPoolExecutor callbackthreadpoolexecutor, CallbackThreadPoolExecutor.FinishListener finishlistener, Runnable runnable) {
+    AfterExecuteRunnable(CallbackThreadPoolExecutor executor, CallbackThreadPoolExecutor.FinishListener finishListener, Runnable runnable) {
         super();
-        owner = callbackthreadpoolexecutor;
-        listener = finishlistener;
+        owner = executor;
+        listener = finishListener;
         task = runnable;
     }
 

@@ -69,17 +69,17 @@ public abstract class BackgroundTask<Params, Progress, Result> {
          * are ignored.
          */
         public void handleMessage(Message message) {
-            AsyncTaskResult asynctaskresult = (AsyncTaskResult) message.obj;
+            AsyncTaskResult result = (AsyncTaskResult) message.obj;
             switch (message.what) {
                 default:
                     break;
 
                 case 1:
-                    asynctaskresult.task.finish(asynctaskresult.data[0]);
+                    result.task.finish(result.data[0]);
                     break;
 
                 case 2:
-                    asynctaskresult.task.onProgressUpdate(asynctaskresult.data);
+                    result.task.onProgressUpdate(result.data);
                     break;
             }
         }
@@ -125,11 +125,11 @@ public abstract class BackgroundTask<Params, Progress, Result> {
 
     /**
      * The flag is set before the future is cancelled, so a result that arrives later is routed to
-     * onCancelled. A true flag may interrupt the running worker.
+     * onCancelled. A true mayInterruptIfRunning may interrupt the running worker.
      */
-    public final boolean cancel(boolean flag) {
+    public final boolean cancel(boolean mayInterruptIfRunning) {
         cancelled.set(true);
-        return future.cancel(flag);
+        return future.cancel(mayInterruptIfRunning);
     }
 
     protected void onCancelled(Result result) {

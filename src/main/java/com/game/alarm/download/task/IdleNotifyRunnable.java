@@ -6,11 +6,11 @@ package com.game.alarm.download.task;
 class IdleNotifyRunnable implements Runnable{
     final CallbackThreadPoolExecutor owner;
     final CallbackThreadPoolExecutor.IdleListener callback;
-    IdleNotifyRunnable(CallbackThreadPoolExecutor callbackthreadpoolexecutor, CallbackThreadPoolExecutor.IdleListener idlelistener)
+    IdleNotifyRunnable(CallbackThreadPoolExecutor executor, CallbackThreadPoolExecutor.IdleListener idleListener)
     {
         super();
-        owner = callbackthreadpoolexecutor;
-        callback = idlelistener;
+        owner = executor;
+        callback = idleListener;
     }
 
     public void run()
