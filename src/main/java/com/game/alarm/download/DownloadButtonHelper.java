@@ -219,7 +219,7 @@ public class DownloadButtonHelper {
 			if (activity == null) {
 				return;
 			}
-			new AlertDialog.Builder(activity, 3)
+			new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT)
 					.setMessage(ZenvoNoPaySdk.getStringResource("af_download_mobile_net_tip"))
 					.setPositiveButton(ZenvoNoPaySdk.getStringResource("ad_download_continue"),
 							new ConfirmDownloadClickListener(this, activity, task,

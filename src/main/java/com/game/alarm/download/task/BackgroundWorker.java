@@ -12,11 +12,11 @@ class BackgroundWorker<Params, Result> extends BackgroundTask.WorkerCallable<Par
 
     /**
      * Marks the task invoked before any work, so publishResult will not post a second result.
-     * Priority 10 is Android's background thread priority.
+     * Runs at Android's background thread priority.
      */
     public Result call() throws Exception {
         task.taskInvoked.set(true);
-        Process.setThreadPriority(10);
+        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         Result result = task.doInBackground(params);
         task.postResult(result);
         return result;
