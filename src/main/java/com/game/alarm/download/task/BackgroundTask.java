@@ -37,7 +37,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
 
     public BackgroundTask() {
         worker = new BackgroundWorker<Params, Result>(this);
-        future = new TaskFuture(BackgroundTask.this, worker);
+        future = new TaskFuture<Result>(this, worker);
     }
 
     private static class AsyncTaskResult<Data> {
@@ -156,8 +156,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
         onPreExecute();
         worker.params = params;
         // The submitted runnable is kept so getRunnable can return it.
-        PriorityRunnable newRunnable = new PriorityRunnable(priority, future);
-        this.runnable = newRunnable;
+        this.runnable = new PriorityRunnable(priority, future);
         executeOn.execute(runnable);
         return this;
     }
