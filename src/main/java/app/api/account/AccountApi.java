@@ -74,9 +74,9 @@ public final class AccountApi extends RequestParams {
                 callback);
     }
 
-    public void attestRealName(Context context, String userName, String userId,
+    public void attestRealName(Context context, String realName, String idCard,
                                RequestCallback<String> callback) {
-        HttpClient.request(context, "api/user/attest", realNameParams(userName, userId), callback);
+        HttpClient.request(context, "api/user/attest", realNameParams(realName, idCard), callback);
     }
 
     public void login(Context context, String userName, String password,
@@ -119,10 +119,10 @@ public final class AccountApi extends RequestParams {
         HttpClient.request(context, "api/user_sub/list", blankParams(), callback);
     }
 
-    public void guestLogin(Context context, String code,
+    public void guestLogin(Context context, String password,
                            RequestCallback<String> callback) {
         HttpClient.request(context, "api/account/guest/login",
-                guestParams(code), callback);
+                guestParams(password), callback);
     }
 
     public void resetPasswordByOld(Context context, String oldPwd, String newPwd,
@@ -228,11 +228,11 @@ public final class AccountApi extends RequestParams {
         return params;
     }
 
-    private static Map<String, String> realNameParams(String userName, String userId) {
+    private static Map<String, String> realNameParams(String realName, String idCard) {
         Map<String, String> params = new HashMap();
-        params.put("name", userName);
-        // The userId argument is sent as card_id.
-        params.put("card_id", userId);
+        params.put("name", realName);
+        // The ID card number is sent as card_id.
+        params.put("card_id", idCard);
         return params;
     }
 
@@ -297,14 +297,13 @@ public final class AccountApi extends RequestParams {
         return params;
     }
 
-    private static Map<String, String> guestParams(String guestId) {
+    private static Map<String, String> guestParams(String password) {
         Map<String, String> params = new HashMap();
-        // The device IMEI is always sent. password is added only for a non-empty code, so an empty
-        // or null code sends _imei alone.
+        // The device IMEI is always sent. password is added only when non-empty, so an empty
+        // or null password sends _imei alone.
         params.put("_imei", ActivityHelper.imei);
-        if (!TextUtils.isEmpty(guestId)) {
-            // The code argument travels under the password key.
-            params.put("password", guestId);
+        if (!TextUtils.isEmpty(password)) {
+            params.put("password", password);
         }
         return params;
     }

@@ -73,20 +73,20 @@ public class PayApi extends RequestParams {
     }
 
     public void requestPayment(Context context, String url, String orderId, String type,
-                               String balance, String callback,
-                               String defaultBalance, String extraCallback,
+                               String couponId, String callback,
+                               String balance, String extraCallback,
                                RequestCallback<String> requestCallback) {
         // url comes from the caller, unlike the fixed paths elsewhere. Arguments are forwarded in
         // paymentParams' own order.
-        HttpClient.request(context, url, paymentParams(orderId, type, balance, extraCallback,
-                callback, defaultBalance),
+        HttpClient.request(context, url, paymentParams(orderId, type, couponId, extraCallback,
+                callback, balance),
                 requestCallback);
     }
 
-    public void requestGooglePlay(Context context, String orderId, String data,
+    public void requestGooglePlay(Context context, String orderId, String purchaseToken,
                                   RequestCallback<String> callback) {
         HttpClient.request(context, "api/pay/googleplay/request",
-                googlePlayParams(orderId, data), callback);
+                googlePlayParams(orderId, purchaseToken), callback);
     }
 
     //////////////////////////////////////////////////////////////
@@ -129,10 +129,10 @@ public class PayApi extends RequestParams {
         return params;
     }
 
-    // a non-empty extraCallback is sent as extra_callback; a non-empty balance overrides defaultBalance
+    // a non-empty extraCallback is sent as extra_callback; a non-empty couponId overrides balance
     private static Map<String, String> paymentParams(String orderId, String type,
-                                                     String balance, String extraCallback,
-                                                     String callback, String defaultBalance) {
+                                                     String couponId, String extraCallback,
+                                                     String callback, String balance) {
         Map<String, String> params = new HashMap<>();
         params.put("order_id", orderId);
         params.put("pay_type", type);
@@ -142,14 +142,14 @@ public class PayApi extends RequestParams {
         if (!TextUtils.isEmpty(extraCallback)) {
             params.put("extra_callback", extraCallback);
         }
-        // defaultBalance is written first so that a non-empty balance overwrites it. For example,
-        // balance "" and defaultBalance "5" sends 5, while balance "3" sends 3. If both are empty,
+        // balance is written first so that a non-empty couponId overwrites it. For example,
+        // couponId "" and balance "5" sends 5, while couponId "3" sends 3. If both are empty,
         // no balance key is sent.
-        if (!TextUtils.isEmpty(defaultBalance)) {
-            params.put("balance", defaultBalance);
-        }
         if (!TextUtils.isEmpty(balance)) {
             params.put("balance", balance);
+        }
+        if (!TextUtils.isEmpty(couponId)) {
+            params.put("balance", couponId);
         }
         return params;
     }
@@ -167,11 +167,10 @@ public class PayApi extends RequestParams {
         return params;
     }
 
-    private static Map<String, String> googlePlayParams(String orderId, String data) {
+    private static Map<String, String> googlePlayParams(String orderId, String purchaseToken) {
         Map<String, String> params = new HashMap<>();
         params.put("order_id", orderId);
-        // The purchase data string is sent under the key token.
-        params.put("token", data);
+        params.put("token", purchaseToken);
         return params;
     }
 }
