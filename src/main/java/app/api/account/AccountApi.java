@@ -39,7 +39,7 @@ public final class AccountApi extends RequestParams {
      * Returns a new empty map on each call, so callers cannot share or leak state through it.
      */
     public static Map<String, String> blankParams() {
-        return new HashMap();
+        return new HashMap<>();
     }
 
     public void fetchAdSettings(Context context, RequestCallback<String> requestCallback) {
@@ -214,14 +214,14 @@ public final class AccountApi extends RequestParams {
     //////////////////////////////////////////////////////////////
 
     private static Map<String, String> changePasswordParams(String oldPwd, String newPwd) {
-        Map<String, String> params = new HashMap();
+        Map<String, String> params = new HashMap<>();
         params.put("old_password", oldPwd);
         params.put("new_password", newPwd);
         return params;
     }
 
     private static Map<String, String> appInfoParams() {
-        Map<String, String> params = new HashMap();
+        Map<String, String> params = new HashMap<>();
         // Reads the static device fields at call time. A null imei is sent as a null map value.
         params.put("app_version", ActivityHelper.appVersion);
         params.put("_imei", ActivityHelper.imei);
@@ -229,7 +229,7 @@ public final class AccountApi extends RequestParams {
     }
 
     private static Map<String, String> realNameParams(String realName, String idCard) {
-        Map<String, String> params = new HashMap();
+        Map<String, String> params = new HashMap<>();
         params.put("name", realName);
         // The ID card number is sent as card_id.
         params.put("card_id", idCard);
@@ -237,32 +237,32 @@ public final class AccountApi extends RequestParams {
     }
 
     private static Map<String, String> deviceKeyParams(String key) {
-        Map<String, String> params = new HashMap();
+        Map<String, String> params = new HashMap<>();
         params.put("device_key", key);
         return params;
     }
 
     private static Map<String, String> roleParams(String roleId) {
-        Map<String, String> params = new HashMap();
+        Map<String, String> params = new HashMap<>();
         params.put("role_id", roleId);
         return params;
     }
 
     private static Map<String, String> passwordParams(String password) {
-        Map<String, String> params = new HashMap();
+        Map<String, String> params = new HashMap<>();
         params.put("password", password);
         return params;
     }
 
     private static Map<String, String> tokenParams(String token) {
-        Map<String, String> params = new HashMap();
+        Map<String, String> params = new HashMap<>();
         // Sent under _token, with the same leading underscore used for _imei.
         params.put("_token", token);
         return params;
     }
 
     private static Map<String, String> oauthParams(String type, String openid, String email) {
-        Map<String, String> params = new HashMap();
+        Map<String, String> params = new HashMap<>();
         params.put("type", type);
         // Login always sends forced as "1". Only bindOauth lets the caller choose the value.
         params.put("forced", "1");
@@ -278,27 +278,27 @@ public final class AccountApi extends RequestParams {
     }
 
     private static Map<String, String> mobileParams(String mobile) {
-        Map<String, String> params = new HashMap();
+        Map<String, String> params = new HashMap<>();
         params.put("mobile", mobile);
         return params;
     }
 
     private static Map<String, String> loginParams(String userName, String password) {
-        Map<String, String> params = new HashMap();
+        Map<String, String> params = new HashMap<>();
         params.put("username", userName);
         params.put("password", password);
         return params;
     }
 
     private static Map<String, String> phoneCodeParams(String phone, String code) {
-        Map<String, String> params = new HashMap();
+        Map<String, String> params = new HashMap<>();
         params.put("mobile", phone);
         params.put("code", code);
         return params;
     }
 
     private static Map<String, String> guestParams(String password) {
-        Map<String, String> params = new HashMap();
+        Map<String, String> params = new HashMap<>();
         // The device IMEI is always sent. password is added only when non-empty, so an empty
         // or null password sends _imei alone.
         params.put("_imei", ActivityHelper.imei);
@@ -309,26 +309,26 @@ public final class AccountApi extends RequestParams {
     }
 
     private static Map<String, String> phoneResetParams(String code, String password) {
-        Map<String, String> params = new HashMap();
+        Map<String, String> params = new HashMap<>();
         params.put("code", code);
         params.put("password", password);
         return params;
     }
 
     private static Map<String, String> codeParams(String code) {
-        Map<String, String> params = new HashMap();
+        Map<String, String> params = new HashMap<>();
         params.put("code", code);
         return params;
     }
 
     private static Map<String, String> emailParams(String email) {
-        Map<String, String> params = new HashMap();
+        Map<String, String> params = new HashMap<>();
         params.put("email", email);
         return params;
     }
 
     private static Map<String, String> bindOauthParams(String type, String openid, String email, String forced) {
-        Map<String, String> params = new HashMap();
+        Map<String, String> params = new HashMap<>();
         params.put("type", type);
         params.put("forced", forced);
         params.put("openid", openid);
