@@ -1,4 +1,4 @@
-package com.game.alarm.download.b;
+package com.game.alarm.download.task;
 
 /**
  * Posted to the main looper so a FinishListener learns of a finished task on the main thread, not
@@ -9,10 +9,10 @@ class AfterExecuteRunnable implements Runnable {
     final CallbackThreadPoolExecutor.FinishListener listener;
     final Runnable task;
 
-    AfterExecuteRunnable(CallbackThreadPoolExecutor callbackthreadpoolexecutor, CallbackThreadPoolExecutor.FinishListener finishlistener, Runnable runnable) {
+    AfterExecuteRunnable(CallbackThreadPoolExecutor executor, CallbackThreadPoolExecutor.FinishListener finishListener, Runnable runnable) {
         super();
-        owner = callbackthreadpoolexecutor;
-        listener = finishlistener;
+        owner = executor;
+        listener = finishListener;
         task = runnable;
     }
 
