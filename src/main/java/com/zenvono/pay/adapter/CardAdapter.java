@@ -66,12 +66,12 @@ public class CardAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(activity).inflate(ResourceUtil.getLayoutId(activity, "item_card"), null);
 			holder = new CardHolder();
-			holder.stateIcon = (ImageView) ResourceUtil.findViewByName(activity, convertView, "iv_state");
-			holder.gameView = (TextView) ResourceUtil.findViewByName(activity, convertView, "af_card_game");
-			holder.ruleView = (TextView) ResourceUtil.findViewByName(activity, convertView, "af_card_rule");
-			holder.sumView = (TextView) ResourceUtil.findViewByName(activity, convertView, "af_card_sum");
-			holder.timeView = (TextView) ResourceUtil.findViewByName(activity, convertView, "af_card_time");
-			holder.titleView = (TextView) ResourceUtil.findViewByName(activity, convertView, "af_card_title");
+			holder.stateIcon = ResourceUtil.findViewByName(activity, convertView, "iv_state");
+			holder.gameView = ResourceUtil.findViewByName(activity, convertView, "af_card_game");
+			holder.ruleView = ResourceUtil.findViewByName(activity, convertView, "af_card_rule");
+			holder.sumView = ResourceUtil.findViewByName(activity, convertView, "af_card_sum");
+			holder.timeView = ResourceUtil.findViewByName(activity, convertView, "af_card_time");
+			holder.titleView = ResourceUtil.findViewByName(activity, convertView, "af_card_title");
 			convertView.setTag(holder);
 		} else {
 			holder = (CardHolder) convertView.getTag();

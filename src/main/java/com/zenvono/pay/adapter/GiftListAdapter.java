@@ -101,15 +101,15 @@ public class GiftListAdapter extends BaseAdapter implements View.OnClickListener
             convertView = LayoutInflater.from(activity).inflate(
                     ResourceUtil.getLayoutId(activity, "item_relation_gift"), null);
             holder = new GiftViewHolder();
-            holder.titleView = (TextView) convertView
+            holder.titleView = convertView
                     .findViewById(ResourceUtil.getViewId(activity, "tv_gift_title"));
-            holder.contentView = (TextView) convertView
+            holder.contentView = convertView
                     .findViewById(ResourceUtil.getViewId(activity, "tv_gift_content"));
-            holder.dateView = (TextView) convertView
+            holder.dateView = convertView
                     .findViewById(ResourceUtil.getViewId(activity, "tv_gift_date"));
-            holder.markView = (TextView) convertView
+            holder.markView = convertView
                     .findViewById(ResourceUtil.getViewId(activity, "iv_gift_mark"));
-            holder.buttonView = (Button) convertView
+            holder.buttonView = convertView
                     .findViewById(ResourceUtil.getViewId(activity, "btn_get"));
             convertView.setTag(holder);
         } else {

@@ -63,10 +63,10 @@ public class MessageAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(activity).inflate(ResourceUtil.getLayoutId(activity, "item_msg"), null);
 			holder = new MessageHolder();
-			holder.tipIcon = (ImageView) activity.findViewByName(convertView, "iv_msg_tip");
-			holder.titleView = (TextView) activity.findViewByName(convertView, "tv_title");
-			holder.mainImage = (ImageView) activity.findViewByName(convertView, "iv_main");
-			holder.contentView = (TextView) activity.findViewByName(convertView, "tv_content");
+			holder.tipIcon = activity.findViewByName(convertView, "iv_msg_tip");
+			holder.titleView = activity.findViewByName(convertView, "tv_title");
+			holder.mainImage = activity.findViewByName(convertView, "iv_main");
+			holder.contentView = activity.findViewByName(convertView, "tv_content");
             holder.divider = activity.findViewByName(convertView, "view_div");
 			convertView.setTag(holder);
 		} else {

@@ -126,13 +126,13 @@ public class MoreGameAdapter extends BaseAdapter implements View.OnClickListener
 		if (convertView == null) {
 			convertView = activity.getLayoutInflater().inflate(ResourceUtil.getLayoutId(activity, "item_more_game"), null, false);
 			holder = new GameHolder();
-			holder.nameView=(TextView)convertView.findViewById(ResourceUtil.getViewId(activity,"item_name"));
-			holder.typeView=(TextView)convertView.findViewById(ResourceUtil.getViewId(activity,"gamenew_item_type"));
-			holder.sizeView=(TextView)convertView.findViewById(ResourceUtil.getViewId(activity,"gamenew_item_size"));
-			holder.infoView=(TextView)convertView.findViewById(ResourceUtil.getViewId(activity,"gamenew_item_info"));
-			holder.downloadLayout=(FrameLayout)convertView.findViewById(ResourceUtil.getViewId(activity,"fl_down"));
-			holder.iconView=(ImageView)convertView.findViewById(ResourceUtil.getViewId(activity,"gamenew_item_iv"));
-			holder.deleteIcon=(ImageView)convertView.findViewById(ResourceUtil.getViewId(activity,"iv_del"));
+			holder.nameView=convertView.findViewById(ResourceUtil.getViewId(activity,"item_name"));
+			holder.typeView=convertView.findViewById(ResourceUtil.getViewId(activity,"gamenew_item_type"));
+			holder.sizeView=convertView.findViewById(ResourceUtil.getViewId(activity,"gamenew_item_size"));
+			holder.infoView=convertView.findViewById(ResourceUtil.getViewId(activity,"gamenew_item_info"));
+			holder.downloadLayout=convertView.findViewById(ResourceUtil.getViewId(activity,"fl_down"));
+			holder.iconView=convertView.findViewById(ResourceUtil.getViewId(activity,"gamenew_item_iv"));
+			holder.deleteIcon=convertView.findViewById(ResourceUtil.getViewId(activity,"iv_del"));
 			convertView.setTag(holder);
 		} else {
 			holder = ((GameHolder) convertView.getTag());
@@ -146,9 +146,9 @@ public class MoreGameAdapter extends BaseAdapter implements View.OnClickListener
 		holder.typeView.setText(game.getType());
 		holder.sizeView.setText(FormatUtil.formatFileSize(Long.valueOf(game.getFileSize())));
 		holder.infoView.setText(game.getDescription());
-		final ProgressBar progressBar = (ProgressBar) holder.downloadLayout
+		final ProgressBar progressBar = holder.downloadLayout
 				.findViewById(ResourceUtil.getViewId(activity, "gamenew_item_bar"));
-		final TextView downloadText = (TextView) holder.downloadLayout
+		final TextView downloadText = holder.downloadLayout
 				.findViewById(ResourceUtil.getViewId(activity, "gamenew_item_download"));
 		// A game counts as downloadable only with an http or https URL and a non-empty package
 		// name.

@@ -58,10 +58,10 @@ public class PayRecordAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(activity).inflate(ResourceUtil.getLayoutId(activity, "item_pay_record"), null);
 			holder = new RecordHolder();
-			holder.numberView = (TextView) activity.findViewByName(convertView, "anfan_record_anfannum");
-			holder.nameView = (TextView) activity.findViewByName(convertView, "anfan_record_name");
-			holder.timeView = (TextView) activity.findViewByName(convertView, "anfan_record_time");
-			holder.feeView = (TextView) activity.findViewByName(convertView, "anfan_record_fee");
+			holder.numberView = activity.findViewByName(convertView, "anfan_record_anfannum");
+			holder.nameView = activity.findViewByName(convertView, "anfan_record_name");
+			holder.timeView = activity.findViewByName(convertView, "anfan_record_time");
+			holder.feeView = activity.findViewByName(convertView, "anfan_record_fee");
 			convertView.setTag(holder);
 		} else {
 			holder = (RecordHolder) convertView.getTag();

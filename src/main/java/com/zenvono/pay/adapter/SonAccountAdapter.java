@@ -72,10 +72,10 @@ public class SonAccountAdapter extends BaseAdapter {
             holder = new SonAccountViewHolder();
             // Views are resolved by resource name through SonAccountActivity rather than by
             // compiled id.
-            holder.idView = (TextView) activity.findViewByName(convertView,"tv_son_account_id");
-            holder.numberView = (TextView) activity.findViewByName(convertView, "tv_son_account_no");
-            holder.statusView = (TextView) activity.findViewByName(convertView,"tv_last_status");
-            holder.checkBox = (RadioButton) activity.findViewByName(convertView,"rb_change");
+            holder.idView = activity.findViewByName(convertView,"tv_son_account_id");
+            holder.numberView = activity.findViewByName(convertView, "tv_son_account_no");
+            holder.statusView = activity.findViewByName(convertView,"tv_last_status");
+            holder.checkBox = activity.findViewByName(convertView,"rb_change");
 
             convertView.setTag(holder);
         } else {

@@ -27,7 +27,7 @@ public class AmountDialog extends CommonDialog {
 		super(activity, message, null, null);
 		rechargeActivity = activity;
 		View view = LayoutInflater.from(rechargeActivity).inflate(ResourceUtil.getLayoutId(rechargeActivity, "dialog_edit_amount"), null);
-		amountInput = (EditText) view.findViewById(ResourceUtil.getViewId(rechargeActivity, "et_amount"));
+		amountInput = view.findViewById(ResourceUtil.getViewId(rechargeActivity, "et_amount"));
 		amountInput.setFocusable(true);
 		amountInput.setFocusableInTouchMode(true);
 		amountInput.requestFocus();

@@ -43,11 +43,11 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
 
     private void bindViews(View contentView) {
 
-        messageView = (TextView) ResourceUtil.findViewByName(context, contentView, "af_tv_alert_msg");
-        titleView = (TextView) ResourceUtil.findViewByName(context, contentView, "af_tv_alert_title");
-        cancelView = (TextView) ResourceUtil.findViewByName(context, contentView, "af_tv_cancel");
-        affirmView = (TextView) ResourceUtil.findViewByName(context, contentView, "af_tv_affirm");
-        contentLayout = (RelativeLayout) ResourceUtil.findViewByName(context, contentView, "af_rl_content");
+        messageView = ResourceUtil.findViewByName(context, contentView, "af_tv_alert_msg");
+        titleView = ResourceUtil.findViewByName(context, contentView, "af_tv_alert_title");
+        cancelView = ResourceUtil.findViewByName(context, contentView, "af_tv_cancel");
+        affirmView = ResourceUtil.findViewByName(context, contentView, "af_tv_affirm");
+        contentLayout = ResourceUtil.findViewByName(context, contentView, "af_rl_content");
 
         affirmView.setOnClickListener(this);
         cancelView.setOnClickListener(this);

@@ -41,9 +41,9 @@ public class ForcedExitDialog extends Dialog implements View.OnClickListener {
 
     private void initViews() {
         rootView = (ViewGroup) getLayoutInflater().inflate(ResourceUtil.getLayoutId(getContext(), "dialog_forced_exit"), null);
-        messageView = (TextView) ResourceUtil.findViewByName(activity, rootView, "tv_msg");
+        messageView = ResourceUtil.findViewByName(activity, rootView, "tv_msg");
 
-        confirmButton = (Button) ResourceUtil.findViewByName(activity, rootView, "anfan_btn_confirm");
+        confirmButton = ResourceUtil.findViewByName(activity, rootView, "anfan_btn_confirm");
         confirmButton.setOnClickListener(this);
 
         if (!TextUtils.isEmpty(message)) {

@@ -134,13 +134,13 @@ public class NoticeDialog extends BaseDialog implements View.OnClickListener {
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         setContentView(view);
 
-        webView = (WebView) findViewById(ResourceUtil.getViewId(activity, "webView_content"));
+        webView = findViewById(ResourceUtil.getViewId(activity, "webView_content"));
         webView.getSettings().setDefaultTextEncodingName("utf-8");
         // With a null base URL the notice content is shown as inline HTML decoded as UTF-8.
         webView.loadDataWithBaseURL(null, notice.getContent(), "text/html", "utf-8", null);
 
-        confirmButton = (Button) findViewById(ResourceUtil.getViewId(activity, "anfan_btn_confirm"));
-        closeLayout = (RelativeLayout) findViewById(ResourceUtil.getViewId(activity, "rl_notice_close"));
+        confirmButton = findViewById(ResourceUtil.getViewId(activity, "anfan_btn_confirm"));
+        closeLayout = findViewById(ResourceUtil.getViewId(activity, "rl_notice_close"));
         confirmButton.setOnClickListener(this);
         closeLayout.setOnClickListener(this);
 
@@ -148,7 +148,7 @@ public class NoticeDialog extends BaseDialog implements View.OnClickListener {
         if (!TextUtils.isEmpty(notice.getButtonText())) {
             confirmButton.setText(notice.getButtonText());
         }
-        titleView = (TextView) findViewById(ResourceUtil.getViewId(activity, "tv_notice_title"));
+        titleView = findViewById(ResourceUtil.getViewId(activity, "tv_notice_title"));
 
         // 设置标题
         if (!TextUtils.isEmpty(notice.getTitle())) {

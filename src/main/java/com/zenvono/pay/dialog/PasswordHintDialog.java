@@ -32,7 +32,7 @@ public class PasswordHintDialog extends BaseDialog implements View.OnClickListen
     private void initView() {
         // The view is built in the constructor, so onCreate only has to attach it.
         contentView = (ViewGroup) getLayoutInflater().inflate(ResourceUtil.getLayoutId(getContext(), "dialog_resetting_password_hint"),null);
-        confirmButton = (Button) ResourceUtil.findViewByName(activity, contentView,"anfan_btn_confirm");
+        confirmButton = ResourceUtil.findViewByName(activity, contentView,"anfan_btn_confirm");
         confirmButton.setOnClickListener(this);
 
         confirmButton.setText(ZenvoNoPaySdk.getStringResource("af_user_know"));

@@ -163,9 +163,9 @@ public class PayTypePopupWindow extends PopupWindow implements View.OnClickListe
 
 
     private void initViews(View root) {
-        payButton = (Button) ResourceUtil.findViewByName(context, root, "bt_pay");
-        this.amountView = (TextView) ResourceUtil.findViewByName(context, root, "tv_pay_amount");
-        this.tipView = (TextView) ResourceUtil.findViewByName(context, root, "tv_tip");
+        payButton = ResourceUtil.findViewByName(context, root, "bt_pay");
+        this.amountView = ResourceUtil.findViewByName(context, root, "tv_pay_amount");
+        this.tipView = ResourceUtil.findViewByName(context, root, "tv_tip");
         
         String payTip = AppUtil.buildPayMessage(SdkConfig.getServicePhone());
         SpannableStringBuilder ssb = new SpannableStringBuilder(payTip);
@@ -187,7 +187,7 @@ public class PayTypePopupWindow extends PopupWindow implements View.OnClickListe
         tipView.setText(ssb);
         tipView.setMovementMethod(LinkMovementMethod.getInstance());
 
-        payTypeLayout = (LinearLayout) ResourceUtil.findViewByName(context, root, "ll_pay");
+        payTypeLayout = ResourceUtil.findViewByName(context, root, "ll_pay");
         int childCount = payTypeLayout.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = payTypeLayout.getChildAt(i);

@@ -142,16 +142,16 @@ public class RealNameAuthDialog extends BaseDialog implements View.OnClickListen
 
 		View v = View.inflate(context, ResourceUtil.getLayoutId(context, "dialog_proving_real_name"), null);
 		setContentView(v);
-		nameEdit = (EditText) v.findViewById(ResourceUtil.getViewId(context, "et_real_name"));
-		idEdit = (EditText) v.findViewById(ResourceUtil.getViewId(context, "et_id_number"));
-		confirmButton = (Button) v.findViewById(ResourceUtil.getViewId(context, "btn_affirm"));
-		cancelButton = (Button) v.findViewById(ResourceUtil.getViewId(context, "btn_cancel"));
+		nameEdit = v.findViewById(ResourceUtil.getViewId(context, "et_real_name"));
+		idEdit = v.findViewById(ResourceUtil.getViewId(context, "et_id_number"));
+		confirmButton = v.findViewById(ResourceUtil.getViewId(context, "btn_affirm"));
+		cancelButton = v.findViewById(ResourceUtil.getViewId(context, "btn_cancel"));
 		loadingDialog = new LoadingDialog(context);
 		loadingDialog.setMessage(ZenvoNoPaySdk.getStringResource("af_submission"));
 		loadingDialog.setCanceledOnTouchOutside(true);
 		confirmButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
-		titleView = (TitleView) v.findViewById(ResourceUtil.getViewId(context, "title_view"));
+		titleView = v.findViewById(ResourceUtil.getViewId(context, "title_view"));
 		titleView.setTitleText(ResourceUtil.getStringId(context, "real_name"));
 		titleView.setIvBackGone(true);
 		setCanceledOnTouchOutside(false);

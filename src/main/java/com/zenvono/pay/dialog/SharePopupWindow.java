@@ -56,11 +56,11 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         contentView = layoutInflater.inflate(ResourceUtil.getLayoutId(context, "ppw_sharesdk"), null);
 
-        weixinLayout = (LinearLayout) contentView.findViewById(ResourceUtil.getViewId(context, "ll_weixin"));
-        qqLayout = (LinearLayout) contentView.findViewById(ResourceUtil.getViewId(context, "ll_qq"));
-        smsLayout = (LinearLayout) contentView.findViewById(ResourceUtil.getViewId(context, "ll_dx"));
-        copyLayout = (LinearLayout) contentView.findViewById(ResourceUtil.getViewId(context, "ll_copy"));
-        closeButton = (ImageView) contentView.findViewById(ResourceUtil.getViewId(context, "iv_close"));
+        weixinLayout = contentView.findViewById(ResourceUtil.getViewId(context, "ll_weixin"));
+        qqLayout = contentView.findViewById(ResourceUtil.getViewId(context, "ll_qq"));
+        smsLayout = contentView.findViewById(ResourceUtil.getViewId(context, "ll_dx"));
+        copyLayout = contentView.findViewById(ResourceUtil.getViewId(context, "ll_copy"));
+        closeButton = contentView.findViewById(ResourceUtil.getViewId(context, "iv_close"));
 
         closeButton.setOnClickListener(this);
         weixinLayout.setOnClickListener(this);
