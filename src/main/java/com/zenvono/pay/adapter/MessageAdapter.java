@@ -80,8 +80,7 @@ public class MessageAdapter extends BaseAdapter {
 		// The divider is shown only when there is no main image, so exactly one of the two is
 		// visible.
 		if(!TextUtils.isEmpty(message.getImageUrl())){
-			ImageLoader2 mLoader = ImageLoader2.getInstance(activity);
-			mLoader.display(message.getImageUrl(), holder.mainImage, 0, 0);
+			ImageLoader2.getInstance(activity).display(message.getImageUrl(), holder.mainImage, 0, 0);
 			holder.mainImage.setVisibility(View.VISIBLE);
             holder.divider.setVisibility(View.GONE);
 		}

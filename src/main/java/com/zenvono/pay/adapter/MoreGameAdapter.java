@@ -219,10 +219,9 @@ public class MoreGameAdapter extends BaseAdapter implements View.OnClickListener
      */
     public <T extends AppBean> List<T> prepareTasks(List<T> list)
     {
-		DownloadManager manager = downloadManager;
     	for (T info : list)
     	{
-    		DownloadInfo task = manager.findTaskByUrl(info.getDownloadUrl());
+    		DownloadInfo task = downloadManager.findTaskByUrl(info.getDownloadUrl());
     		
     		info.setInstallable(DownloadManager.isPackageInstalled(activity, info.getPackageName()));
 
@@ -235,7 +234,7 @@ public class MoreGameAdapter extends BaseAdapter implements View.OnClickListener
     				// Tasks already installed or in state 8 are dropped from the manager; others
     				// are attached to the entry.
     				if (task.isInstalled() || task.getState() == 8) {
-    					manager.forgetTask(task.getUrl());
+    					downloadManager.forgetTask(task.getUrl());
         			}
         			else {
         				info.setInfo(task);
@@ -250,7 +249,7 @@ public class MoreGameAdapter extends BaseAdapter implements View.OnClickListener
 	    			// Same rule for packages that are not installed: tasks already installed or in
 	    			// state 8 are forgotten; others are attached.
 	    			if (task.isInstalled() || task.getState() == 8){
-	    				manager.forgetTask(task.getUrl());
+	    				downloadManager.forgetTask(task.getUrl());
 	    			} 
 	    			else{
 	    				info.setInfo(task);

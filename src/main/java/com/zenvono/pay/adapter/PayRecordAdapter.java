@@ -78,7 +78,7 @@ public class PayRecordAdapter extends BaseAdapter {
 		case 0:
 			// A fee of "12.00" shows as "12" after the currency text, while "12.50" stays as it
 			// is.
-			holder.feeView.setText(ZenvoNoPaySdk.getStringResource("af_currency") + record.getFee().replace(".00", "").toString());
+			holder.feeView.setText(ZenvoNoPaySdk.getStringResource("af_currency") + record.getFee().replace(".00", ""));
 			break;
 		case 1:
 			StringBuffer sb = new StringBuffer(record.getFee());
