@@ -70,7 +70,7 @@ public class LogoutDialog extends BaseDialog implements View.OnClickListener{
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
                 if (url.startsWith("https://www.facebook.com/plugins/follow/connect")){
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(url);
                     intent.setData(content_url);
                     context.startActivity(intent);
@@ -84,7 +84,7 @@ public class LogoutDialog extends BaseDialog implements View.OnClickListener{
             public void onClick(View view) {
                 if (TextUtils.isEmpty(SdkConfig.facebookHomeUrl)) return;
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(SdkConfig.facebookHomeUrl);
                 intent.setData(content_url);
                 context.startActivity(intent);

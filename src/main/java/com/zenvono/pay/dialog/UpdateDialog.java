@@ -58,7 +58,7 @@ public class UpdateDialog extends BaseDialog {
         progressBar.setProgressDrawable(context.getResources().getDrawable(ResourceUtil.getDrawableId(context, "af_progressbar_horizontal")));
         progressBar.setMax(100);
         final TextView tvProgress = new TextView(context);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, 0, 0, ActivityHelper.dipToPx(context, 15));
         tvProgress.setLayoutParams(params);
         tvProgress.setGravity(Gravity.CENTER);
