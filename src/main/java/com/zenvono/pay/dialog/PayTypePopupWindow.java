@@ -83,14 +83,14 @@ public class PayTypePopupWindow extends PopupWindow implements View.OnClickListe
             public boolean onTouch(View v, MotionEvent event) {
                 // Event y is relative to contentView, so any touch released above the
                 // pay_type_layout band dismisses the popup.
-                int height = contentView.findViewById(ResourceUtil.getViewId(PayTypePopupWindow.this.context, "pay_type_layout")).getTop();
+                int layoutTop = contentView.findViewById(ResourceUtil.getViewId(PayTypePopupWindow.this.context, "pay_type_layout")).getTop();
 
 
                 int y = (int) event.getY();
 
                 // 点击支付方式区域以上的位置时关闭弹窗
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height) {
+                    if (y < layoutTop) {
                         PayTypePopupWindow.this.dismiss();
                     }
                 }

@@ -89,11 +89,10 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 
                 // Top of pop_layout within the content view. Releasing a touch above it closes the
                 // popup.
-                int height = contentView.findViewById(ResourceUtil.getViewId(context, "pop_layout")).getTop();
-                // Despite its name, x holds the Y coordinate relative to contentView.
-                int x = (int) event.getY();
+                int layoutTop = contentView.findViewById(ResourceUtil.getViewId(context, "pop_layout")).getTop();
+                int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (x < height) {
+                    if (y < layoutTop) {
                         dismiss();
                     }
                 }
@@ -219,9 +218,9 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
         }
     }
 
-    void shareToComponent(ComponentName componmentName) {
+    void shareToComponent(ComponentName componentName) {
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setComponent(componmentName);
+        intent.setComponent(componentName);
         intent.setType("text/*");
         intent.putExtra(Intent.EXTRA_TEXT, shareText);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
