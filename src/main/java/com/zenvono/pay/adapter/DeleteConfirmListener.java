@@ -10,10 +10,10 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Deletes by download URL, then redraws the list so the row drops its task state.
         clickListener.adapter.downloadManager.deleteTask(clickListener.game.getDownloadUrl());
         clickListener.adapter.notifyDataSetChanged();
-        dialogInterface.cancel();
+        dialog.cancel();
     }
 }

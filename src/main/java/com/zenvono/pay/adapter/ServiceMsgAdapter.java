@@ -39,14 +39,14 @@ public class ServiceMsgAdapter extends RecyclerView.Adapter<ServiceMsgAdapter.Se
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ServiceMsgViewHolder serviceMsgViewHolder, int i) {
-        bindMessageHolder(serviceMsgViewHolder, i);
+    public void onBindViewHolder(@NonNull ServiceMsgViewHolder holder, int position) {
+        bindMessageHolder(holder, position);
     }
 
     @NonNull
     @Override
-    public ServiceMsgViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return createMessageHolder(viewGroup, i);
+    public ServiceMsgViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return createMessageHolder(parent, viewType);
     }
 
     /**
@@ -69,7 +69,7 @@ public class ServiceMsgAdapter extends RecyclerView.Adapter<ServiceMsgAdapter.Se
         }
     }
 
-    public ServiceMsgViewHolder createMessageHolder(ViewGroup viewGroup, int i) {
+    public ServiceMsgViewHolder createMessageHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.service_msg_adapter_item, null);
         return new ServiceMsgViewHolder(v);
     }
