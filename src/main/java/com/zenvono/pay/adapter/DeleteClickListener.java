@@ -9,7 +9,7 @@ import com.zenvono.pay.entity.GameInfo;
 /**
  * Asks for confirmation before deleting the download task of the game bound to this row.
  */
-class DeleteClickListener implements android.view.View.OnClickListener {
+class DeleteClickListener implements View.OnClickListener {
     final MoreGameAdapter adapter;
     final GameInfo game;
 
