@@ -68,11 +68,11 @@ public class AmountDialog extends CommonDialog {
 			@Override
 			public void OnAffirmListener() {
                 KeyboardUtil.hideKeyboard(amountInput);
-                String string = amountInput.getText().toString().trim();
+                String amount = amountInput.getText().toString().trim();
 				// Blank input leaves the amount and the selection untouched, but the dialog still
 				// closes.
-				if (!TextUtils.isEmpty(string)) {
-					rechargeActivity.setCustomAmount(string);
+				if (!TextUtils.isEmpty(amount)) {
+					rechargeActivity.setCustomAmount(amount);
 					rechargeActivity.unselectAmountButton();
 				}
 

@@ -55,7 +55,7 @@ public abstract class BaseDialog extends Dialog {
         return getClass().getSimpleName();
     }
 
-    public String getString(String n) {
-        return getContext().getString(ResourceUtil.getStringId(getContext(), n));
+    public String getString(String name) {
+        return getContext().getString(ResourceUtil.getStringId(getContext(), name));
     }
 }

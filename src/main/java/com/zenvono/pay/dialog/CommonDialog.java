@@ -114,17 +114,17 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
         return this;
     }
 
-    public CommonDialog setMessageSpanned(Spanned string) {
+    public CommonDialog setMessageSpanned(Spanned message) {
         // Empty text is ignored, and the previous message stays.
-        if (!TextUtils.isEmpty(string)) {
-            messageView.setText(string);
+        if (!TextUtils.isEmpty(message)) {
+            messageView.setText(message);
         }
         return this;
     }
 
-    public CommonDialog setMessage(String string) {
-        if (!TextUtils.isEmpty(string)) {
-            messageView.setText(string);
+    public CommonDialog setMessage(String message) {
+        if (!TextUtils.isEmpty(message)) {
+            messageView.setText(message);
         }
         return this;
     }

@@ -34,12 +34,12 @@ public class NoticeDialog extends BaseDialog implements View.OnClickListener {
     private TextView titleView;
     private Activity activity;
 
-    public NoticeDialog(Context context, Notice n) {
+    public NoticeDialog(Context context, Notice notice) {
         super(context);
         // The context must be an Activity, because the navigator calls and startActivity below
         // take it as one.
         this.activity = (Activity) context;
-        notice = n;
+        this.notice = notice;
 
     }
 

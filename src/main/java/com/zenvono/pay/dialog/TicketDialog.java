@@ -46,8 +46,8 @@ public class TicketDialog extends BaseDialog implements AdapterView.OnItemClickL
         setCanceledOnTouchOutside(true);
     }
 
-    public TicketDialog setTicketSelectListener(OnTicketSelectListener l) {
-        listener = l;
+    public TicketDialog setTicketSelectListener(OnTicketSelectListener listener) {
+        this.listener = listener;
         return this;
     }
 
