@@ -63,10 +63,10 @@ public class MessageAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(activity).inflate(ResourceUtil.getLayoutId(activity, "item_msg"), null);
 			holder = new MessageHolder();
-			holder.tipIcon = (ImageView) activity.findViewByName(convertView, "iv_msg_tip");
-			holder.titleView = (TextView) activity.findViewByName(convertView, "tv_title");
-			holder.mainImage = (ImageView) activity.findViewByName(convertView, "iv_main");
-			holder.contentView = (TextView) activity.findViewByName(convertView, "tv_content");
+			holder.tipIcon = activity.findViewByName(convertView, "iv_msg_tip");
+			holder.titleView = activity.findViewByName(convertView, "tv_title");
+			holder.mainImage = activity.findViewByName(convertView, "iv_main");
+			holder.contentView = activity.findViewByName(convertView, "tv_content");
             holder.divider = activity.findViewByName(convertView, "view_div");
 			convertView.setTag(holder);
 		} else {
@@ -80,8 +80,7 @@ public class MessageAdapter extends BaseAdapter {
 		// The divider is shown only when there is no main image, so exactly one of the two is
 		// visible.
 		if(!TextUtils.isEmpty(message.getImageUrl())){
-			ImageLoader2 mLoader = ImageLoader2.getInstance(activity);
-			mLoader.display(message.getImageUrl(), holder.mainImage, 0, 0);
+			ImageLoader2.getInstance(activity).display(message.getImageUrl(), holder.mainImage, 0, 0);
 			holder.mainImage.setVisibility(View.VISIBLE);
             holder.divider.setVisibility(View.GONE);
 		}

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.text.Spannable;
-import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
@@ -84,14 +83,14 @@ public class PayTypePopupWindow extends PopupWindow implements View.OnClickListe
             public boolean onTouch(View v, MotionEvent event) {
                 // Event y is relative to contentView, so any touch released above the
                 // pay_type_layout band dismisses the popup.
-                int height = contentView.findViewById(ResourceUtil.getViewId(PayTypePopupWindow.this.context, "pay_type_layout")).getTop();
+                int layoutTop = contentView.findViewById(ResourceUtil.getViewId(PayTypePopupWindow.this.context, "pay_type_layout")).getTop();
 
 
                 int y = (int) event.getY();
 
                 // 点击支付方式区域以上的位置时关闭弹窗
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height) {
+                    if (y < layoutTop) {
                         PayTypePopupWindow.this.dismiss();
                     }
                 }
@@ -163,9 +162,9 @@ public class PayTypePopupWindow extends PopupWindow implements View.OnClickListe
 
 
     private void initViews(View root) {
-        payButton = (Button) ResourceUtil.findViewByName(context, root, "bt_pay");
-        this.amountView = (TextView) ResourceUtil.findViewByName(context, root, "tv_pay_amount");
-        this.tipView = (TextView) ResourceUtil.findViewByName(context, root, "tv_tip");
+        payButton = ResourceUtil.findViewByName(context, root, "bt_pay");
+        this.amountView = ResourceUtil.findViewByName(context, root, "tv_pay_amount");
+        this.tipView = ResourceUtil.findViewByName(context, root, "tv_tip");
         
         String payTip = AppUtil.buildPayMessage(SdkConfig.getServicePhone());
         SpannableStringBuilder ssb = new SpannableStringBuilder(payTip);
@@ -187,7 +186,7 @@ public class PayTypePopupWindow extends PopupWindow implements View.OnClickListe
         tipView.setText(ssb);
         tipView.setMovementMethod(LinkMovementMethod.getInstance());
 
-        payTypeLayout = (LinearLayout) ResourceUtil.findViewByName(context, root, "ll_pay");
+        payTypeLayout = ResourceUtil.findViewByName(context, root, "ll_pay");
         int childCount = payTypeLayout.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = payTypeLayout.getChildAt(i);

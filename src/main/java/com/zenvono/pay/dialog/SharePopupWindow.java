@@ -56,11 +56,11 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         contentView = layoutInflater.inflate(ResourceUtil.getLayoutId(context, "ppw_sharesdk"), null);
 
-        weixinLayout = (LinearLayout) contentView.findViewById(ResourceUtil.getViewId(context, "ll_weixin"));
-        qqLayout = (LinearLayout) contentView.findViewById(ResourceUtil.getViewId(context, "ll_qq"));
-        smsLayout = (LinearLayout) contentView.findViewById(ResourceUtil.getViewId(context, "ll_dx"));
-        copyLayout = (LinearLayout) contentView.findViewById(ResourceUtil.getViewId(context, "ll_copy"));
-        closeButton = (ImageView) contentView.findViewById(ResourceUtil.getViewId(context, "iv_close"));
+        weixinLayout = contentView.findViewById(ResourceUtil.getViewId(context, "ll_weixin"));
+        qqLayout = contentView.findViewById(ResourceUtil.getViewId(context, "ll_qq"));
+        smsLayout = contentView.findViewById(ResourceUtil.getViewId(context, "ll_dx"));
+        copyLayout = contentView.findViewById(ResourceUtil.getViewId(context, "ll_copy"));
+        closeButton = contentView.findViewById(ResourceUtil.getViewId(context, "iv_close"));
 
         closeButton.setOnClickListener(this);
         weixinLayout.setOnClickListener(this);
@@ -89,11 +89,10 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 
                 // Top of pop_layout within the content view. Releasing a touch above it closes the
                 // popup.
-                int height = contentView.findViewById(ResourceUtil.getViewId(context, "pop_layout")).getTop();
-                // Despite its name, x holds the Y coordinate relative to contentView.
-                int x = (int) event.getY();
+                int layoutTop = contentView.findViewById(ResourceUtil.getViewId(context, "pop_layout")).getTop();
+                int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (x < height) {
+                    if (y < layoutTop) {
                         dismiss();
                     }
                 }
@@ -219,9 +218,9 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
         }
     }
 
-    void shareToComponent(ComponentName componmentName) {
+    void shareToComponent(ComponentName componentName) {
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setComponent(componmentName);
+        intent.setComponent(componentName);
         intent.setType("text/*");
         intent.putExtra(Intent.EXTRA_TEXT, shareText);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
