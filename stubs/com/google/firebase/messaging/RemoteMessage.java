@@ -1,7 +1,6 @@
 /*
- * Stand-in for Firebase Cloud Messaging's RemoteMessage (firebase-messaging), under the names the project calls:
- * getFrom(), getNotification(), h() = toIntent(), and Notification a() = getBody(), b() = getTitle(). It wraps the
- * message's data bundle as FCM delivers it ("from", "gcm.notification.title", "gcm.notification.body", data keys).
+ * Stand-in for Firebase Cloud Messaging's RemoteMessage (firebase-messaging). It wraps the message's data bundle as
+ * FCM delivers it ("from", "gcm.notification.title", "gcm.notification.body", data keys).
  */
 package com.google.firebase.messaging;
 
@@ -29,7 +28,7 @@ public class RemoteMessage {
         return new Notification(title, body);
     }
 
-    public Intent h() {
+    public Intent toIntent() {
         return new Intent().putExtras(data);
     }
 
@@ -42,11 +41,11 @@ public class RemoteMessage {
             this.body = body;
         }
 
-        public String a() {
+        public String getBody() {
             return body;
         }
 
-        public String b() {
+        public String getTitle() {
             return title;
         }
     }

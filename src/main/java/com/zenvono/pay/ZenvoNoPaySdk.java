@@ -63,7 +63,10 @@ import com.zenvono.pay.utils.PreferenceHelper;
 import com.zenvono.pay.utils.StatisticsUtil;
 import com.zenvono.pay.utils.ToastUtil;
 import com.zenvono.pay.view.LoadingDialog;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.io.File;
@@ -667,20 +670,20 @@ public class ZenvoNoPaySdk {
 
     /**
      * The token is passed on through onRealNameRegister and fetchFirePushKey. Topics are subscribed
-     * only after a token arrives. When task.e() is false the failure is logged and nothing else
+     * only after a token arrives. When task.isSuccessful() is false the failure is logged and nothing else
      * happens.
      */
     public void fetchPushToken(final Activity activity) {
-        FirebaseInstanceId.b().c().a(new c.f.b.d.i.c_2<com.google.firebase.iid.a_2>() {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
             @Override
-            public void onComplete(c.f.b.d.i.h_2<com.google.firebase.iid.a_2> task) {
-                if (!task.e()) {
-                    Log.w("DemoPaySDK", "getInstanceId failed", task.a());
+            public void onComplete(Task<InstanceIdResult> task) {
+                if (!task.isSuccessful()) {
+                    Log.w("DemoPaySDK", "getInstanceId failed", task.getException());
                     return;
                 }
                 // Get new Instance ID token
-                if (task.b() != null) {
-                    String token = task.b().a();
+                if (task.getResult() != null) {
+                    String token = task.getResult().getToken();
                     if (listener != null)
                         listener.onRealNameRegister(token);
 
@@ -700,11 +703,11 @@ public class ZenvoNoPaySdk {
     private void subscribeFirebaseTopics() {
         //所有人都有的主题
         String allTopics = "all";
-        FirebaseMessaging.a().a(allTopics).a(new c.f.b.d.i.c_2<Void>() {
+        FirebaseMessaging.getInstance().subscribeToTopic(allTopics).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void onComplete(c.f.b.d.i.h_2<Void> task) {
+            public void onComplete(Task<Void> task) {
                 String msg;
-                if (!task.e()) {
+                if (!task.isSuccessful()) {
                     msg = "msg " + "all" + " subscribe_failed";
                 } else {
                     msg = "msg " + "all" + " subscribed";
@@ -731,11 +734,11 @@ public class ZenvoNoPaySdk {
             }
         }
 
-        FirebaseMessaging.a().a(lpTopic).a(new c.f.b.d.i.c_2<Void>() {
+        FirebaseMessaging.getInstance().subscribeToTopic(lpTopic).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void onComplete(c.f.b.d.i.h_2<Void> task) {
+            public void onComplete(Task<Void> task) {
                 String msg;
-                if (!task.e()) {
+                if (!task.isSuccessful()) {
                     msg = "msg " + "language" + " subscribe_failed";
                 } else {
                     msg = "msg " + "language" + " subscribed";

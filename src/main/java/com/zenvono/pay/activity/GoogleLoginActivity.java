@@ -7,7 +7,8 @@ import android.util.Log;
 import android.view.View;
 
 import app.api.AppApi;
-import c.f.b.d.i.h_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import com.zenvono.pay.ZenvoNoPaySdk;
 import com.zenvono.pay.callback.JsonResultCallback;
@@ -207,9 +208,9 @@ public class GoogleLoginActivity extends BaseActivity {
 	}
 
 	private void revokeAccess() {
-		mGoogleSignInClient.j().a(this, new c.f.b.d.i.c_2<Void>() {
+		mGoogleSignInClient.j().addOnCompleteListener(this, new OnCompleteListener<Void>() {
 			@Override
-			public void onComplete(h_2<Void> task) {
+			public void onComplete(Task<Void> task) {
 			}
 		});
 	}
@@ -247,9 +248,9 @@ public class GoogleLoginActivity extends BaseActivity {
 	}
 
 	private void signOut() {
-		mGoogleSignInClient.k().a(this, new c.f.b.d.i.c_2<Void>() {
+		mGoogleSignInClient.k().addOnCompleteListener(this, new OnCompleteListener<Void>() {
 			@Override
-			public void onComplete(h_2<Void> task) {
+			public void onComplete(Task<Void> task) {
 			}
 		});
 	}
@@ -266,8 +267,8 @@ public class GoogleLoginActivity extends BaseActivity {
 				if (resultCode == Activity.RESULT_OK) {
 					try {
 
-						h_2<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.a_2.a(data);
-						GoogleSignInAccount account = task.a(com.google.android.gms.common.api.b_2.class);
+						Task<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.a_2.a(data);
+						GoogleSignInAccount account = task.getResult(com.google.android.gms.common.api.b_2.class);
 						servicAuthWithGoogle(account);
 					} catch (com.google.android.gms.common.api.b_2 e) {
 						LogUtil.e(TAG, "Google sign in failed", e);

@@ -44,7 +44,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (remoteMessage.getNotification() != null) {
             String msg = "";
             int type = 0;
-            Bundle bun = remoteMessage.h().getExtras();
+            Bundle bun = remoteMessage.toIntent().getExtras();
             Log.d("MyFirebaseMsgService", "From--data:--aaaaaaaaaa " + bun.getString("gcm.notification.data"));
             if (!TextUtils.isEmpty(bun.getString("type"))) {
                 type = Integer.parseInt(bun.getString("type"));
@@ -94,7 +94,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationHelper notificationHelper = new NotificationHelper(appContext);
-        notificationHelper.showNotification(notification.b(), notification.a(), pendingIntent);
+        notificationHelper.showNotification(notification.getTitle(), notification.getBody(), pendingIntent);
 
 
     }

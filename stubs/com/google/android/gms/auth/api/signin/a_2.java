@@ -12,7 +12,7 @@ import android.content.Intent;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.google.android.gms.common.api.b_2;
 
-import c.f.b.d.i.h_2;
+import com.google.android.gms.tasks.Task;
 
 public class a_2 {
     /** Google Sign-In's status code for a sign-in the user cancelled. */
@@ -33,12 +33,12 @@ public class a_2 {
         return new c_2(activity, options);
     }
 
-    public static h_2<GoogleSignInAccount> a(Intent data) {
+    public static Task<GoogleSignInAccount> a(Intent data) {
         GoogleSignInAccount account = data == null ? null
                 : (GoogleSignInAccount) data.getSerializableExtra(SignInHubActivity.EXTRA_ACCOUNT);
         if (account == null) {
-            return h_2.forException(new b_2(SIGN_IN_CANCELLED, "Sign in cancelled"));
+            return Task.forException(new b_2(SIGN_IN_CANCELLED, "Sign in cancelled"));
         }
-        return h_2.forResult(account);
+        return Task.forResult(account);
     }
 }

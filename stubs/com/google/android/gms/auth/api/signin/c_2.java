@@ -10,7 +10,7 @@ import android.content.Intent;
 
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 
-import c.f.b.d.i.h_2;
+import com.google.android.gms.tasks.Task;
 
 public class c_2 {
     private final Activity activity;
@@ -27,11 +27,11 @@ public class c_2 {
         return intent;
     }
 
-    public h_2<Void> j() {
-        return h_2.forResult(null);
+    public Task<Void> j() {
+        return Task.forResult(null);
     }
 
-    public h_2<Void> k() {
-        return h_2.forResult(null);
+    public Task<Void> k() {
+        return Task.forResult(null);
     }
 }
