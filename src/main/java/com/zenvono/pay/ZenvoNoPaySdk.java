@@ -132,10 +132,9 @@ public class ZenvoNoPaySdk {
     public void startSdk() {
         FloatBallManager.getInstance().startHeartbeat();
         registerActivityCallbacks(currentActivity, new ActivityLifecycle() {
-            // This runs from onActivitySaveInstanceState and stops the heartbeat. The started
-            // event restarts it.
+            // Saving the instance state stops the heartbeat. The started event restarts it.
             @Override
-            public void onStop(Bundle savedInstanceState) {
+            public void onSaveInstanceState(Bundle outState) {
                 LogUtil.e("DemoPaySDK", "cece--activitySaveInstance");
                 FloatBallManager.getInstance().stopHeartbeat();
             }
@@ -151,17 +150,17 @@ public class ZenvoNoPaySdk {
             public void onDestroy() {
                 LogUtil.e("DemoPaySDK", "cece--activityOnDestroy");
                 floatBallVisible = false;
-                StatisticsUtil.onAppStart(currentActivity);
+                StatisticsUtil.onDestroy(currentActivity);
             }
 
             @Override
-            public void onResume() {
+            public void onStop() {
                 LogUtil.e("DemoPaySDK", "cece--activityOnStop");
-                StatisticsUtil.onActivityCreated(currentActivity);
+                StatisticsUtil.onStop(currentActivity);
             }
 
             // This runs on pause. In aggregate mode, when the ball is flagged visible, the early
-            // return also skips onPause2.
+            // return also skips StatisticsUtil.onPause.
             @Override
             public void onPause() {
                 LogUtil.e("DemoPaySDK", "cece--activityOnPause");
@@ -170,14 +169,14 @@ public class ZenvoNoPaySdk {
                     if (useAggregateSdk()) return;
                     FloatBallManager.getInstance().hideFloatBall(currentActivity);
                 }
-                StatisticsUtil.onPause2(currentActivity);
+                StatisticsUtil.onPause(currentActivity);
             }
 
             // This runs on every resume of the tracked activity. It shows the float ball only when
-            // it is hidden, a user is logged in and aggregate mode is off. onResume2 is always
-            // called.
+            // it is hidden, a user is logged in and aggregate mode is off. StatisticsUtil.onResume
+            // is always called.
             @Override
-            public void onStop() {
+            public void onResume() {
                 LogUtil.e("DemoPaySDK", "cece--activityOnResume");
                 if(!floatBallVisible){
                     if (ZenvoNoPaySdk.getInstance().isLoggedIn()) {
@@ -187,11 +186,11 @@ public class ZenvoNoPaySdk {
                         }
                     }
                 }
-                StatisticsUtil.onResume2(currentActivity);
+                StatisticsUtil.onResume(currentActivity);
             }
 
             @Override
-            public void onStart(Bundle savedInstanceState) {
+            public void onCreate(Bundle savedInstanceState) {
                 LogUtil.e("DemoPaySDK", "cece--activityOnCreate");
             }
         });
@@ -581,10 +580,8 @@ public class ZenvoNoPaySdk {
     }
 
     /**
-     * Events are matched to targetActivity by identity and routed by event, not by method name:
-     * created goes to onStart(Bundle), started to onStart(), resumed to onStop(), stopped to
-     * onResume(), save-state to onStop(Bundle), paused to onPause() and destroyed to onDestroy().
-     * Keep this mapping in mind when editing the overrides in startSdk.
+     * Events are matched to targetActivity by identity and each goes to the like-named method of
+     * the ActivityLifecycle.
      */
     private static Application.ActivityLifecycleCallbacks lifecycleCallbacks;
 
@@ -601,7 +598,7 @@ public class ZenvoNoPaySdk {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 if (targetActivity == activity) {
-                    lifecycle.onStart(savedInstanceState);
+                    lifecycle.onCreate(savedInstanceState);
                 }
             }
 
@@ -615,21 +612,21 @@ public class ZenvoNoPaySdk {
             @Override
             public void onActivityResumed(Activity activity) {
                 if (targetActivity == activity) {
-                    lifecycle.onStop();
+                    lifecycle.onResume();
                 }
             }
 
             @Override
             public void onActivityStopped(Activity activity) {
                 if (targetActivity == activity) {
-                    lifecycle.onResume();
+                    lifecycle.onStop();
                 }
             }
 
             @Override
             public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
                 if (targetActivity == activity) {
-                    lifecycle.onStop(outState);
+                    lifecycle.onSaveInstanceState(outState);
                 }
             }
 
@@ -1209,7 +1206,7 @@ public class ZenvoNoPaySdk {
      */
     public void attachApplication(Application application) {
         ZenvoNoPaySdk.application = application;
-        StatisticsUtil.init2(application);
+        StatisticsUtil.init(application);
         if (useAggregateSdk()) aggregateSdk.init(application);
     }
 

@@ -4,10 +4,10 @@ import android.os.Bundle;
 
 public interface ActivityLifecycle {
     void onStart();
-    void onStart(Bundle savedInstanceState);
-    void onStop();
-    void onStop(Bundle savedInstanceState);
-    void onPause();
+    void onCreate(Bundle savedInstanceState);
     void onResume();
+    void onSaveInstanceState(Bundle outState);
+    void onPause();
+    void onStop();
     void onDestroy();
 }

@@ -72,16 +72,16 @@ public class StatisticsUtil {
         return bundle;
     }
 
-    public static void onActivityCreated(Activity activity) {
+    public static void onStop(Activity activity) {
     }
 
-    public static void onAppStart(Activity activity) {
+    public static void onDestroy(Activity activity) {
         AdmobAds.getInstance().onDestroy(activity);
         FacebookAds.getInstance().destroyAds();
         IronSourceAds.getInstance().destroyBanner();
     }
 
-    public static void init2(Application application) {
+    public static void init(Application application) {
         appContext = application;
         AppEventsLogger.activateApp(application);
         AdjustStats.getInstance().init(application);
@@ -553,13 +553,13 @@ public class StatisticsUtil {
         AppApi.getAccountApi().setPushKey(context,roledid,callback);
     }
 
-    public static void onResume2(Activity activity) {
+    public static void onResume(Activity activity) {
         AdjustStats.getInstance().onResume(activity);
         IronSource.onResume(activity);
         AdmobAds.getInstance().onResume(activity);
     }
 
-    public static void onPause2(Activity activity) {
+    public static void onPause(Activity activity) {
         AdjustStats.getInstance().onPause(activity);
         IronSource.onPause(activity);
         AdmobAds.getInstance().onPause(activity);
