@@ -103,7 +103,7 @@ public class FloatBallManager implements Handler.Callback, View.OnClickListener,
         layoutParams.height = layoutParams.width;
         // The saved x only picks a side; the ball always starts flush with an edge. For example,
         // with a 1080 px screen and 45 dp = 135 px at density 3, the right edge gives x = 945.
-        layoutParams.x = PreferenceHelper.getInt2(activity, "lastX", 0);
+        layoutParams.x = PreferenceHelper.getInt(activity, "lastX", 0);
 
         if (layoutParams.x < screenWidth / 2) {
             layoutParams.x = 0;
@@ -119,7 +119,7 @@ public class FloatBallManager implements Handler.Callback, View.OnClickListener,
             }
         }
         refreshRedPoint();
-        layoutParams.y = PreferenceHelper.getInt2(activity, "lastY", (int) (screenHeight - layoutParams.height) / 2);
+        layoutParams.y = PreferenceHelper.getInt(activity, "lastY", (int) (screenHeight - layoutParams.height) / 2);
         //屏幕旋转y值随之改变
         if (layoutParams.y < 0 || layoutParams.y > screenHeight) {
             layoutParams.y = (int) (screenHeight - layoutParams.height) / 2;
@@ -254,7 +254,7 @@ public class FloatBallManager implements Handler.Callback, View.OnClickListener,
                 handler.removeMessages(0);
             }
             // A user center that is already in front is not opened a second time.
-            if (AppUtil.isAppOnForeground2(activity,UserCenterActivity.class.getSimpleName())) return;
+            if (AppUtil.isAppOnForeground(activity,UserCenterActivity.class.getSimpleName())) return;
             LogUtil.i(TAG, "弹菜单");
             int destX = 0;
             boolean wasHidden = docked;
@@ -439,7 +439,7 @@ public class FloatBallManager implements Handler.Callback, View.OnClickListener,
         if (heartbeatTimer == null) {
             heartbeatTimer = new Timer(true);
         }
-        heartbeatCount = PreferenceHelper.getInt2(ZenvoNoPaySdk.getContext(), "count", 0);
+        heartbeatCount = PreferenceHelper.getInt(ZenvoNoPaySdk.getContext(), "count", 0);
         LogUtil.e(TAG, "count--:--" + heartbeatCount);
         heartbeatTimer.schedule(new TimerTask() {
 
@@ -499,7 +499,7 @@ public class FloatBallManager implements Handler.Callback, View.OnClickListener,
             heartbeatTimer = null;
         }
         LogUtil.e(TAG, "count--2:--" + heartbeatCount);
-        PreferenceHelper.putInt2(ZenvoNoPaySdk.getContext(), "count", heartbeatCount);
+        PreferenceHelper.putInt(ZenvoNoPaySdk.getContext(), "count", heartbeatCount);
     }
 
     public static FloatBallManager getInstance() {
@@ -561,8 +561,8 @@ public class FloatBallManager implements Handler.Callback, View.OnClickListener,
                 /*
                  * save the position of float ball only if orientation has not changed
 				 */
-                    PreferenceHelper.putInt2(activity, "lastX", layoutParams.x);
-                    PreferenceHelper.putInt2(activity, "lastY", layoutParams.y);
+                    PreferenceHelper.putInt(activity, "lastX", layoutParams.x);
+                    PreferenceHelper.putInt(activity, "lastY", layoutParams.y);
                 }
                 try {
                     // If removal throws, the animators are not cancelled and the ball is still
@@ -638,66 +638,66 @@ public class FloatBallManager implements Handler.Callback, View.OnClickListener,
      */
     private void reportCountEvents(int countArg, Context context) {
         if (countArg > 1 &&
-                PreferenceHelper.getInt2(context, "count_" + 1, 0) == 0) {
+                PreferenceHelper.getInt(context, "count_" + 1, 0) == 0) {
 
-            PreferenceHelper.putInt2(context, "count_" + 1, 1);
+            PreferenceHelper.putInt(context, "count_" + 1, 1);
             LogUtil.e(TAG, "打点---- count_" + 1 + "-----");
             StatisticsUtil.logStayTotalMinute(ZenvoNoPaySdk.getInstance().getUserInfo(), "a13", AdjustStats.ParamEvent.ADJUST_TT_01_MIN);
         }
         if (countArg > 2 &&
-                PreferenceHelper.getInt2(context, "count_" + 2, 0) == 0) {
+                PreferenceHelper.getInt(context, "count_" + 2, 0) == 0) {
 
-            PreferenceHelper.putInt2(context, "count_" + 2, 1);
+            PreferenceHelper.putInt(context, "count_" + 2, 1);
             LogUtil.e(TAG, "打点---- count_" + 2 + "-----");
             StatisticsUtil.logStayTotalMinute(ZenvoNoPaySdk.getInstance().getUserInfo(), "a14", AdjustStats.ParamEvent.ADJUST_TT_02_MIN);
         }
         if (countArg > 3 &&
-                PreferenceHelper.getInt2(context, "count_" + 3, 0) == 0) {
+                PreferenceHelper.getInt(context, "count_" + 3, 0) == 0) {
 
-            PreferenceHelper.putInt2(context, "count_" + 3, 1);
+            PreferenceHelper.putInt(context, "count_" + 3, 1);
             LogUtil.e(TAG, "打点---- count_" + 3 + "-----");
             StatisticsUtil.logStayTotalMinute(ZenvoNoPaySdk.getInstance().getUserInfo(), "a15", AdjustStats.ParamEvent.ADJUST_TT_03_MIN);
         }
         if (countArg > 5 &&
-                PreferenceHelper.getInt2(context, "count_" + 5, 0) == 0) {
+                PreferenceHelper.getInt(context, "count_" + 5, 0) == 0) {
 
-            PreferenceHelper.putInt2(context, "count_" + 5, 1);
+            PreferenceHelper.putInt(context, "count_" + 5, 1);
             LogUtil.e(TAG, "打点---- count_" + 5 + "-----");
             StatisticsUtil.logStayTotalMinute(ZenvoNoPaySdk.getInstance().getUserInfo(), "a16", AdjustStats.ParamEvent.ADJUST_TT_05_MIN);
         }
         if (countArg > 10 &&
-                PreferenceHelper.getInt2(context, "count_" + 10, 0) == 0) {
+                PreferenceHelper.getInt(context, "count_" + 10, 0) == 0) {
 
-            PreferenceHelper.putInt2(context, "count_" + 10, 1);
+            PreferenceHelper.putInt(context, "count_" + 10, 1);
             LogUtil.e(TAG, "打点---- count_" + 10 + "-----");
             StatisticsUtil.logStayTotalMinute(ZenvoNoPaySdk.getInstance().getUserInfo(), "a17", AdjustStats.ParamEvent.ADJUST_TT_10_MIN);
         }
         if (countArg > 15 &&
-                PreferenceHelper.getInt2(context, "count_" + 15, 0) == 0) {
+                PreferenceHelper.getInt(context, "count_" + 15, 0) == 0) {
 
-            PreferenceHelper.putInt2(context, "count_" + 15, 1);
+            PreferenceHelper.putInt(context, "count_" + 15, 1);
             LogUtil.e(TAG, "打点---- count_" + 15 + "-----");
             StatisticsUtil.logStayTotalMinute(ZenvoNoPaySdk.getInstance().getUserInfo(), "a18", AdjustStats.ParamEvent.ADJUST_TT_15_MIN);
         }
         if (countArg > 20 &&
-                PreferenceHelper.getInt2(context, "count_" + 20, 0) == 0) {
+                PreferenceHelper.getInt(context, "count_" + 20, 0) == 0) {
 
-            PreferenceHelper.putInt2(context, "count_" + 20, 1);
+            PreferenceHelper.putInt(context, "count_" + 20, 1);
             LogUtil.e(TAG, "打点---- count_" + 20 + "-----");
             StatisticsUtil.logStayTotalMinute(ZenvoNoPaySdk.getInstance().getUserInfo(), "a19", AdjustStats.ParamEvent.ADJUST_TT_20_MIN);
         }
 
         if (countArg > 30 &&
-                PreferenceHelper.getInt2(context, "count_" + 30, 0) == 0) {
+                PreferenceHelper.getInt(context, "count_" + 30, 0) == 0) {
 
-            PreferenceHelper.putInt2(context, "count_" + 30, 1);
+            PreferenceHelper.putInt(context, "count_" + 30, 1);
             LogUtil.e(TAG, "打点---- count_" + 30 + "-----");
             StatisticsUtil.logStayTotalMinute(ZenvoNoPaySdk.getInstance().getUserInfo(), "a20", AdjustStats.ParamEvent.ADJUST_TT_30_MIN);
         }
         if (countArg > 60 &&
-                PreferenceHelper.getInt2(context, "count_" + 60, 0) == 0) {
+                PreferenceHelper.getInt(context, "count_" + 60, 0) == 0) {
 
-            PreferenceHelper.putInt2(context, "count_" + 60, 1);
+            PreferenceHelper.putInt(context, "count_" + 60, 1);
             LogUtil.e(TAG, "打点---- count_" + 60 + "-----");
             StatisticsUtil.logStayTotalMinute(ZenvoNoPaySdk.getInstance().getUserInfo(), "a21", AdjustStats.ParamEvent.ADJUST_TT_60_MIN);
         }

@@ -949,7 +949,7 @@ public class ZenvoNoPaySdk {
                 if (TextUtils.isEmpty(info.name)) {
                     loginWithToken(activity, info);
                 } else {
-                    boolean isMemory = PreferenceHelper.getBoolean2(activity, "isMemory", true);
+                    boolean isMemory = PreferenceHelper.getBoolean(activity, "isMemory", true);
                     if (isMemory) {
                         if (info.getState() == 1) {
                             autoLogin(activity, info);

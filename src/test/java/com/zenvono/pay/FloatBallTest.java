@@ -40,7 +40,7 @@ public class FloatBallTest {
     @Test
     public void ballAfterLoginDragsOpensUserCenterAndHeartbeatCountsOnce() {
         // 5 online minutes from earlier sessions: the first tick after login passes the 1- and 5-minute marks
-        PreferenceHelper.putInt2(RuntimeEnvironment.getApplication(), "count", 5);
+        PreferenceHelper.putInt(RuntimeEnvironment.getApplication(), "count", 5);
         Activity main = ContentTestEnv.login();
         TestEnv.waitUntil(() -> events().contains("a9") && events().contains("a10") && events().contains("a16"));
 
@@ -66,7 +66,7 @@ public class FloatBallTest {
         Instrumentation in = InstrumentationRegistry.getInstrumentation();
         in.callActivityOnSaveInstanceState(main, new Bundle());
         assertFalse(root.isAttachedToWindow());
-        assertEquals(6, PreferenceHelper.getInt2(main, "count", 0));
+        assertEquals(6, PreferenceHelper.getInt(main, "count", 0));
 
         // switch account and log in again, then leave and come back: one heartbeat, one minute counted
         SDKHelper.switchAccount();
@@ -81,7 +81,7 @@ public class FloatBallTest {
         in.callActivityOnResume(main);
         ContentTestEnv.settle();
         in.callActivityOnSaveInstanceState(main, new Bundle());
-        assertEquals(8, PreferenceHelper.getInt2(main, "count", 0));
+        assertEquals(8, PreferenceHelper.getInt(main, "count", 0));
     }
 
     private static View ballRoot(Activity activity) {

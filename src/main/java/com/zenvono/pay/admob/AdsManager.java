@@ -94,22 +94,22 @@ public class AdsManager {
                 }
                 // Stored so the flag survives restarts. It is overwritten on every successful
                 // parse, including back to false.
-                PreferenceHelper.putBoolean2(activity, "is_subscribe", isSubscribe);
-                LogUtil.d(TAG, "succeedOnResponse ---is_subscribe" + PreferenceHelper.getBoolean2(activity, "is_subscribe", false));
+                PreferenceHelper.putBoolean(activity, "is_subscribe", isSubscribe);
+                LogUtil.d(TAG, "succeedOnResponse ---is_subscribe" + PreferenceHelper.getBoolean(activity, "is_subscribe", false));
                 LogUtil.d(TAG, "succeedOnResponse ---cpProductInfos" + cpProducts);
                 if (callback != null) {
                     // Success is reported before the remaining numeric fields are read.
                     callback.succeedOnResult(cpProducts);
                 }
                 String interList = jsonObject.getString("inter_list");
-                PreferenceHelper.putString2(activity, "inter_list", interList);
+                PreferenceHelper.putString(activity, "inter_list", interList);
                 platform = jsonObject.getInt("platform");
                 interInterval = jsonObject.getInt("inter");
                 outTime = jsonObject.getInt("out_t");
 
                 int startInter = jsonObject.getInt("start_inter");
                 outInterval = jsonObject.getInt("out_inter");
-                PreferenceHelper.putInt2(activity, "start_inter", startInter);
+                PreferenceHelper.putInt(activity, "start_inter", startInter);
                 LogUtil.d(TAG, "succeedOnResponse ---start_inter:" + startInter + ";out_inter:" + outInterval);
 
                 subRate = jsonObject.getInt("sub_r");
@@ -120,15 +120,15 @@ public class AdsManager {
                 // Optional key. When it is absent, the stored value is left unchanged.
                 if (jsonObject.has("cache_t")) {
                     int cacheT = jsonObject.getInt("cache_t");
-                    PreferenceHelper.putInt2(activity, "cache_t", cacheT);
+                    PreferenceHelper.putInt(activity, "cache_t", cacheT);
                 }
                 // s1 switches the Facebook ads, s2 the AdMob ads
                 if (jsonObject.has("sw")) {
                     JSONObject swObject = jsonObject.optJSONObject("sw");
                     fbSwitch = swObject.getInt("s1");
                     admobSwitch = swObject.getInt("s2");
-                    PreferenceHelper.putInt2(activity, "sw_s1", fbSwitch);
-                    PreferenceHelper.putInt2(activity, "sw_s2", admobSwitch);
+                    PreferenceHelper.putInt(activity, "sw_s1", fbSwitch);
+                    PreferenceHelper.putInt(activity, "sw_s2", admobSwitch);
                 }
                 LogUtil.d(TAG, "succeedOnResponse ---sw" + jsonObject.optJSONObject("sw"));
                 LogUtil.d(TAG, "succeedOnResponse ---s1:" + fbSwitch + ",s2:" + admobSwitch);
@@ -136,7 +136,7 @@ public class AdsManager {
                 // default order, stay in use.
                 if (jsonObject.has("play_rules")) {
                     String playRules = jsonObject.getString("play_rules");
-                    PreferenceHelper.putString2(activity, "play_rules", playRules);
+                    PreferenceHelper.putString(activity, "play_rules", playRules);
                 }
                 LogUtil.d(TAG, "succeedOnResponse ---play_rules" + jsonObject.optJSONArray("play_rules"));
             } else {
@@ -161,8 +161,8 @@ public class AdsManager {
     public static void init(Activity activity, Application application) {
         AdsManager.activity = activity;
         AdsManager.application = application;
-        fbSwitch = PreferenceHelper.getInt2(activity, "sw_s1", 1);
-        admobSwitch = PreferenceHelper.getInt2(activity, "sw_s2", 1);
+        fbSwitch = PreferenceHelper.getInt(activity, "sw_s1", 1);
+        admobSwitch = PreferenceHelper.getInt(activity, "sw_s2", 1);
         LogUtil.e(TAG, "initAdsSdk---facebook: " + fbSwitch + ";admob:" + admobSwitch);
         if (fbSwitch == 1) {
             FacebookAds.getInstance().init(activity);
@@ -187,7 +187,7 @@ public class AdsManager {
         // array, the list comes back empty, no source matches, and the show methods go straight to
         // their fallback.
         String defaultPlayRules = "[\"f1\", \"a1\", \"f2\", \"a2\", \"f3\", \"a3\", \"i1\"]";
-        String playRulesStr = PreferenceHelper.getString2(activity, "play_rules", defaultPlayRules);
+        String playRulesStr = PreferenceHelper.getString(activity, "play_rules", defaultPlayRules);
         try {
             JSONArray jsonArray = new JSONArray(playRulesStr);
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -215,8 +215,8 @@ public class AdsManager {
                 // dropped and the callback hears nothing.
                 if (!TextUtils.isEmpty(response) && code == 1) {
                     // cache the raw config and the time it was fetched
-                    PreferenceHelper.putString2(activity, "ADrequest", response);
-                    PreferenceHelper.putLong2(activity, "ADrequest_time", System.currentTimeMillis());
+                    PreferenceHelper.putString(activity, "ADrequest", response);
+                    PreferenceHelper.putLong(activity, "ADrequest_time", System.currentTimeMillis());
                     parseAdConfig(code, response);
                 }
             }
@@ -258,10 +258,10 @@ public class AdsManager {
         UserInfo userInfo = ZenvoNoPaySdk.getInstance().getUserInfo();
         if (userInfo != null) {
             // The persisted click total is only incremented while a user is logged in.
-            int count = PreferenceHelper.getInt2(activity, "reward_click_total", 0);
+            int count = PreferenceHelper.getInt(activity, "reward_click_total", 0);
             count = count + 1;
             LogUtil.e(TAG, "\u6d4b\u8bd5---- \u6309\u94ae\u70b9\u51fb\u7d2f\u8ba1---" + count);
-            PreferenceHelper.putInt2(activity, "reward_click_total", count);
+            PreferenceHelper.putInt(activity, "reward_click_total", count);
             StatisticsUtil.logRvClick(activity, ZenvoNoPaySdk.getInstance().getUserInfo(), count);
         }
         boolean fbAvailable = FacebookAds.getInstance().isRewardedVideoLoaded();

@@ -175,8 +175,8 @@ public class FacebookAds {
      * at t blocks loads until t + 30000 ms.
      */
     private boolean isRetryAllowed(Activity activity) {
-        long error_time_s = PreferenceHelper.getLong2(activity, "error_time_s", 0L);
-        long error_time_min = PreferenceHelper.getLong2(activity,"error_time_min", 0L);
+        long error_time_s = PreferenceHelper.getLong(activity, "error_time_s", 0L);
+        long error_time_min = PreferenceHelper.getLong(activity,"error_time_min", 0L);
         long time = System.currentTimeMillis();
         long delayTime_s = 30000;
         long delayTime_min = 30*60*1000;
@@ -322,10 +322,10 @@ public class FacebookAds {
                     // respectively; any other code leaves both stamps unchanged.
                     if (adError.getErrorCode() == 1001) {
                         LogUtil.d(TAG,"FacebookReward  onError:延时30秒");
-                        PreferenceHelper.putLong2(activity, "error_time_s", System.currentTimeMillis());
+                        PreferenceHelper.putLong(activity, "error_time_s", System.currentTimeMillis());
                     } else if (adError.getErrorCode() == 1002){
                         LogUtil.d(TAG,"FacebookReward  onError:延时30分钟");
-                        PreferenceHelper.putLong2(activity, "error_time_min", System.currentTimeMillis());
+                        PreferenceHelper.putLong(activity, "error_time_min", System.currentTimeMillis());
                     }
                 }
             }

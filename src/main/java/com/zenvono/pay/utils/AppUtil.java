@@ -379,7 +379,7 @@ public class AppUtil {
 		return false;
 	}
 
-	public static boolean isAppOnForeground2(Context context, String activityName) {
+	public static boolean isAppOnForeground(Context context, String activityName) {
 		LogUtil.e("AppUtil", "in isAppOnForeground() activityName is " + activityName);
 		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);

@@ -11,21 +11,21 @@ import com.zenvono.pay.ZenvoNoPaySdk;
  */
 public class PreferenceHelper {
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         // commit() writes to disk before returning, so it blocks the calling thread.
         context.getSharedPreferences("config",0).edit().putString(key, value).commit();
     }
 
-    public static String getString2(Context context, String key, String s) {
+    public static String getString(Context context, String key, String s) {
         String str = context.getSharedPreferences("config",0).getString(key, s);
         return str;
     }
 
-    public static void putLong2(Context context, String key, long value) {
+    public static void putLong(Context context, String key, long value) {
         context.getSharedPreferences("config",0).edit().putLong(key, value).commit();
     }
 
-    public static int getInt2(Context context, String key, int defValue) {
+    public static int getInt(Context context, String key, int defValue) {
         // Only this getter accepts a null context, falling back to the SDK's context. The other
         // methods need a non-null one.
         if (context!=null){
@@ -35,26 +35,26 @@ public class PreferenceHelper {
         }
     }
 
-    public static SharedPreferences putInt2(Context context, String key, int value) {
+    public static SharedPreferences putInt(Context context, String key, int value) {
         SharedPreferences state = context.getSharedPreferences("config", 0);
         state.edit().putInt(key, value).commit();
         return state;
     }
 
-    public static SharedPreferences putBoolean2(Context context, String key, boolean value) {
+    public static SharedPreferences putBoolean(Context context, String key, boolean value) {
         SharedPreferences state = context.getSharedPreferences("config", 0);
         state.edit().putBoolean(key, value).commit();
         return state;
     }
 
-    public static long getLong2(Context context, String key, long defValue) {
+    public static long getLong(Context context, String key, long defValue) {
         return context.getSharedPreferences("config",0).getLong(key, defValue);
     }
 
     /**
      * This is never null, because the primitive result is autoboxed.
      */
-    public static Boolean getBoolean2(Context context, String key, boolean defValue) {
+    public static Boolean getBoolean(Context context, String key, boolean defValue) {
         return context.getSharedPreferences("config",0).getBoolean(key, defValue);
     }
 }

@@ -367,9 +367,9 @@ public class StatisticsUtil {
         switch (count){
 
             case 1:
-                if(PreferenceHelper.getInt2(activity,"rvclick_1",0) == 0){
+                if(PreferenceHelper.getInt(activity,"rvclick_1",0) == 0){
 
-                    PreferenceHelper.putInt2(activity,"rvclick_1",1);
+                    PreferenceHelper.putInt(activity,"rvclick_1",1);
                     LogUtil.e(TAG, "打点---- rvclick_1-----");
                     getFirebaseAnalytics().logEvent("a25", bundle);
                     getFacebookLogger().logEvent("a25", bundle);
@@ -377,9 +377,9 @@ public class StatisticsUtil {
                 }
                 break;
             case 3:
-                if(PreferenceHelper.getInt2(activity,"rvclick_3",0) == 0){
+                if(PreferenceHelper.getInt(activity,"rvclick_3",0) == 0){
 
-                    PreferenceHelper.putInt2(activity,"rvclick_3",1);
+                    PreferenceHelper.putInt(activity,"rvclick_3",1);
                     LogUtil.e(TAG, "打点---- rvclick_3-----");
                     getFirebaseAnalytics().logEvent("a26", bundle);
                     getFacebookLogger().logEvent("a26", bundle);
@@ -387,9 +387,9 @@ public class StatisticsUtil {
                 }
                 break;
             case 5:
-                if(PreferenceHelper.getInt2(activity,"rvclick_5",0) == 0){
+                if(PreferenceHelper.getInt(activity,"rvclick_5",0) == 0){
 
-                    PreferenceHelper.putInt2(activity,"rvclick_5",1);
+                    PreferenceHelper.putInt(activity,"rvclick_5",1);
                     LogUtil.e(TAG, "打点---- rvclick_5-----");
                     getFirebaseAnalytics().logEvent("a27", bundle);
                     getFacebookLogger().logEvent("a27", bundle);
@@ -397,9 +397,9 @@ public class StatisticsUtil {
                 }
                 break;
             case 7:
-                if(PreferenceHelper.getInt2(activity,"rvclick_7",0) == 0){
+                if(PreferenceHelper.getInt(activity,"rvclick_7",0) == 0){
 
-                    PreferenceHelper.putInt2(activity,"rvclick_7",1);
+                    PreferenceHelper.putInt(activity,"rvclick_7",1);
                     LogUtil.e(TAG, "打点---- rvclick_7-----");
                     getFirebaseAnalytics().logEvent("a28", bundle);
                     getFacebookLogger().logEvent("a28", bundle);
@@ -407,9 +407,9 @@ public class StatisticsUtil {
                 }
                 break;
             case 10:
-                if(PreferenceHelper.getInt2(activity,"rvclick_10",0) == 0){
+                if(PreferenceHelper.getInt(activity,"rvclick_10",0) == 0){
 
-                    PreferenceHelper.putInt2(activity,"rvclick_10",1);
+                    PreferenceHelper.putInt(activity,"rvclick_10",1);
                     LogUtil.e(TAG, "打点---- rvclick_10-----");
                     getFirebaseAnalytics().logEvent("a29", bundle);
                     getFacebookLogger().logEvent("a29", bundle);
@@ -417,9 +417,9 @@ public class StatisticsUtil {
                 }
                 break;
             case 15:
-                if(PreferenceHelper.getInt2(activity,"rvclick_15",0) == 0){
+                if(PreferenceHelper.getInt(activity,"rvclick_15",0) == 0){
 
-                    PreferenceHelper.putInt2(activity,"rvclick_15",1);
+                    PreferenceHelper.putInt(activity,"rvclick_15",1);
                     LogUtil.e(TAG, "打点---- rvclick_15-----");
                     getFirebaseAnalytics().logEvent("a30", bundle);
                     getFacebookLogger().logEvent("a30", bundle);
