@@ -257,7 +257,7 @@ public class ZenvoNoPaySdk {
     }
 
     //读取多语言配置
-    public static Resources getResources2() {
+    public static Resources getResources() {
         return getContext().getResources();
     }
 
@@ -266,12 +266,12 @@ public class ZenvoNoPaySdk {
     }
 
     public static String getStringResource(String name) {
-        String value = getResources2().getString(ResourceUtil.getStringId(getContext(), name));
+        String value = getResources().getString(ResourceUtil.getStringId(getContext(), name));
         return value;
     }
 
     public static String[] getStringArrayResource(String name) {
-        String[] value = getResources2().getStringArray(ResourceUtil.getArrayId(getContext(), name));
+        String[] value = getResources().getStringArray(ResourceUtil.getArrayId(getContext(), name));
         return value;
     }
 
@@ -349,7 +349,7 @@ public class ZenvoNoPaySdk {
     /**
      * 判断当前插屏广告是否能显示
      */
-    public static boolean isPayAvailable(Activity activity) {
+    public static boolean isInterstitialAvailable(Activity activity) {
         return AdsManager.isInterstitialAvailable(activity);
     }
 
@@ -375,7 +375,7 @@ public class ZenvoNoPaySdk {
         }
     }
 
-    public void attachFloatBall(Activity activity) {
+    public void validateIntegration(Activity activity) {
         AdsManager.validateIntegration(activity);
     }
 
@@ -383,8 +383,8 @@ public class ZenvoNoPaySdk {
         activity.startActivity(new Intent(activity, LinkAccountActivity.class));
     }
 
-    public void persistValue(String value) {
-        StatisticsUtil.logCpEvent(value);
+    public void logCpEvent(String event) {
+        StatisticsUtil.logCpEvent(event);
     }
 
     /**
@@ -564,15 +564,15 @@ public class ZenvoNoPaySdk {
      * This only changes the level. The other fields come from the cached role, and nothing is sent
      * until reportRole has succeeded once.
      */
-    public void reportLevel(Activity activity, int newest_level, String level_name) {
-        LogUtil.e("DemoPaySDK", "newest_level:" + newest_level + ",level_name:" + level_name);
+    public void reportLevel(Activity activity, int level, String levelName) {
+        LogUtil.e("DemoPaySDK", "newest_level:" + level + ",level_name:" + levelName);
         if (userInfo != null) {
             if (userInfo.getRole() != null) {
                 RoleInfo role = userInfo.getRole();
                 reportRole(activity,
                         role.roleId,
                         role.roleName,
-                        newest_level,
+                        level,
                         role.zoneId,
                         role.zoneName);
             }
@@ -834,8 +834,8 @@ public class ZenvoNoPaySdk {
             if (aggregateSdk != null) {
                 SdkConfig.init(activity, new SdkConfig.OnConfigLoadedListener() {
                     @Override
-                    public void onResult(boolean isOverThirdPartSDK) {
-                        if (!isOverThirdPartSDK) {
+                    public void onResult(boolean afLogin) {
+                        if (!afLogin) {
                             aggregateSdk.initSdk(activity, new ListenerWrapper(listener));
                         }
                     }
@@ -1250,12 +1250,12 @@ public class ZenvoNoPaySdk {
     }
 
 
-    public static void showAdWithCallback(Activity activity, RequestCallback rcb) {
-        AdsManager.setCallback(activity, rcb);
+    public static void setAdCallback(Activity activity, RequestCallback callback) {
+        AdsManager.setCallback(activity, callback);
     }
 
-    public static void sendRequest(Activity activity, String url, RequestCallback rcb) {
-        StatisticsUtil.requestShareInvite(activity, url, rcb);
+    public static void requestShareInvite(Activity activity, String roleId, RequestCallback callback) {
+        StatisticsUtil.requestShareInvite(activity, roleId, callback);
     }
 
 
@@ -1340,8 +1340,8 @@ public class ZenvoNoPaySdk {
         }
 
         @Override
-        public void onRealNameRegister(String onRealNameRegister) {
-            delegate.onRealNameRegister(onRealNameRegister);
+        public void onRealNameRegister(String token) {
+            delegate.onRealNameRegister(token);
         }
     }
 

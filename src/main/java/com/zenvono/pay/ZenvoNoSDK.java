@@ -38,32 +38,32 @@ public class ZenvoNoSDK {
         return ZenvoNoPaySdk.getInstance().getSdkVersion();
     }
 
-    public static void roleUpgrade(Activity activity, int roleLevel, String serverId) {
-        ZenvoNoPaySdk.getInstance().reportLevel(activity, roleLevel, serverId);
+    public static void roleUpgrade(Activity activity, int roleLevel, String levelName) {
+        ZenvoNoPaySdk.getInstance().reportLevel(activity, roleLevel, levelName);
     }
 
     public static void CPEvent(String event) {
-        ZenvoNoPaySdk.getInstance().persistValue(event);
+        ZenvoNoPaySdk.getInstance().logCpEvent(event);
     }
 
     public static void onEvent(Activity activity, String eventId, Map<String, String> params) {
         ZenvoNoPaySdk.getInstance().trackEvent(activity, eventId, params);
     }
 
-    public static void setRoleData(Activity activity, String serverId, String serverName, int roleLevel,String roleId,String roleName) {
-        ZenvoNoPaySdk.getInstance().reportRole(activity, serverId, serverName, roleLevel,roleId,roleName);
+    public static void setRoleData(Activity activity, String roleId, String roleName, int roleLevel,String serverId,String serverName) {
+        ZenvoNoPaySdk.getInstance().reportRole(activity, roleId, roleName, roleLevel,serverId,serverName);
     }
 
     public static void validateIntegration(Activity activity) {
-        ZenvoNoPaySdk.getInstance().attachFloatBall(activity);
+        ZenvoNoPaySdk.getInstance().validateIntegration(activity);
     }
 
     /**
      * This needs an Activity. init(Application) is a separate entry point that only attaches the
      * application.
      */
-    public static void sdkInit(Activity activity, ZenvoNoSDKListener xiaomiSDKListener) {
-        ZenvoNoPaySdk.getInstance().initSdk(activity, xiaomiSDKListener);
+    public static void sdkInit(Activity activity, ZenvoNoSDKListener listener) {
+        ZenvoNoPaySdk.getInstance().initSdk(activity, listener);
     }
 
     /**
@@ -81,12 +81,12 @@ public class ZenvoNoSDK {
     /**
      * This and showADRequest use static ZenvoNoPaySdk helpers rather than the singleton.
      */
-    public static void showShareInviteRequest(Activity context, String url, RequestCallback callback){
-        ZenvoNoPaySdk.sendRequest(context, url, callback);
+    public static void showShareInviteRequest(Activity context, String roleId, RequestCallback callback){
+        ZenvoNoPaySdk.requestShareInvite(context, roleId, callback);
     }
 
     public static void showADRequest(Activity context, RequestCallback callback) {
-        ZenvoNoPaySdk.showAdWithCallback(context, callback);
+        ZenvoNoPaySdk.setAdCallback(context, callback);
     }
 
     public static void showInterstitial(Activity activity, NAdlistener listener) {
@@ -94,7 +94,7 @@ public class ZenvoNoSDK {
     }
 
     public static boolean isInterstitialAvailable(Activity activity) {
-        return ZenvoNoPaySdk.isPayAvailable(activity);
+        return ZenvoNoPaySdk.isInterstitialAvailable(activity);
     }
 
     public static boolean isLogin() {
@@ -148,16 +148,16 @@ public class ZenvoNoSDK {
         ZenvoNoPaySdk.getInstance().releaseResources();
     }
 
-    public static void showFacebookShare(Activity activity, Uri imageUrl, String shareUrl) {
-        ZenvoNoPaySdk.getInstance().shareUriToFacebook(activity,imageUrl,shareUrl);
+    public static void showFacebookShare(Activity activity, Uri contentUri, String topic) {
+        ZenvoNoPaySdk.getInstance().shareUriToFacebook(activity,contentUri,topic);
     }
 
     public static void showFacebookShare(Activity activity, Bitmap bitmap) {
         ZenvoNoPaySdk.getInstance().shareBitmapToFacebook(activity,bitmap);
     }
 
-    public static void showFacebookShare(Activity activity, String shareUrl) {
-        ZenvoNoPaySdk.getInstance().shareUrlToFacebook(activity,shareUrl);
+    public static void showFacebookShare(Activity activity, String topic) {
+        ZenvoNoPaySdk.getInstance().shareUrlToFacebook(activity,topic);
     }
 
     public static void showRewardedVideo(Activity activity, NRewardedVideoAdListener rewardedVideoAdListener) {
