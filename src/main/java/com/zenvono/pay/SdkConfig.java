@@ -231,8 +231,7 @@ public class SdkConfig {
 							JSONObject area = array.getJSONObject(i);
 							String name = area.getString("name");
 							String area2 = area.getString("area");
-							Area area3 = new Area(name, area2);
-							areas.add(area3);
+							areas.add(new Area(name, area2));
 						}
 					} else {
 						failedOnError(0, "");

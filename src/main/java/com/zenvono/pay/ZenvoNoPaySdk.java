@@ -104,7 +104,6 @@ public class ZenvoNoPaySdk {
     public static boolean floatBallVisible;
     private DestroyListener callbackHandler;
     private String sessionData = "";
-    private static String unusedString = "";
 
     static {
         if (!StorageDirs.sdkDir.exists()) {
@@ -266,18 +265,15 @@ public class ZenvoNoPaySdk {
     }
 
     public static String getStringResource(String name) {
-        String value = getResources().getString(ResourceUtil.getStringId(getContext(), name));
-        return value;
+        return getResources().getString(ResourceUtil.getStringId(getContext(), name));
     }
 
     public static String[] getStringArrayResource(String name) {
-        String[] value = getResources().getStringArray(ResourceUtil.getArrayId(getContext(), name));
-        return value;
+        return getResources().getStringArray(ResourceUtil.getArrayId(getContext(), name));
     }
 
     public static int getIntResource(String name) {
-        int value = ResourceUtil.getViewId(getContext(), name);
-        return value;
+        return ResourceUtil.getViewId(getContext(), name);
     }
 
     /**
@@ -658,8 +654,7 @@ public class ZenvoNoPaySdk {
             os = new FileOutputStream(imageFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
             os.close();
-            Uri uri = Uri.fromFile(imageFile);
-            return uri;
+            return Uri.fromFile(imageFile);
         } catch (Exception e) {
         }
         return null;
@@ -1144,7 +1139,7 @@ public class ZenvoNoPaySdk {
                 }
             }
         };
-        ((AppApi) null).getPayApi().createOrder(activity, orderInfo, params, requestCallback);
+        AppApi.getPayApi().createOrder(activity, orderInfo, params, requestCallback);
     }
 
     public void setListener(ZenvoNoSDKListener listener) {
@@ -1162,7 +1157,7 @@ public class ZenvoNoPaySdk {
     /**
      * When permission is denied, the tip is logged and shown as a toast if it is non-empty.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private boolean hasPermission(Activity activity, String permission, String tipString) {
         int per = activity.checkSelfPermission(permission);
         LogUtil.e("DemoPaySDK", "Permission---" + per);

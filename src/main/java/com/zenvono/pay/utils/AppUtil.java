@@ -51,8 +51,7 @@ public class AppUtil {
 	@SuppressLint("SimpleDateFormat")
 	public static String getCurrentDateTime() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd   HH:mm:ss");
-		String str = sdf.format(new Date());
-		return str;
+		return sdf.format(new Date());
 	}
 
 
@@ -169,8 +168,7 @@ public class AppUtil {
 			return "";
 		}
 		String regex = "[^x00-xff]|\\w";
-		String str = name.charAt(0) + name.substring(1).replaceAll(regex, "*");
-		return str;
+		return name.charAt(0) + name.substring(1).replaceAll(regex, "*");
 	}
 
 	public static String maskIdNumber(String str) {
@@ -197,7 +195,7 @@ public class AppUtil {
 	}
 
 	public static boolean shouldShowNotice(Context context, String str) {
-		SharedPreferences sp = context.getSharedPreferences("notice", context.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences("notice", Context.MODE_PRIVATE);
 		String notice_id = sp.getString("notice_id", "");
 		LogUtil.e("AppUtil", "get:notice_id:" + notice_id);
 		String id_old = "";
@@ -255,7 +253,7 @@ public class AppUtil {
 
 	public static void saveNoticeId(Context context, String notice_id) {
 		SharedPreferences sp1 = context.getSharedPreferences(
-				"notice", context.MODE_PRIVATE);
+				"notice", Context.MODE_PRIVATE);
 		sp1.edit().putString("notice_id", notice_id).commit();
 
 	}
@@ -269,8 +267,7 @@ public class AppUtil {
 	public static String formatDate(long nanos) {
 		Date date = new Date(nanos * 1000);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		String str = sdf.format(date);
-		return str;
+		return sdf.format(date);
 	}
 
 
@@ -311,8 +308,7 @@ public class AppUtil {
 		long lt = Long.parseLong(timestamp);
 		Date date = new Date(lt * 1000);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		String str = sdf.format(date);
-		return str;
+		return sdf.format(date);
 	}
 
 
@@ -446,7 +442,7 @@ public class AppUtil {
 			Intent it = new Intent();
 			it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			it.setAction(Intent.ACTION_VIEW);
-			it.setDataAndType(Build.VERSION.SDK_INT >= 24 ? androidx.core.content.FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", file) : Uri.fromFile(file),
+			it.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? androidx.core.content.FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", file) : Uri.fromFile(file),
 					"application/vnd.android.package-archive");
 			it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			mContext.startActivity(it);
@@ -499,8 +495,7 @@ public class AppUtil {
 			localRandomAccessFile.close();
 			for (int i = 1; i < 1023; i++) {
 				if (i == ((arrayOfByte[(1024 - i - 1)] & 0xFF) + (arrayOfByte[(1024 - i)] & 0xFF) * 256) + 1) {
-					String result = new String(arrayOfByte, 1024 - i + 1, (arrayOfByte[(1024 - i - 1)] & 0xFF) + (arrayOfByte[(1024 - i)] & 0xFF) * 256);
-					return result;
+					return new String(arrayOfByte, 1024 - i + 1, (arrayOfByte[(1024 - i - 1)] & 0xFF) + (arrayOfByte[(1024 - i)] & 0xFF) * 256);
 				}
 			}
 
