@@ -257,7 +257,6 @@ public class FloatBallManager implements Handler.Callback, View.OnClickListener,
             if (AppUtil.isAppOnForeground(activity,UserCenterActivity.class.getSimpleName())) return;
             LogUtil.i(TAG, "弹菜单");
             int destX = 0;
-            boolean wasHidden = docked;
             // On the right side, the ball is pulled out to 44 dp from the edge before the user
             // center opens.
             if (layoutParams.x >= screenWidth / 2) {
@@ -330,12 +329,12 @@ public class FloatBallManager implements Handler.Callback, View.OnClickListener,
                 ballView.setImageResource(ResourceUtil.getDrawableId(activity, "ic_float_ball_nor"));
                 LogUtil.i(TAG, "触发事件---up");
                 // 延时缓动效果和 click 事件不能同时出现
-                float mDisX = DensityUtil.dipToPx(activity, 5);
-                float toY = touchRawY - mDisX;
-                float toY2 = touchRawY + mDisX;
+                float touchSlop = DensityUtil.dipToPx(activity, 5);
+                float minDownY = touchRawY - touchSlop;
+                float maxDownY = touchRawY + touchSlop;
                 // 若存在滑动，则不响应点击事件
 
-                if ((downRawX >= touchRawX - mDisX) && (downRawX <= touchRawX + mDisX) && (downRawY >= toY) && (downRawY <= toY2)) {
+                if ((downRawX >= touchRawX - touchSlop) && (downRawX <= touchRawX + touchSlop) && (downRawY >= minDownY) && (downRawY <= maxDownY)) {
                     onClick(ballView);
                     return true;
                 }
@@ -636,50 +635,50 @@ public class FloatBallManager implements Handler.Callback, View.OnClickListener,
      * restored between sessions, thresholds are cumulative. For example, with a restored count of
      * 4, the next tick gives 5, which passes 1, 2 and 3 but not yet 5.
      */
-    private void reportCountEvents(int countArg, Context context) {
-        if (countArg > 1 &&
+    private void reportCountEvents(int count, Context context) {
+        if (count > 1 &&
                 PreferenceHelper.getInt(context, "count_" + 1, 0) == 0) {
 
             PreferenceHelper.putInt(context, "count_" + 1, 1);
             LogUtil.e(TAG, "打点---- count_" + 1 + "-----");
             StatisticsUtil.logStayTotalMinute(ZenvoNoPaySdk.getInstance().getUserInfo(), "a13", AdjustStats.ParamEvent.ADJUST_TT_01_MIN);
         }
-        if (countArg > 2 &&
+        if (count > 2 &&
                 PreferenceHelper.getInt(context, "count_" + 2, 0) == 0) {
 
             PreferenceHelper.putInt(context, "count_" + 2, 1);
             LogUtil.e(TAG, "打点---- count_" + 2 + "-----");
             StatisticsUtil.logStayTotalMinute(ZenvoNoPaySdk.getInstance().getUserInfo(), "a14", AdjustStats.ParamEvent.ADJUST_TT_02_MIN);
         }
-        if (countArg > 3 &&
+        if (count > 3 &&
                 PreferenceHelper.getInt(context, "count_" + 3, 0) == 0) {
 
             PreferenceHelper.putInt(context, "count_" + 3, 1);
             LogUtil.e(TAG, "打点---- count_" + 3 + "-----");
             StatisticsUtil.logStayTotalMinute(ZenvoNoPaySdk.getInstance().getUserInfo(), "a15", AdjustStats.ParamEvent.ADJUST_TT_03_MIN);
         }
-        if (countArg > 5 &&
+        if (count > 5 &&
                 PreferenceHelper.getInt(context, "count_" + 5, 0) == 0) {
 
             PreferenceHelper.putInt(context, "count_" + 5, 1);
             LogUtil.e(TAG, "打点---- count_" + 5 + "-----");
             StatisticsUtil.logStayTotalMinute(ZenvoNoPaySdk.getInstance().getUserInfo(), "a16", AdjustStats.ParamEvent.ADJUST_TT_05_MIN);
         }
-        if (countArg > 10 &&
+        if (count > 10 &&
                 PreferenceHelper.getInt(context, "count_" + 10, 0) == 0) {
 
             PreferenceHelper.putInt(context, "count_" + 10, 1);
             LogUtil.e(TAG, "打点---- count_" + 10 + "-----");
             StatisticsUtil.logStayTotalMinute(ZenvoNoPaySdk.getInstance().getUserInfo(), "a17", AdjustStats.ParamEvent.ADJUST_TT_10_MIN);
         }
-        if (countArg > 15 &&
+        if (count > 15 &&
                 PreferenceHelper.getInt(context, "count_" + 15, 0) == 0) {
 
             PreferenceHelper.putInt(context, "count_" + 15, 1);
             LogUtil.e(TAG, "打点---- count_" + 15 + "-----");
             StatisticsUtil.logStayTotalMinute(ZenvoNoPaySdk.getInstance().getUserInfo(), "a18", AdjustStats.ParamEvent.ADJUST_TT_15_MIN);
         }
-        if (countArg > 20 &&
+        if (count > 20 &&
                 PreferenceHelper.getInt(context, "count_" + 20, 0) == 0) {
 
             PreferenceHelper.putInt(context, "count_" + 20, 1);
@@ -687,14 +686,14 @@ public class FloatBallManager implements Handler.Callback, View.OnClickListener,
             StatisticsUtil.logStayTotalMinute(ZenvoNoPaySdk.getInstance().getUserInfo(), "a19", AdjustStats.ParamEvent.ADJUST_TT_20_MIN);
         }
 
-        if (countArg > 30 &&
+        if (count > 30 &&
                 PreferenceHelper.getInt(context, "count_" + 30, 0) == 0) {
 
             PreferenceHelper.putInt(context, "count_" + 30, 1);
             LogUtil.e(TAG, "打点---- count_" + 30 + "-----");
             StatisticsUtil.logStayTotalMinute(ZenvoNoPaySdk.getInstance().getUserInfo(), "a20", AdjustStats.ParamEvent.ADJUST_TT_30_MIN);
         }
-        if (countArg > 60 &&
+        if (count > 60 &&
                 PreferenceHelper.getInt(context, "count_" + 60, 0) == 0) {
 
             PreferenceHelper.putInt(context, "count_" + 60, 1);

@@ -110,11 +110,11 @@ public class SdkConfig {
 		if (ZenvoNoPaySdk.isDebugEnabled()) {
 			return 600000;
 		}
-		int refreshi = refreshInterval;
-		if (refreshi<=2000) {
-			refreshi = 60000;
+		int interval = refreshInterval;
+		if (interval<=2000) {
+			interval = 60000;
 		}
-		return refreshi;
+		return interval;
 	}
 
 	/**
@@ -124,11 +124,11 @@ public class SdkConfig {
 		if (ZenvoNoPaySdk.isDebugEnabled()) {
 			return -600000;
 		}
-		int refreshi = refreshInterval;
-		if (refreshi<=2000) {
-			refreshi = 60000;
+		int interval = refreshInterval;
+		if (interval<=2000) {
+			interval = 60000;
 		}
-		return -refreshi;
+		return -interval;
 	}
 
 	public static boolean hasFacebookHomeUrl() {
@@ -221,17 +221,17 @@ public class SdkConfig {
 			// replaces it with the built-in list instead.
 			public void parseAreas(String s) {
 				try {
-					JSONObject attemp = new JSONObject(s);
-					int code = attemp.getInt("code");
+					JSONObject result = new JSONObject(s);
+					int code = result.getInt("code");
 					if (code == 1) {
-						JSONObject data = attemp.getJSONObject("data");
+						JSONObject data = result.getJSONObject("data");
 						JSONArray array = data.getJSONArray("area");
 						areas = new ArrayList<Area>();
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject area = array.getJSONObject(i);
 							String name = area.getString("name");
-							String area2 = area.getString("area");
-							areas.add(new Area(name, area2));
+							String areaCode = area.getString("area");
+							areas.add(new Area(name, areaCode));
 						}
 					} else {
 						failedOnError(0, "");
@@ -271,10 +271,10 @@ public class SdkConfig {
 			public void parseConfig(String config) {
 				LogUtil.e("SDKConfig","init ---success");
 				try {
-					JSONObject attemp = new JSONObject(config);
-					int code = attemp.getInt("code");
+					JSONObject result = new JSONObject(config);
+					int code = result.getInt("code");
 
-					String data = attemp.getString("data");
+					String data = result.getString("data");
 					if (code == 1) {
 						LogUtil.e("SDKConfig","设备信息上传成功:"+data);
 						JSONObject jsonData = new JSONObject(data);
@@ -284,15 +284,15 @@ public class SdkConfig {
 						allowSubNum = jsonData.getInt("allow_sub_num");
 						afLoginEnabled = jsonData.getBoolean("is_af_login");
 
-						JSONObject service_page = jsonData
+						JSONObject service = jsonData
 								.getJSONObject("service");
-						qqService = service_page.getString("qq");
-						setServicePage(service_page.getString("page"));
-						servicePhone = service_page.getString("phone");
-						shareUrl = service_page.getString("share");
-						refreshInterval = service_page.getInt("interval");
-						if (service_page.has("af_download")) {
-							afDownloadUrl = service_page
+						qqService = service.getString("qq");
+						setServicePage(service.getString("page"));
+						servicePhone = service.getString("phone");
+						shareUrl = service.getString("share");
+						refreshInterval = service.getInt("interval");
+						if (service.has("af_download")) {
+							afDownloadUrl = service
 									.getString("af_download");
 						}
 						JSONObject oauth = jsonData.getJSONObject("oauth_login");

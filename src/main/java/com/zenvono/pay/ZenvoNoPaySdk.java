@@ -1078,9 +1078,9 @@ public class ZenvoNoPaySdk {
                         GamePayActivity.payMethods.clear();
 
                         JSONObject json = new JSONObject(response);
-                        JSONArray pay_methods = json.getJSONArray("pay_methods");
-                        for (int i = 0; i < pay_methods.length(); i++) {
-                            JSONObject method = (JSONObject) pay_methods.get(i);
+                        JSONArray methods = json.getJSONArray("pay_methods");
+                        for (int i = 0; i < methods.length(); i++) {
+                            JSONObject method = (JSONObject) methods.get(i);
                             String type = method.getString("type");
                             String payApi = method.getString("api");
                             int payType = method.getInt("pay_type");
@@ -1099,14 +1099,14 @@ public class ZenvoNoPaySdk {
                         orderInfo.setPayAmount(json.getString("fee"));
                         if (useAggregateSdk()) {
                             if (iap) {
-                                PayParams parm = new PayParams();
-                                parm.put("pay_amount", json.getString("fee"));
-                                parm.put("goods_name", json.getString("order_name"));
-                                parm.put("order_id", json.getString("order_id"));
-                                parm.put("goods_desc", json.getString("order_desc"));
-                                parm.put("product_id", json.getString("product_id"));
-                                parm.put("cp_order_id", orderInfo.getOrderId());
-                                aggregateSdk.pay(activity, parm);
+                                PayParams payParams = new PayParams();
+                                payParams.put("pay_amount", json.getString("fee"));
+                                payParams.put("goods_name", json.getString("order_name"));
+                                payParams.put("order_id", json.getString("order_id"));
+                                payParams.put("goods_desc", json.getString("order_desc"));
+                                payParams.put("product_id", json.getString("product_id"));
+                                payParams.put("cp_order_id", orderInfo.getOrderId());
+                                aggregateSdk.pay(activity, payParams);
                                 return;
                             }
                         }
@@ -1212,11 +1212,11 @@ public class ZenvoNoPaySdk {
     }
 
     //通用通知栏弹出窗
-    private void showMessageDialog(final String msg, Activity mContext) {
+    private void showMessageDialog(final String msg, Activity activity) {
         if (msg == null) {
             return;
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage(msg)
                 .setCancelable(false)
                 .setPositiveButton(getStringResource("anfan_confirm"),

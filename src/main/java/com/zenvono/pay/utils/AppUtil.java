@@ -57,11 +57,11 @@ public class AppUtil {
 
 	/***
 	 * 格式化时间显示用 MM-dd\nHH:mm
-	 * @param nanos
+	 * @param seconds
 	 * @return
 	 */
-	public static String formatTimeWithBreak(long nanos) {
-		Date date = new Date(nanos * 1000);
+	public static String formatTimeWithBreak(long seconds) {
+		Date date = new Date(seconds * 1000);
 		SimpleDateFormat sdf = new SimpleDateFormat("MM-dd");
 		String str = sdf.format(date);
 
@@ -252,20 +252,20 @@ public class AppUtil {
 	}
 
 	public static void saveNoticeId(Context context, String notice_id) {
-		SharedPreferences sp1 = context.getSharedPreferences(
+		SharedPreferences sp = context.getSharedPreferences(
 				"notice", Context.MODE_PRIVATE);
-		sp1.edit().putString("notice_id", notice_id).commit();
+		sp.edit().putString("notice_id", notice_id).commit();
 
 	}
 
 	/**
 	 * 将秒级时间戳格式化为年月日
 	 *
-	 * @param nanos
+	 * @param seconds
 	 * @return
 	 */
-	public static String formatDate(long nanos) {
-		Date date = new Date(nanos * 1000);
+	public static String formatDate(long seconds) {
+		Date date = new Date(seconds * 1000);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		return sdf.format(date);
 	}
@@ -485,22 +485,22 @@ public class AppUtil {
 	}
 
 	public static String readChannelFromApk(Activity context) {
-		try (RandomAccessFile localRandomAccessFile = new RandomAccessFile(context.getPackageCodePath(), "r")) {
-			long flen = localRandomAccessFile.length();
-			if (flen < 1024L) return ""; // 比注释最少长度还小，直接返回空
-			int len = (int) flen;
-			localRandomAccessFile.seek(len - 1024);
-			byte[] arrayOfByte = new byte[1024];
-			localRandomAccessFile.read(arrayOfByte, 0, arrayOfByte.length);
-			localRandomAccessFile.close();
+		try (RandomAccessFile apkFile = new RandomAccessFile(context.getPackageCodePath(), "r")) {
+			long fileLength = apkFile.length();
+			if (fileLength < 1024L) return ""; // 比注释最少长度还小，直接返回空
+			int len = (int) fileLength;
+			apkFile.seek(len - 1024);
+			byte[] tail = new byte[1024];
+			apkFile.read(tail, 0, tail.length);
+			apkFile.close();
 			for (int i = 1; i < 1023; i++) {
-				if (i == ((arrayOfByte[(1024 - i - 1)] & 0xFF) + (arrayOfByte[(1024 - i)] & 0xFF) * 256) + 1) {
-					return new String(arrayOfByte, 1024 - i + 1, (arrayOfByte[(1024 - i - 1)] & 0xFF) + (arrayOfByte[(1024 - i)] & 0xFF) * 256);
+				if (i == ((tail[(1024 - i - 1)] & 0xFF) + (tail[(1024 - i)] & 0xFF) * 256) + 1) {
+					return new String(tail, 1024 - i + 1, (tail[(1024 - i - 1)] & 0xFF) + (tail[(1024 - i)] & 0xFF) * 256);
 				}
 			}
 
-		} catch (Exception _e) {
-			_e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return "";
 	}

@@ -529,10 +529,10 @@ public class StatisticsUtil {
         currentActivity = activity;
         AdsManager.init(activity, appContext);
     }
-    public static void fetchFirePushKey(Context context, String roledid) {
+    public static void fetchFirePushKey(Context context, String token) {
         RequestCallback callback = new RequestCallback() {
-            public void logSucceed(String respon) {
-                Log.d(StatisticsUtil.TAG, "getFirePushKey ---succeed" + respon);
+            public void logSucceed(String response) {
+                Log.d(StatisticsUtil.TAG, "getFirePushKey ---succeed" + response);
             }
 
             @Override
@@ -550,7 +550,7 @@ public class StatisticsUtil {
                 logSucceed((String) obj);
             }
         };
-        AppApi.getAccountApi().setPushKey(context,roledid,callback);
+        AppApi.getAccountApi().setPushKey(context,token,callback);
     }
 
     public static void onResume(Activity activity) {
