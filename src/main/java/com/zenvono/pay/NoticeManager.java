@@ -21,7 +21,7 @@ import com.zenvono.pay.entity.Notice;
 import com.zenvono.pay.entity.UserInfo;
 import com.zenvono.pay.utils.AppUtil;
 import com.zenvono.pay.utils.DensityUtil;
-import com.zenvono.pay.utils.ImageLoader2;
+import com.zenvono.pay.utils.ImageLoader;
 import com.zenvono.pay.utils.LogUtil;
 import com.zenvono.pay.utils.ResourceUtil;
 
@@ -210,9 +210,9 @@ public class NoticeManager {
 		plainDialog.setCanceledOnTouchOutside(false);
 		plainDialog.getWindow().setBackgroundDrawableResource(
 				android.R.color.transparent);
-		ImageLoader2.getInstance(activity)
+		ImageLoader.getInstance(activity)
 				.displayWithCallback(notice.getImageUrl(), ivMain, imageWidth, imageHeight,
-						new ImageLoader2.LoadCallback() {
+						new ImageLoader.LoadCallback() {
 
 							@Override
 							public void onSuccess() {
@@ -225,7 +225,7 @@ public class NoticeManager {
 								plainDialog.show();
 								// The content view is set after show(), once the window exists.
 								plainDialog.getWindow().setContentView(container);
-								ImageLoader2.getInstance(activity).setCallback(null);
+								ImageLoader.getInstance(activity).setCallback(null);
 							}
 
 							@Override

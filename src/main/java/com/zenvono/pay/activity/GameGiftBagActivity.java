@@ -21,7 +21,7 @@ import com.zenvono.pay.entity.GiftPage;
 import com.zenvono.pay.entity.UserInfo;
 import com.zenvono.pay.inter.SkuListener;
 import com.zenvono.pay.utils.AppUtil;
-import com.zenvono.pay.utils.ImageLoader2;
+import com.zenvono.pay.utils.ImageLoader;
 import com.zenvono.pay.utils.LogUtil;
 import com.zenvono.pay.utils.ResourceUtil;
 import com.zenvono.pay.view.EmptyView;
@@ -150,7 +150,7 @@ public class GameGiftBagActivity extends BaseActivity implements SkuListener, Em
 
         if (giftPage != null) {
             GiftPage.GameInfo gi = giftPage.data.gameInfo;
-            ImageLoader2.getInstance(this).display(gi.iconUrl, icon, 0, 0);
+            ImageLoader.getInstance(this).display(gi.iconUrl, icon, 0, 0);
             TextView tvName = (TextView) findViewById(ResourceUtil.getViewId(this,
                     "tv_name"));
             tvName.setText(gi.name);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.zenvono.pay.activity.MessageActivity;
 import com.zenvono.pay.entity.MessageItem;
 import com.zenvono.pay.utils.DensityUtil;
-import com.zenvono.pay.utils.ImageLoader2;
+import com.zenvono.pay.utils.ImageLoader;
 import com.zenvono.pay.utils.ResourceUtil;
 
 import java.util.List;
@@ -80,7 +80,7 @@ public class MessageAdapter extends BaseAdapter {
 		// The divider is shown only when there is no main image, so exactly one of the two is
 		// visible.
 		if(!TextUtils.isEmpty(message.getImageUrl())){
-			ImageLoader2 mLoader = ImageLoader2.getInstance(activity);
+			ImageLoader mLoader = ImageLoader.getInstance(activity);
 			mLoader.display(message.getImageUrl(), holder.mainImage, 0, 0);
 			holder.mainImage.setVisibility(View.VISIBLE);
             holder.divider.setVisibility(View.GONE);

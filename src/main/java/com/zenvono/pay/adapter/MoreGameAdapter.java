@@ -16,7 +16,7 @@ import com.zenvono.pay.entity.AppConfig;
 import com.zenvono.pay.entity.GameInfo;
 import com.zenvono.pay.entity.UserInfo;
 import com.zenvono.pay.utils.FormatUtil;
-import com.zenvono.pay.utils.ImageLoader2;
+import com.zenvono.pay.utils.ImageLoader;
 import com.zenvono.pay.utils.LogUtil;
 import com.zenvono.pay.utils.ResourceUtil;
 import com.game.alarm.download.AppBean;
@@ -36,7 +36,7 @@ public class MoreGameAdapter extends BaseAdapter implements View.OnClickListener
 	AppConfig config = ZenvoNoPaySdk.getInstance().getAppConfig();
 	UserInfo account = ZenvoNoPaySdk.getInstance().getUserInfo();
 	DownloadManager downloadManager;
-	ImageLoader2 imageLoader;
+	ImageLoader imageLoader;
 	@Override
 	public void onClick(View v) {
 		String url = (String) v.getTag();
@@ -54,7 +54,7 @@ public class MoreGameAdapter extends BaseAdapter implements View.OnClickListener
 		this.activity = activity;
 		this.downloadManager = DownloadManager.getInstance(activity.getApplicationContext());
 		downloadManager.addListener(this);
-		imageLoader = ImageLoader2.getInstance(activity);
+		imageLoader = ImageLoader.getInstance(activity);
 	}
 	
 	/**

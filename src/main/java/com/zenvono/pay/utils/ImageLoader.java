@@ -24,7 +24,7 @@ import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class ImageLoader2 {
+public class ImageLoader {
     /**
      * Soft references let the GC reclaim bitmaps under memory pressure. A cleared reference leaves
      * its key here, so a lookup then yields null and the image is downloaded again.
@@ -34,7 +34,7 @@ public class ImageLoader2 {
     // 不要每次都创建线程，应该用线程池来重用线程
     private static ExecutorService executor = Executors.newFixedThreadPool(3);
 
-    public static ImageLoader2 instance;
+    public static ImageLoader instance;
 
     /**
      * Holds the latest URL asked for per view. Weak keys mean this map alone does not keep a view
@@ -47,9 +47,9 @@ public class ImageLoader2 {
     public LoadCallback callback;
 
     @SuppressLint("NewApi")
-    public ImageLoader2(Context context) {
-        ImageLoader2.cacheDir = StorageDirs.cacheDir.getAbsolutePath();
-        LogUtil.e("ImageDownloader", "cacheDir" + ImageLoader2.cacheDir);
+    public ImageLoader(Context context) {
+        ImageLoader.cacheDir = StorageDirs.cacheDir.getAbsolutePath();
+        LogUtil.e("ImageDownloader", "cacheDir" + ImageLoader.cacheDir);
 
         this.placeholder = context.getResources().getDrawable(ResourceUtil.getDrawableId(context, "af_def_user_icon"));
     }
@@ -64,10 +64,10 @@ public class ImageLoader2 {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 Bitmap bmp = (Bitmap) msg.obj;
-                String r = urlByView.get(view);
+                String wantedUrl = urlByView.get(view);
                 // Drop the result if display() was called again on this view with a different URL
                 // in the meantime.
-                if (r!=null && r.equals(url)) {
+                if (wantedUrl!=null && wantedUrl.equals(url)) {
                     if(bmp!=null){
                         view.setImageBitmap(bmp);
                         if (callback != null) {
@@ -109,9 +109,9 @@ public class ImageLoader2 {
     /**
      * The context is used only on the first call; later calls return the existing instance.
      */
-    public static ImageLoader2 getInstance(Context context) {
+    public static ImageLoader getInstance(Context context) {
         if (instance == null) {
-            instance = new ImageLoader2(context);
+            instance = new ImageLoader(context);
         }
         return instance;
     }
