@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class NoticeManager {
 
 	private ArrayList<Notice> notices;
-	private static UserInfo appInfo;
+	private static UserInfo userInfo;
 	private Dialog dialog;
 	Iterator<Notice> noticeIterator;
 
@@ -62,7 +62,7 @@ public class NoticeManager {
 	public static NoticeManager getInstance() {
 		// The user info is read again on every call, so it follows the current session rather than
 		// the one seen when the instance was built.
-		appInfo = ZenvoNoPaySdk.getInstance().getUserInfo();
+		userInfo = ZenvoNoPaySdk.getInstance().getUserInfo();
 		return instance;
 	}
 
@@ -87,10 +87,10 @@ public class NoticeManager {
 			// nothing.
 			public void parseNotices(String result) {
 				try {
-					JSONObject attemp = new JSONObject(result);
-					int code = attemp.getInt("code");
-					String msg = attemp.getString("msg");
-					String data = attemp.getString("data");
+					JSONObject json = new JSONObject(result);
+					int code = json.getInt("code");
+					String msg = json.getString("msg");
+					String data = json.getString("data");
 					if (code != 1 || AppUtil.isEmptyJson(data)) {
 						return;
 					}
@@ -120,9 +120,9 @@ public class NoticeManager {
 
 	public void showNotice(Notice notice, final Activity activity) {
 		int bodyType = notice.getBodyType();
-		int id = notice.getFrequency(); // frequency: 0 shows every time, otherwise AppUtil decides
+		int frequency = notice.getFrequency(); // 0 shows every time, otherwise AppUtil decides
 		dialog = null; // set again only when this notice shows a dialog
-		if (id == 0) {
+		if (frequency == 0) {
 			switch (bodyType) {
 			case 1:// text
 				dialog = new NoticeDialog(activity, notice);
@@ -143,10 +143,10 @@ public class NoticeManager {
 		} else {
 			// The key joins id, current date and frequency, for example "12,<date>,3". It changes
 			// every day and whenever the frequency changes.
-			String n_id = notice.getId() + "," + AppUtil.getCurrentDate()
-					+ "," + id;
-			LogUtil.e("NoticeMgr","n_id:"+n_id);
-			if (AppUtil.shouldShowNotice(activity, n_id)) {
+			String noticeKey = notice.getId() + "," + AppUtil.getCurrentDate()
+					+ "," + frequency;
+			LogUtil.e("NoticeMgr","n_id:"+noticeKey);
+			if (AppUtil.shouldShowNotice(activity, noticeKey)) {
 				switch (bodyType) {
 				case 1:// text
 					dialog = new NoticeDialog(activity, notice);

@@ -33,17 +33,17 @@ public abstract class JsonResultCallback implements RequestCallback<String> {
     @Override
     public void succeedOnResult(String result) {
         try{
-            JSONObject rootJo = new JSONObject(result);
-            int code = rootJo.getInt("code");
-            String msg = rootJo.getString("msg");
-            String data = rootJo.getString("data");
+            JSONObject root = new JSONObject(result);
+            int code = root.getInt("code");
+            String msg = root.getString("msg");
+            String data = root.getString("data");
             /***************************游戏广场对通用错误码进行特殊处理***********************************************/
             //101 账号被冻结,显示冻结提示语
             if (code == 101) {
                 Activity act = ZenvoNoPaySdk.getInstance().getCurrentActivity();
                 if (act != null && !act.isFinishing()) {
-                    ForcedExitDialog dialog3 = new ForcedExitDialog(act, ResourceUtil.getStringId(act, "account_freeze"));
-                    dialog3.show();
+                    ForcedExitDialog dialog = new ForcedExitDialog(act, ResourceUtil.getStringId(act, "account_freeze"));
+                    dialog.show();
                 }
                 failedOnError(code, ZenvoNoPaySdk.getStringResource("af_account_frost"));
                 return;
@@ -52,24 +52,24 @@ public abstract class JsonResultCallback implements RequestCallback<String> {
             //102 session过期，需要重新登录
             if (code == 102) {
                 Activity act = ZenvoNoPaySdk.getInstance().getCurrentActivity();
-                ForcedExitDialog dialog3;
+                ForcedExitDialog dialog;
                 if (act != null && !act.isFinishing()) {
                     if (!TextUtils.isEmpty(msg)) {
-                        dialog3 = new ForcedExitDialog(act, msg);
+                        dialog = new ForcedExitDialog(act, msg);
                     } else {
-                        dialog3 = new ForcedExitDialog(act, ResourceUtil.getStringId(act, "session_time_out"));
+                        dialog = new ForcedExitDialog(act, ResourceUtil.getStringId(act, "session_time_out"));
                     }
-                    dialog3.show();
+                    dialog.show();
                 }
                 failedOnError(code, msg);
                 return;
             }
             //未实名弹出实名认证框
             if (code == 110) {
-                Dialog dialog2 = new RealNameDialog(mContext);
+                Dialog dialog = new RealNameDialog(mContext);
                 Activity act = (Activity) mContext;
                 if (act != null && !act.isFinishing()) {
-                    dialog2.show();
+                    dialog.show();
                 }
                 failedOnError(code, ZenvoNoPaySdk.getStringResource("pay_fail_real_name_tip"));
                 return;
@@ -90,11 +90,11 @@ public abstract class JsonResultCallback implements RequestCallback<String> {
      * @return true 表示本地与服务端token不一致，否则false
      * @throws Exception
      */
-    private boolean NoResponse(String result) throws Exception {
+    private boolean isTokenMismatch(String result) throws Exception {
         JSONObject json = new JSONObject(result);
-        String _token = json.getString("_token");
+        String serverToken = json.getString("_token");
         LogUtil.e(TAG, "code=102,返回的token：***");
-        return !_token.equals(AppApi.getAccountApi().getToken());
+        return !serverToken.equals(AppApi.getAccountApi().getToken());
     }
 
     /**
