@@ -526,7 +526,7 @@ public class FloatBallManager implements Handler.Callback, View.OnClickListener,
             rootLayout = (RelativeLayout) ResourceUtil.inflateLayout(this.activity, "window_float_ball");
             //将悬浮球隐藏
             rootLayout.setVisibility(View.GONE);
-            ballView = (ImageView) ResourceUtil.findViewByName(this.activity, rootLayout, "iv_float_ball");
+            ballView = ResourceUtil.findViewByName(this.activity, rootLayout, "iv_float_ball");
             ballView.setImageResource(ResourceUtil.getDrawableId(this.activity, "ic_float_ball_nor"));
             redPoint = new RedPointView(this.activity, ballView);
 

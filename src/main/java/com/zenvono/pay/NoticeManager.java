@@ -187,19 +187,19 @@ public class NoticeManager {
 		LayoutInflater inflater = activity.getLayoutInflater();
 		final ViewGroup container = (ViewGroup) inflater.inflate(
 				ResourceUtil.getLayoutId(activity, "dialog_activity"), null);
-		final ImageView ivMain = (ImageView) container
+		final ImageView ivMain = container
 				.findViewById(ResourceUtil.getViewId(activity, "iv_main"));
-		ImageView ivClose = (ImageView) container.findViewById(ResourceUtil
+		ImageView ivClose = container.findViewById(ResourceUtil
 				.getViewId(activity, "iv_close"));
 		int imageHeight, imageWidth;
 		// Landscape sizes by height and portrait by width. A 1080 px tall landscape screen gives
 		// an 810 px high image, and a 1080 px wide portrait screen gives a 972 px wide image. The
 		// other side comes from DensityUtil.
 		if (activity.getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE) {
-			imageHeight = (int) ((double) ActivityHelper.getScreenHeight(activity) * 0.75);
+			imageHeight = (int) (ActivityHelper.getScreenHeight(activity) * 0.75);
 			imageWidth = DensityUtil.getWidthByHeight(imageHeight);
 		} else {
-			imageWidth = (int) ((double) ActivityHelper.getScreenWidth(activity) * 0.9);
+			imageWidth = (int) (ActivityHelper.getScreenWidth(activity) * 0.9);
 			imageHeight = DensityUtil.getHeightByWidth(imageWidth);
 		}
 		LogUtil.e("NoticeMgr","imageHeight:"+imageHeight);
