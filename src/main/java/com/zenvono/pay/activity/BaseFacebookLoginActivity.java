@@ -243,13 +243,13 @@ public abstract class BaseFacebookLoginActivity extends BaseActivity {
         dialog.setMessage(getString("link_account_tips"));
         dialog.setCallback(new ConfirmListener() {
             @Override
-            public void OnAffirmListener() {
+            public void onConfirm() {
                 dialog.dismiss();
                 bindFacebookToken(BaseFacebookLoginActivity.this, o, email, "1");
             }
 
             @Override
-            public void OnCancelListener() {
+            public void onCancel() {
                 // Cancelling only closes the dialog; no second bind request is sent.
                 dialog.dismiss();
             }

@@ -308,7 +308,7 @@ public class GoogleLoginActivity extends BaseActivity {
 		changeDialog.setMessage(getString("link_account_tips"));
 		changeDialog.setCallback(new ConfirmListener() {
 			@Override
-			public void OnAffirmListener() {
+			public void onConfirm() {
 				changeDialog.dismiss();
 				// 确认后以关联方式重新绑定
 				googleBind(acct, "1");
@@ -316,7 +316,7 @@ public class GoogleLoginActivity extends BaseActivity {
 			}
 
 			@Override
-			public void OnCancelListener() {
+			public void onCancel() {
 				changeDialog.dismiss();
 				finish();
 

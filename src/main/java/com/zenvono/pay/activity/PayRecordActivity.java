@@ -374,7 +374,7 @@ public class PayRecordActivity extends BaseActivity implements EmptyView.NetErro
 		// long-press.
 		deleteDialog.setCallback(new ConfirmListener() {
 			@Override
-			public void OnAffirmListener() {
+			public void onConfirm() {
 				AppApi.getPayApi().hideOrder(PayRecordActivity.this, record.getOrderId(), new RequestCallback() {
 					@Override
 					public void succeedOnResult(Object obj) {
@@ -413,7 +413,7 @@ public class PayRecordActivity extends BaseActivity implements EmptyView.NetErro
 			}
 
 			@Override
-			public void OnCancelListener() {
+			public void onCancel() {
 				dismissDialogs();
 			}
 		});

@@ -285,13 +285,13 @@ public class SonAccountActivity extends BaseActivity implements AdapterView.OnIt
 
 		dialog.setCallback(new ConfirmListener() {
 			@Override
-			public void OnAffirmListener() {
+			public void onConfirm() {
 				dialog.dismiss();
 				ZenvoNoPaySdk.getInstance().changeUser(getActivity());//确定退出登陆
 			}
 
 			@Override
-			public void OnCancelListener() {
+			public void onCancel() {
 				dialog.dismiss();
 			}
 		});
@@ -319,7 +319,7 @@ public class SonAccountActivity extends BaseActivity implements AdapterView.OnIt
 
 		dialog.setCallback(new ConfirmListener() {
 			@Override
-			public void OnAffirmListener() {
+			public void onConfirm() {
 				dialog.dismiss();
 				// The switch is stored and finishAll runs before the host listener is told. The
 				// listener is optional.
@@ -332,7 +332,7 @@ public class SonAccountActivity extends BaseActivity implements AdapterView.OnIt
 			}
 
 			@Override
-			public void OnCancelListener() {
+			public void onCancel() {
 				dialog.dismiss();
 			}
 		});

@@ -60,14 +60,14 @@ public class UserCenterActivity  extends BaseActivity {
 
         dialog.setCallback(new ConfirmListener() {
             @Override
-            public void OnAffirmListener() {
+            public void onConfirm() {
                 // The dialog is dismissed first so it is gone whatever changeUser does next.
                 dialog.dismiss();
                 ZenvoNoPaySdk.getInstance().changeUser(getActivity());//确定退出登陆
             }
 
             @Override
-            public void OnCancelListener() {
+            public void onCancel() {
                 dialog.dismiss();
             }
         });

@@ -296,12 +296,12 @@ public class GiftListAdapter extends BaseAdapter implements View.OnClickListener
         dialog.setListener(new ConfirmListener() {
 
             @Override
-            public void OnCancelListener() {
+            public void onCancel() {
                 dialog.dismiss();
             }
 
             @Override
-            public void OnAffirmListener() {
+            public void onConfirm() {
                 dialog.dismiss();
                 // This copies the code passed in, which is the freshly returned value.
                 AppUtil.copyToClipboard(code, activity);
@@ -330,7 +330,7 @@ public class GiftListAdapter extends BaseAdapter implements View.OnClickListener
         final GiftDrawDialog dialog = new GiftDrawDialog(activity, gift, title);
         dialog.setListener(new ConfirmListener() {
             @Override
-            public void OnAffirmListener() {
+            public void onConfirm() {
                 dialog.dismiss();
                 // This copies whatever code is stored on the entity from an earlier claim.
                 AppUtil.copyToClipboard(gift.code, activity);
@@ -338,7 +338,7 @@ public class GiftListAdapter extends BaseAdapter implements View.OnClickListener
             }
 
             @Override
-            public void OnCancelListener() {
+            public void onCancel() {
                 dialog.dismiss();
             }
         });

@@ -20,12 +20,12 @@ public class AccountTipDialog extends CommonDialog {
         setCallback(new ConfirmListener() {
 
             @Override
-            public void OnCancelListener() {
+            public void onCancel() {
                 dismiss();
             }
 
             @Override
-            public void OnAffirmListener() {
+            public void onConfirm() {
                 // The order is created before the dialog closes. Cancel only closes.
                 rechargeActivity.payWithoutCheck();
                 dismiss();

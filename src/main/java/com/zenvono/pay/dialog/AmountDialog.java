@@ -60,13 +60,13 @@ public class AmountDialog extends CommonDialog {
 		setCallback(new ConfirmListener() {
 
 			@Override
-			public void OnCancelListener() {
+			public void onCancel() {
 			    KeyboardUtil.hideKeyboard(amountInput);
 				dismiss();
 			}
 
 			@Override
-			public void OnAffirmListener() {
+			public void onConfirm() {
                 KeyboardUtil.hideKeyboard(amountInput);
                 String string = amountInput.getText().toString().trim();
 				// Blank input leaves the amount and the selection untouched, but the dialog still

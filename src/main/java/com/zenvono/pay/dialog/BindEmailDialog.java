@@ -22,13 +22,13 @@ public class BindEmailDialog extends CommonDialog {
         this.setCanceledOnTouchOutside(false);
         setCallback(new ConfirmListener() {
             @Override
-            public void OnAffirmListener() {
+            public void onConfirm() {
                 dismiss();
                 IntentNavigator.openBindEmail(activity);
             }
 
             @Override
-            public void OnCancelListener() {
+            public void onCancel() {
                 dismiss();
             }
         });

@@ -20,7 +20,7 @@ public class CancelPayDialog extends CommonDialog {
         setMessage(ZenvoNoPaySdk.getStringResource("af_pay_cancel_tip"));
         setCallback(new ConfirmListener() {
             @Override
-            public void OnAffirmListener() {
+            public void onConfirm() {
                 dismiss();
                 if (activity instanceof RechargeActivity) {
                     ((RechargeActivity) activity).payWithoutCheck();
@@ -28,7 +28,7 @@ public class CancelPayDialog extends CommonDialog {
             }
 
             @Override
-            public void OnCancelListener() {
+            public void onCancel() {
                 dismiss();
             }
         });

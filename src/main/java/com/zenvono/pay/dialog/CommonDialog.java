@@ -82,9 +82,9 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener {
         if (v == affirmView) {
             // A callback must be set before a click. Neither branch dismisses, so each callback
             // has to call dismiss itself.
-            callback.OnAffirmListener();
+            callback.onConfirm();
         } else if (v == cancelView) {
-            callback.OnCancelListener();
+            callback.onCancel();
         }
     }
 

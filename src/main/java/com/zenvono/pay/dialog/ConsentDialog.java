@@ -38,7 +38,7 @@ public class ConsentDialog extends CommonDialog {
         // missing listener still lets Agree close the dialog.
         setCallback(new ConfirmListener() {
             @Override
-            public void OnAffirmListener() {
+            public void onConfirm() {
                 if (listener != null) {
                     listener.onAgree();
                 }
@@ -46,7 +46,7 @@ public class ConsentDialog extends CommonDialog {
             }
 
             @Override
-            public void OnCancelListener() {
+            public void onCancel() {
                 dismiss();
             }
         });

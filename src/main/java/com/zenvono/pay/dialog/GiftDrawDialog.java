@@ -64,8 +64,8 @@ public class GiftDrawDialog extends BaseDialog implements View.OnClickListener{
 
     @Override
     public void onClick(View view) {
-        if (view == affirmView) listener.OnAffirmListener();
-        else if (view == cancelView) listener.OnCancelListener();
+        if (view == affirmView) listener.onConfirm();
+        else if (view == cancelView) listener.onCancel();
     }
 
     @Override

@@ -22,13 +22,13 @@ public class GiftGetTipDialog  extends CommonDialog {
         this.setCanceledOnTouchOutside(false);
         setCallback(new ConfirmListener() {
             @Override
-            public void OnAffirmListener() {
+            public void onConfirm() {
                 dismiss();
                 IntentNavigator.openBindPhone(activity);
             }
 
             @Override
-            public void OnCancelListener() {
+            public void onCancel() {
                 dismiss();
             }
         });

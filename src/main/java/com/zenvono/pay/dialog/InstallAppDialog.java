@@ -15,13 +15,13 @@ public class InstallAppDialog extends CommonDialog {
         setMessage(getString("install_af_hint_content"));
         setCallback(new ConfirmListener() {
             @Override
-            public void OnAffirmListener() {
+            public void onConfirm() {
                 dismiss();
                 AppUtil.openUrl(context, SdkConfig.getAfDownloadUrl());
             }
 
             @Override
-            public void OnCancelListener() {
+            public void onCancel() {
                 dismiss();
             }
         });

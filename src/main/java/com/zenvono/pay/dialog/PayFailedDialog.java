@@ -20,7 +20,7 @@ public class PayFailedDialog extends CommonDialog {
         setCanceledOnTouchOutside(true);
         setCallback(new ConfirmListener() {
             @Override
-            public void OnAffirmListener() {
+            public void onConfirm() {
                 if (!isActive()) {
                     return;
                 }
@@ -30,7 +30,7 @@ public class PayFailedDialog extends CommonDialog {
             }
 
             @Override
-            public void OnCancelListener() {
+            public void onCancel() {
                 if (isActive() && isShowing()) {
                     dismiss();
                 }

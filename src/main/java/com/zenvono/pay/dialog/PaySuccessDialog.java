@@ -21,13 +21,13 @@ public class PaySuccessDialog extends CommonDialog {
         setCanceledOnTouchOutside(false);
         setCallback(new ConfirmListener() {
             @Override
-            public void OnAffirmListener() {
+            public void onConfirm() {
                 dismiss();
                 activity.finish();
             }
 
             @Override
-            public void OnCancelListener() {
+            public void onCancel() {
                 IntentNavigator.openCustomerService(activity);
             }
         });

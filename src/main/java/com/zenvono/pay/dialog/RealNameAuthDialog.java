@@ -67,7 +67,7 @@ public class RealNameAuthDialog extends BaseDialog implements View.OnClickListen
 		nonageDialog.setCallback(new ConfirmListener() {
 
 			@Override
-			public void OnCancelListener() {
+			public void onCancel() {
 				nonageDialog.dismiss();
 				if (isActivityAlive()) {
 					RealNameAuthDialog.this.show();
@@ -75,7 +75,7 @@ public class RealNameAuthDialog extends BaseDialog implements View.OnClickListen
 			}
 
 			@Override
-			public void OnAffirmListener() {
+			public void onConfirm() {
 				nonageDialog.dismiss();
 				submitAuth(name, idNumber);
 			}

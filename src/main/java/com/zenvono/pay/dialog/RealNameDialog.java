@@ -23,7 +23,7 @@ public class RealNameDialog extends CommonDialog {
         setMessage(getString("guide_real_name_hint"));
         setCallback(new ConfirmListener() {
             @Override
-            public void OnAffirmListener() {
+            public void onConfirm() {
                 confirmed = true;
                 dismiss();
                 if (isActive()) {
@@ -33,7 +33,7 @@ public class RealNameDialog extends CommonDialog {
             }
 
             @Override
-            public void OnCancelListener() {
+            public void onCancel() {
                 if (controller != null && showOnDismiss) {
                     controller.onDestroy2();
                     showOnDismiss = false;

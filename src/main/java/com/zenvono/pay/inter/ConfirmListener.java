@@ -1,6 +1,6 @@
 package com.zenvono.pay.inter;
 
 public interface ConfirmListener {
-	public void OnAffirmListener();
-	public void OnCancelListener();
+	public void onConfirm();
+	public void onCancel();
 }
