@@ -88,7 +88,7 @@ public class RechargeActivity extends BaseActivity implements DialogInterface.On
      * Runs the full validated pay() again when this listener is notified.
      */
     @Override
-    public void onDestroy2() {
+    public void onRealNameGuideCancelled() {
         LogUtil.e("RechargeActivity", "onGuideRealCancelListener:进行了一次支付");
         pay();
     }

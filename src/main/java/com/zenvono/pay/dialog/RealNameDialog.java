@@ -35,7 +35,7 @@ public class RealNameDialog extends CommonDialog {
             @Override
             public void onCancel() {
                 if (controller != null && showOnDismiss) {
-                    controller.onDestroy2();
+                    controller.onRealNameGuideCancelled();
                     showOnDismiss = false;
                 }
                 dismiss();
@@ -50,7 +50,7 @@ public class RealNameDialog extends CommonDialog {
             return;
         }
         if (controller != null && showOnDismiss) {
-            controller.onDestroy2();
+            controller.onRealNameGuideCancelled();
             showOnDismiss = false;
         }
     }

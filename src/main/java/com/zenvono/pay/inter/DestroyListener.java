@@ -1,5 +1,5 @@
 package com.zenvono.pay.inter;
 
 public interface DestroyListener{
-        void onDestroy2();
+        void onRealNameGuideCancelled();
 }
