@@ -21,7 +21,7 @@ import com.zenvono.pay.entity.Notice;
 import com.zenvono.pay.entity.UserInfo;
 import com.zenvono.pay.utils.AppUtil;
 import com.zenvono.pay.utils.DensityUtil;
-import com.zenvono.pay.utils.ImageLoader2;
+import com.zenvono.pay.utils.ImageLoader;
 import com.zenvono.pay.utils.LogUtil;
 import com.zenvono.pay.utils.ResourceUtil;
 
@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class NoticeManager {
 
 	private ArrayList<Notice> notices;
-	private static UserInfo appInfo;
+	private static UserInfo userInfo;
 	private Dialog dialog;
 	Iterator<Notice> noticeIterator;
 
@@ -62,7 +62,7 @@ public class NoticeManager {
 	public static NoticeManager getInstance() {
 		// The user info is read again on every call, so it follows the current session rather than
 		// the one seen when the instance was built.
-		appInfo = ZenvoNoPaySdk.getInstance().getUserInfo();
+		userInfo = ZenvoNoPaySdk.getInstance().getUserInfo();
 		return instance;
 	}
 
@@ -87,10 +87,10 @@ public class NoticeManager {
 			// nothing.
 			public void parseNotices(String result) {
 				try {
-					JSONObject attemp = new JSONObject(result);
-					int code = attemp.getInt("code");
-					String msg = attemp.getString("msg");
-					String data = attemp.getString("data");
+					JSONObject json = new JSONObject(result);
+					int code = json.getInt("code");
+					String msg = json.getString("msg");
+					String data = json.getString("data");
 					if (code != 1 || AppUtil.isEmptyJson(data)) {
 						return;
 					}
@@ -120,9 +120,9 @@ public class NoticeManager {
 
 	public void showNotice(Notice notice, final Activity activity) {
 		int bodyType = notice.getBodyType();
-		int id = notice.getFrequency(); // frequency: 0 shows every time, otherwise AppUtil decides
+		int frequency = notice.getFrequency(); // 0 shows every time, otherwise AppUtil decides
 		dialog = null; // set again only when this notice shows a dialog
-		if (id == 0) {
+		if (frequency == 0) {
 			switch (bodyType) {
 			case 1:// text
 				dialog = new NoticeDialog(activity, notice);
@@ -143,10 +143,10 @@ public class NoticeManager {
 		} else {
 			// The key joins id, current date and frequency, for example "12,<date>,3". It changes
 			// every day and whenever the frequency changes.
-			String n_id = notice.getId() + "," + AppUtil.getCurrentDate()
-					+ "," + id;
-			LogUtil.e("NoticeMgr","n_id:"+n_id);
-			if (AppUtil.shouldShowNotice(activity, n_id)) {
+			String noticeKey = notice.getId() + "," + AppUtil.getCurrentDate()
+					+ "," + frequency;
+			LogUtil.e("NoticeMgr","n_id:"+noticeKey);
+			if (AppUtil.shouldShowNotice(activity, noticeKey)) {
 				switch (bodyType) {
 				case 1:// text
 					dialog = new NoticeDialog(activity, notice);
@@ -187,19 +187,19 @@ public class NoticeManager {
 		LayoutInflater inflater = activity.getLayoutInflater();
 		final ViewGroup container = (ViewGroup) inflater.inflate(
 				ResourceUtil.getLayoutId(activity, "dialog_activity"), null);
-		final ImageView ivMain = (ImageView) container
+		final ImageView ivMain = container
 				.findViewById(ResourceUtil.getViewId(activity, "iv_main"));
-		ImageView ivClose = (ImageView) container.findViewById(ResourceUtil
+		ImageView ivClose = container.findViewById(ResourceUtil
 				.getViewId(activity, "iv_close"));
 		int imageHeight, imageWidth;
 		// Landscape sizes by height and portrait by width. A 1080 px tall landscape screen gives
 		// an 810 px high image, and a 1080 px wide portrait screen gives a 972 px wide image. The
 		// other side comes from DensityUtil.
 		if (activity.getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE) {
-			imageHeight = (int) ((double) ActivityHelper.getScreenHeight(activity) * 0.75);
+			imageHeight = (int) (ActivityHelper.getScreenHeight(activity) * 0.75);
 			imageWidth = DensityUtil.getWidthByHeight(imageHeight);
 		} else {
-			imageWidth = (int) ((double) ActivityHelper.getScreenWidth(activity) * 0.9);
+			imageWidth = (int) (ActivityHelper.getScreenWidth(activity) * 0.9);
 			imageHeight = DensityUtil.getHeightByWidth(imageWidth);
 		}
 		LogUtil.e("NoticeMgr","imageHeight:"+imageHeight);
@@ -210,9 +210,9 @@ public class NoticeManager {
 		plainDialog.setCanceledOnTouchOutside(false);
 		plainDialog.getWindow().setBackgroundDrawableResource(
 				android.R.color.transparent);
-		ImageLoader2.getInstance(activity)
+		ImageLoader.getInstance(activity)
 				.displayWithCallback(notice.getImageUrl(), ivMain, imageWidth, imageHeight,
-						new ImageLoader2.LoadCallback() {
+						new ImageLoader.LoadCallback() {
 
 							@Override
 							public void onSuccess() {
@@ -225,7 +225,7 @@ public class NoticeManager {
 								plainDialog.show();
 								// The content view is set after show(), once the window exists.
 								plainDialog.getWindow().setContentView(container);
-								ImageLoader2.getInstance(activity).setCallback(null);
+								ImageLoader.getInstance(activity).setCallback(null);
 							}
 
 							@Override

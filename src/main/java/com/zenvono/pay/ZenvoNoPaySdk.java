@@ -63,7 +63,10 @@ import com.zenvono.pay.utils.PreferenceHelper;
 import com.zenvono.pay.utils.StatisticsUtil;
 import com.zenvono.pay.utils.ToastUtil;
 import com.zenvono.pay.view.LoadingDialog;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.io.File;
@@ -101,7 +104,6 @@ public class ZenvoNoPaySdk {
     public static boolean floatBallVisible;
     private DestroyListener callbackHandler;
     private String sessionData = "";
-    private static String unusedString = "";
 
     static {
         if (!StorageDirs.sdkDir.exists()) {
@@ -129,10 +131,9 @@ public class ZenvoNoPaySdk {
     public void startSdk() {
         FloatBallManager.getInstance().startHeartbeat();
         registerActivityCallbacks(currentActivity, new ActivityLifecycle() {
-            // This runs from onActivitySaveInstanceState and stops the heartbeat. The started
-            // event restarts it.
+            // Saving the instance state stops the heartbeat. The started event restarts it.
             @Override
-            public void onStop(Bundle savedInstanceState) {
+            public void onSaveInstanceState(Bundle outState) {
                 LogUtil.e("DemoPaySDK", "cece--activitySaveInstance");
                 FloatBallManager.getInstance().stopHeartbeat();
             }
@@ -148,17 +149,17 @@ public class ZenvoNoPaySdk {
             public void onDestroy() {
                 LogUtil.e("DemoPaySDK", "cece--activityOnDestroy");
                 floatBallVisible = false;
-                StatisticsUtil.onAppStart(currentActivity);
+                StatisticsUtil.onDestroy(currentActivity);
             }
 
             @Override
-            public void onResume() {
+            public void onStop() {
                 LogUtil.e("DemoPaySDK", "cece--activityOnStop");
-                StatisticsUtil.onActivityCreated(currentActivity);
+                StatisticsUtil.onStop(currentActivity);
             }
 
             // This runs on pause. In aggregate mode, when the ball is flagged visible, the early
-            // return also skips onPause2.
+            // return also skips StatisticsUtil.onPause.
             @Override
             public void onPause() {
                 LogUtil.e("DemoPaySDK", "cece--activityOnPause");
@@ -167,14 +168,14 @@ public class ZenvoNoPaySdk {
                     if (useAggregateSdk()) return;
                     FloatBallManager.getInstance().hideFloatBall(currentActivity);
                 }
-                StatisticsUtil.onPause2(currentActivity);
+                StatisticsUtil.onPause(currentActivity);
             }
 
             // This runs on every resume of the tracked activity. It shows the float ball only when
-            // it is hidden, a user is logged in and aggregate mode is off. onResume2 is always
-            // called.
+            // it is hidden, a user is logged in and aggregate mode is off. StatisticsUtil.onResume
+            // is always called.
             @Override
-            public void onStop() {
+            public void onResume() {
                 LogUtil.e("DemoPaySDK", "cece--activityOnResume");
                 if(!floatBallVisible){
                     if (ZenvoNoPaySdk.getInstance().isLoggedIn()) {
@@ -184,11 +185,11 @@ public class ZenvoNoPaySdk {
                         }
                     }
                 }
-                StatisticsUtil.onResume2(currentActivity);
+                StatisticsUtil.onResume(currentActivity);
             }
 
             @Override
-            public void onStart(Bundle savedInstanceState) {
+            public void onCreate(Bundle savedInstanceState) {
                 LogUtil.e("DemoPaySDK", "cece--activityOnCreate");
             }
         });
@@ -255,7 +256,7 @@ public class ZenvoNoPaySdk {
     }
 
     //读取多语言配置
-    public static Resources getResources2() {
+    public static Resources getResources() {
         return getContext().getResources();
     }
 
@@ -264,18 +265,15 @@ public class ZenvoNoPaySdk {
     }
 
     public static String getStringResource(String name) {
-        String value = getResources2().getString(ResourceUtil.getStringId(getContext(), name));
-        return value;
+        return getResources().getString(ResourceUtil.getStringId(getContext(), name));
     }
 
     public static String[] getStringArrayResource(String name) {
-        String[] value = getResources2().getStringArray(ResourceUtil.getArrayId(getContext(), name));
-        return value;
+        return getResources().getStringArray(ResourceUtil.getArrayId(getContext(), name));
     }
 
     public static int getIntResource(String name) {
-        int value = ResourceUtil.getViewId(getContext(), name);
-        return value;
+        return ResourceUtil.getViewId(getContext(), name);
     }
 
     /**
@@ -347,7 +345,7 @@ public class ZenvoNoPaySdk {
     /**
      * 判断当前插屏广告是否能显示
      */
-    public static boolean isPayAvailable(Activity activity) {
+    public static boolean isInterstitialAvailable(Activity activity) {
         return AdsManager.isInterstitialAvailable(activity);
     }
 
@@ -373,7 +371,7 @@ public class ZenvoNoPaySdk {
         }
     }
 
-    public void attachFloatBall(Activity activity) {
+    public void validateIntegration(Activity activity) {
         AdsManager.validateIntegration(activity);
     }
 
@@ -381,8 +379,8 @@ public class ZenvoNoPaySdk {
         activity.startActivity(new Intent(activity, LinkAccountActivity.class));
     }
 
-    public void persistValue(String value) {
-        StatisticsUtil.logCpEvent(value);
+    public void logCpEvent(String event) {
+        StatisticsUtil.logCpEvent(event);
     }
 
     /**
@@ -562,15 +560,15 @@ public class ZenvoNoPaySdk {
      * This only changes the level. The other fields come from the cached role, and nothing is sent
      * until reportRole has succeeded once.
      */
-    public void reportLevel(Activity activity, int newest_level, String level_name) {
-        LogUtil.e("DemoPaySDK", "newest_level:" + newest_level + ",level_name:" + level_name);
+    public void reportLevel(Activity activity, int level, String levelName) {
+        LogUtil.e("DemoPaySDK", "newest_level:" + level + ",level_name:" + levelName);
         if (userInfo != null) {
             if (userInfo.getRole() != null) {
                 RoleInfo role = userInfo.getRole();
                 reportRole(activity,
                         role.roleId,
                         role.roleName,
-                        newest_level,
+                        level,
                         role.zoneId,
                         role.zoneName);
             }
@@ -578,10 +576,8 @@ public class ZenvoNoPaySdk {
     }
 
     /**
-     * Events are matched to targetActivity by identity and routed by event, not by method name:
-     * created goes to onStart(Bundle), started to onStart(), resumed to onStop(), stopped to
-     * onResume(), save-state to onStop(Bundle), paused to onPause() and destroyed to onDestroy().
-     * Keep this mapping in mind when editing the overrides in startSdk.
+     * Events are matched to targetActivity by identity and each goes to the like-named method of
+     * the ActivityLifecycle.
      */
     private static Application.ActivityLifecycleCallbacks lifecycleCallbacks;
 
@@ -598,7 +594,7 @@ public class ZenvoNoPaySdk {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 if (targetActivity == activity) {
-                    lifecycle.onStart(savedInstanceState);
+                    lifecycle.onCreate(savedInstanceState);
                 }
             }
 
@@ -612,21 +608,21 @@ public class ZenvoNoPaySdk {
             @Override
             public void onActivityResumed(Activity activity) {
                 if (targetActivity == activity) {
-                    lifecycle.onStop();
+                    lifecycle.onResume();
                 }
             }
 
             @Override
             public void onActivityStopped(Activity activity) {
                 if (targetActivity == activity) {
-                    lifecycle.onResume();
+                    lifecycle.onStop();
                 }
             }
 
             @Override
             public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
                 if (targetActivity == activity) {
-                    lifecycle.onStop(outState);
+                    lifecycle.onSaveInstanceState(outState);
                 }
             }
 
@@ -658,8 +654,7 @@ public class ZenvoNoPaySdk {
             os = new FileOutputStream(imageFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
             os.close();
-            Uri uri = Uri.fromFile(imageFile);
-            return uri;
+            return Uri.fromFile(imageFile);
         } catch (Exception e) {
         }
         return null;
@@ -667,20 +662,20 @@ public class ZenvoNoPaySdk {
 
     /**
      * The token is passed on through onRealNameRegister and fetchFirePushKey. Topics are subscribed
-     * only after a token arrives. When task.e() is false the failure is logged and nothing else
+     * only after a token arrives. When task.isSuccessful() is false the failure is logged and nothing else
      * happens.
      */
     public void fetchPushToken(final Activity activity) {
-        FirebaseInstanceId.b().c().a(new c.f.b.d.i.c_2<com.google.firebase.iid.a_2>() {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
             @Override
-            public void onComplete(c.f.b.d.i.h_2<com.google.firebase.iid.a_2> task) {
-                if (!task.e()) {
-                    Log.w("DemoPaySDK", "getInstanceId failed", task.a());
+            public void onComplete(Task<InstanceIdResult> task) {
+                if (!task.isSuccessful()) {
+                    Log.w("DemoPaySDK", "getInstanceId failed", task.getException());
                     return;
                 }
                 // Get new Instance ID token
-                if (task.b() != null) {
-                    String token = task.b().a();
+                if (task.getResult() != null) {
+                    String token = task.getResult().getToken();
                     if (listener != null)
                         listener.onRealNameRegister(token);
 
@@ -700,11 +695,11 @@ public class ZenvoNoPaySdk {
     private void subscribeFirebaseTopics() {
         //所有人都有的主题
         String allTopics = "all";
-        FirebaseMessaging.a().a(allTopics).a(new c.f.b.d.i.c_2<Void>() {
+        FirebaseMessaging.getInstance().subscribeToTopic(allTopics).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void onComplete(c.f.b.d.i.h_2<Void> task) {
+            public void onComplete(Task<Void> task) {
                 String msg;
-                if (!task.e()) {
+                if (!task.isSuccessful()) {
                     msg = "msg " + "all" + " subscribe_failed";
                 } else {
                     msg = "msg " + "all" + " subscribed";
@@ -731,11 +726,11 @@ public class ZenvoNoPaySdk {
             }
         }
 
-        FirebaseMessaging.a().a(lpTopic).a(new c.f.b.d.i.c_2<Void>() {
+        FirebaseMessaging.getInstance().subscribeToTopic(lpTopic).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void onComplete(c.f.b.d.i.h_2<Void> task) {
+            public void onComplete(Task<Void> task) {
                 String msg;
-                if (!task.e()) {
+                if (!task.isSuccessful()) {
                     msg = "msg " + "language" + " subscribe_failed";
                 } else {
                     msg = "msg " + "language" + " subscribed";
@@ -834,8 +829,8 @@ public class ZenvoNoPaySdk {
             if (aggregateSdk != null) {
                 SdkConfig.init(activity, new SdkConfig.OnConfigLoadedListener() {
                     @Override
-                    public void onResult(boolean isOverThirdPartSDK) {
-                        if (!isOverThirdPartSDK) {
+                    public void onResult(boolean afLogin) {
+                        if (!afLogin) {
                             aggregateSdk.initSdk(activity, new ListenerWrapper(listener));
                         }
                     }
@@ -949,7 +944,7 @@ public class ZenvoNoPaySdk {
                 if (TextUtils.isEmpty(info.name)) {
                     loginWithToken(activity, info);
                 } else {
-                    boolean isMemory = PreferenceHelper.getBoolean2(activity, "isMemory", true);
+                    boolean isMemory = PreferenceHelper.getBoolean(activity, "isMemory", true);
                     if (isMemory) {
                         if (info.getState() == 1) {
                             autoLogin(activity, info);
@@ -1083,9 +1078,9 @@ public class ZenvoNoPaySdk {
                         GamePayActivity.payMethods.clear();
 
                         JSONObject json = new JSONObject(response);
-                        JSONArray pay_methods = json.getJSONArray("pay_methods");
-                        for (int i = 0; i < pay_methods.length(); i++) {
-                            JSONObject method = (JSONObject) pay_methods.get(i);
+                        JSONArray methods = json.getJSONArray("pay_methods");
+                        for (int i = 0; i < methods.length(); i++) {
+                            JSONObject method = (JSONObject) methods.get(i);
                             String type = method.getString("type");
                             String payApi = method.getString("api");
                             int payType = method.getInt("pay_type");
@@ -1104,14 +1099,14 @@ public class ZenvoNoPaySdk {
                         orderInfo.setPayAmount(json.getString("fee"));
                         if (useAggregateSdk()) {
                             if (iap) {
-                                PayParams parm = new PayParams();
-                                parm.put("pay_amount", json.getString("fee"));
-                                parm.put("goods_name", json.getString("order_name"));
-                                parm.put("order_id", json.getString("order_id"));
-                                parm.put("goods_desc", json.getString("order_desc"));
-                                parm.put("product_id", json.getString("product_id"));
-                                parm.put("cp_order_id", orderInfo.getOrderId());
-                                aggregateSdk.pay(activity, parm);
+                                PayParams payParams = new PayParams();
+                                payParams.put("pay_amount", json.getString("fee"));
+                                payParams.put("goods_name", json.getString("order_name"));
+                                payParams.put("order_id", json.getString("order_id"));
+                                payParams.put("goods_desc", json.getString("order_desc"));
+                                payParams.put("product_id", json.getString("product_id"));
+                                payParams.put("cp_order_id", orderInfo.getOrderId());
+                                aggregateSdk.pay(activity, payParams);
                                 return;
                             }
                         }
@@ -1144,7 +1139,7 @@ public class ZenvoNoPaySdk {
                 }
             }
         };
-        ((AppApi) null).getPayApi().createOrder(activity, orderInfo, params, requestCallback);
+        AppApi.getPayApi().createOrder(activity, orderInfo, params, requestCallback);
     }
 
     public void setListener(ZenvoNoSDKListener listener) {
@@ -1162,7 +1157,7 @@ public class ZenvoNoPaySdk {
     /**
      * When permission is denied, the tip is logged and shown as a toast if it is non-empty.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private boolean hasPermission(Activity activity, String permission, String tipString) {
         int per = activity.checkSelfPermission(permission);
         LogUtil.e("DemoPaySDK", "Permission---" + per);
@@ -1206,7 +1201,7 @@ public class ZenvoNoPaySdk {
      */
     public void attachApplication(Application application) {
         ZenvoNoPaySdk.application = application;
-        StatisticsUtil.init2(application);
+        StatisticsUtil.init(application);
         if (useAggregateSdk()) aggregateSdk.init(application);
     }
 
@@ -1217,11 +1212,11 @@ public class ZenvoNoPaySdk {
     }
 
     //通用通知栏弹出窗
-    private void showMessageDialog(final String msg, Activity mContext) {
+    private void showMessageDialog(final String msg, Activity activity) {
         if (msg == null) {
             return;
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage(msg)
                 .setCancelable(false)
                 .setPositiveButton(getStringResource("anfan_confirm"),
@@ -1250,12 +1245,12 @@ public class ZenvoNoPaySdk {
     }
 
 
-    public static void showAdWithCallback(Activity activity, RequestCallback rcb) {
-        AdsManager.setCallback(activity, rcb);
+    public static void setAdCallback(Activity activity, RequestCallback callback) {
+        AdsManager.setCallback(activity, callback);
     }
 
-    public static void sendRequest(Activity activity, String url, RequestCallback rcb) {
-        StatisticsUtil.requestShareInvite(activity, url, rcb);
+    public static void requestShareInvite(Activity activity, String roleId, RequestCallback callback) {
+        StatisticsUtil.requestShareInvite(activity, roleId, callback);
     }
 
 
@@ -1340,8 +1335,8 @@ public class ZenvoNoPaySdk {
         }
 
         @Override
-        public void onRealNameRegister(String onRealNameRegister) {
-            delegate.onRealNameRegister(onRealNameRegister);
+        public void onRealNameRegister(String token) {
+            delegate.onRealNameRegister(token);
         }
     }
 

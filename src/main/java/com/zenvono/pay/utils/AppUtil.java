@@ -51,18 +51,17 @@ public class AppUtil {
 	@SuppressLint("SimpleDateFormat")
 	public static String getCurrentDateTime() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd   HH:mm:ss");
-		String str = sdf.format(new Date());
-		return str;
+		return sdf.format(new Date());
 	}
 
 
 	/***
 	 * 格式化时间显示用 MM-dd\nHH:mm
-	 * @param nanos
+	 * @param seconds
 	 * @return
 	 */
-	public static String formatTimeWithBreak(long nanos) {
-		Date date = new Date(nanos * 1000);
+	public static String formatTimeWithBreak(long seconds) {
+		Date date = new Date(seconds * 1000);
 		SimpleDateFormat sdf = new SimpleDateFormat("MM-dd");
 		String str = sdf.format(date);
 
@@ -169,8 +168,7 @@ public class AppUtil {
 			return "";
 		}
 		String regex = "[^x00-xff]|\\w";
-		String str = name.charAt(0) + name.substring(1).replaceAll(regex, "*");
-		return str;
+		return name.charAt(0) + name.substring(1).replaceAll(regex, "*");
 	}
 
 	public static String maskIdNumber(String str) {
@@ -197,7 +195,7 @@ public class AppUtil {
 	}
 
 	public static boolean shouldShowNotice(Context context, String str) {
-		SharedPreferences sp = context.getSharedPreferences("notice", context.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences("notice", Context.MODE_PRIVATE);
 		String notice_id = sp.getString("notice_id", "");
 		LogUtil.e("AppUtil", "get:notice_id:" + notice_id);
 		String id_old = "";
@@ -254,23 +252,22 @@ public class AppUtil {
 	}
 
 	public static void saveNoticeId(Context context, String notice_id) {
-		SharedPreferences sp1 = context.getSharedPreferences(
-				"notice", context.MODE_PRIVATE);
-		sp1.edit().putString("notice_id", notice_id).commit();
+		SharedPreferences sp = context.getSharedPreferences(
+				"notice", Context.MODE_PRIVATE);
+		sp.edit().putString("notice_id", notice_id).commit();
 
 	}
 
 	/**
 	 * 将秒级时间戳格式化为年月日
 	 *
-	 * @param nanos
+	 * @param seconds
 	 * @return
 	 */
-	public static String formatDate(long nanos) {
-		Date date = new Date(nanos * 1000);
+	public static String formatDate(long seconds) {
+		Date date = new Date(seconds * 1000);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		String str = sdf.format(date);
-		return str;
+		return sdf.format(date);
 	}
 
 
@@ -311,8 +308,7 @@ public class AppUtil {
 		long lt = Long.parseLong(timestamp);
 		Date date = new Date(lt * 1000);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		String str = sdf.format(date);
-		return str;
+		return sdf.format(date);
 	}
 
 
@@ -379,7 +375,7 @@ public class AppUtil {
 		return false;
 	}
 
-	public static boolean isAppOnForeground2(Context context, String activityName) {
+	public static boolean isAppOnForeground(Context context, String activityName) {
 		LogUtil.e("AppUtil", "in isAppOnForeground() activityName is " + activityName);
 		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
@@ -446,7 +442,7 @@ public class AppUtil {
 			Intent it = new Intent();
 			it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			it.setAction(Intent.ACTION_VIEW);
-			it.setDataAndType(Build.VERSION.SDK_INT >= 24 ? androidx.core.content.FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", file) : Uri.fromFile(file),
+			it.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? androidx.core.content.FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", file) : Uri.fromFile(file),
 					"application/vnd.android.package-archive");
 			it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			mContext.startActivity(it);
@@ -489,23 +485,22 @@ public class AppUtil {
 	}
 
 	public static String readChannelFromApk(Activity context) {
-		try (RandomAccessFile localRandomAccessFile = new RandomAccessFile(context.getPackageCodePath(), "r")) {
-			long flen = localRandomAccessFile.length();
-			if (flen < 1024L) return ""; // 比注释最少长度还小，直接返回空
-			int len = (int) flen;
-			localRandomAccessFile.seek(len - 1024);
-			byte[] arrayOfByte = new byte[1024];
-			localRandomAccessFile.read(arrayOfByte, 0, arrayOfByte.length);
-			localRandomAccessFile.close();
+		try (RandomAccessFile apkFile = new RandomAccessFile(context.getPackageCodePath(), "r")) {
+			long fileLength = apkFile.length();
+			if (fileLength < 1024L) return ""; // 比注释最少长度还小，直接返回空
+			int len = (int) fileLength;
+			apkFile.seek(len - 1024);
+			byte[] tail = new byte[1024];
+			apkFile.read(tail, 0, tail.length);
+			apkFile.close();
 			for (int i = 1; i < 1023; i++) {
-				if (i == ((arrayOfByte[(1024 - i - 1)] & 0xFF) + (arrayOfByte[(1024 - i)] & 0xFF) * 256) + 1) {
-					String result = new String(arrayOfByte, 1024 - i + 1, (arrayOfByte[(1024 - i - 1)] & 0xFF) + (arrayOfByte[(1024 - i)] & 0xFF) * 256);
-					return result;
+				if (i == ((tail[(1024 - i - 1)] & 0xFF) + (tail[(1024 - i)] & 0xFF) * 256) + 1) {
+					return new String(tail, 1024 - i + 1, (tail[(1024 - i - 1)] & 0xFF) + (tail[(1024 - i)] & 0xFF) * 256);
 				}
 			}
 
-		} catch (Exception _e) {
-			_e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return "";
 	}
