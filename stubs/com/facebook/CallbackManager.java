@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Facebook SDK's CallbackManager (com.facebook, facebook-core), which can't be had here. It hands the
  * result of the stand-in login screen (FacebookActivity) to the callback registered through LoginManager:
- * onSuccess with the signed-in account, or onCancel.
+ * onSuccess with the signed-in account, or onCancel. The stand-in share dialog starts no activity, so it has no result
+ * here to hand on.
  */
 package com.facebook;
 

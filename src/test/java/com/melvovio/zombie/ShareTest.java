@@ -2,7 +2,7 @@ package com.melvovio.zombie;
 
 import android.content.Intent;
 
-import com.facebook.share.c.c_2;
+import com.facebook.share.widget.ShareDialog;
 import com.zenvono.pay.ZenvoNoPaySdk;
 import com.zenvono.pay.activity.FacebookShareActivity;
 
@@ -35,12 +35,12 @@ public class ShareTest {
     }
 
     private static String share(String json) {
-        Object before = c_2.getLastShared();
+        Object before = ShareDialog.getLastShared();
         SDKHelper.showSDKShare(json);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Robolectric.buildActivity(FacebookShareActivity.class, intent).setup();
-        TestEnv.waitUntil(() -> c_2.getLastShared() != before);
-        return c_2.getLastShared().toString();
+        TestEnv.waitUntil(() -> ShareDialog.getLastShared() != before);
+        return ShareDialog.getLastShared().toString();
     }
 
     @Test

@@ -13,15 +13,15 @@ import com.zenvono.pay.ZenvoNoPaySdk;
 import com.zenvono.pay.utils.LogUtil;
 import com.zenvono.pay.utils.ResourceUtil;
 import com.zenvono.pay.utils.ToastUtil;
-import com.facebook.j_2;
-import com.facebook.n;
-import com.facebook.r;
-import com.facebook.share.b.J;
-import com.facebook.share.b.L;
-import com.facebook.share.b.i_2;
-import com.facebook.share.b.k;
-import com.facebook.share.b_2;
-import com.facebook.share.c.c_2;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.share.Sharer;
+import com.facebook.share.model.ShareHashtag;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.model.SharePhoto;
+import com.facebook.share.model.SharePhotoContent;
+import com.facebook.share.widget.ShareDialog;
 
 import java.net.InetAddress;
 
@@ -31,7 +31,7 @@ import java.net.InetAddress;
 public class FacebookShareActivity extends BaseActivity {
 
 	/** Facebook分享回调管理 */
-	private j_2 callbackManager;
+	private CallbackManager callbackManager;
 	/** 要分享到Facebook的Uri */
 	private Uri shareUri;
 	/** 要分享到Facebook的话题（非必须） */
@@ -113,10 +113,10 @@ public class FacebookShareActivity extends BaseActivity {
 	private void shareToFacebook() {
 		// Every path below ends in finish(), either right away or from the share callback.
 		if (canAccessFacebook){
-			callbackManager = j_2.a_2.a();
-			n<b_2.a_2> callback = new n<b_2.a_2>() {
+			callbackManager = CallbackManager.Factory.create();
+			FacebookCallback<Sharer.Result> callback = new FacebookCallback<Sharer.Result>() {
 				@Override
-				public void onSuccess(b_2.a_2 result) {
+				public void onSuccess(Sharer.Result result) {
 					LogUtil.d("FacebookShareActivity", "Success!");
 					ToastUtil.showToast(FacebookShareActivity.this, ZenvoNoPaySdk.getStringResource("share_success"));
 					finish();
@@ -129,28 +129,28 @@ public class FacebookShareActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onError(r error) {
+				public void onError(FacebookException error) {
 					LogUtil.e("FacebookShareActivity", String.format("Error: %s", error.toString()));
 					ToastUtil.showToast(FacebookShareActivity.this, ZenvoNoPaySdk.getStringResource("share_failed"));
 					finish();
 				}
 			};
-			c_2 shareDialog = new c_2(this);
-			shareDialog.a(callbackManager, callback);
+			ShareDialog shareDialog = new ShareDialog(this);
+			shareDialog.registerCallback(callbackManager, callback);
 			if (shareUri != null && !TextUtils.isEmpty(shareUri.toString())){
 				// Any URI containing "http" anywhere is shared as a link with the topic as its
 				// hashtag. Anything else is shared as a photo.
 				if (shareUri.toString().contains("http")){
-					k.a_2 contentBuilder = new k.a_2().a(shareUri);
-					i_2.a_2 hashtagBuilder = new i_2.a_2();
+					ShareLinkContent.Builder contentBuilder = new ShareLinkContent.Builder().setContentUrl(shareUri);
+					ShareHashtag.Builder hashtagBuilder = new ShareHashtag.Builder();
 					// shareTopic is still null when the intent had no "topic" extra.
-					hashtagBuilder.a(shareTopic);
-					contentBuilder.a(hashtagBuilder.a());
-					shareDialog.a(contentBuilder.a(), c_2.c_3.AUTOMATIC);
+					hashtagBuilder.setHashtag(shareTopic);
+					contentBuilder.setShareHashtag(hashtagBuilder.build());
+					shareDialog.show(contentBuilder.build(), ShareDialog.Mode.AUTOMATIC);
 				} else {
-					J photo = new J.a_2().a(shareUri).a();
-					L content = new L.a_2().a(photo).a();
-					shareDialog.a(content, c_2.c_3.AUTOMATIC);
+					SharePhoto photo = new SharePhoto.Builder().setImageUrl(shareUri).build();
+					SharePhotoContent content = new SharePhotoContent.Builder().addPhoto(photo).build();
+					shareDialog.show(content, ShareDialog.Mode.AUTOMATIC);
 				}
 			} else {
 				LogUtil.e("FacebookShareActivity", "分享uri为空");

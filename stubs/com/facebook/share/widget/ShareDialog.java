@@ -1,49 +1,48 @@
 /*
- * Stand-in for the Facebook share SDK's ShareDialog (facebook-share), under the shrunk names the project calls:
- * c_2 = ShareDialog, a(callbackManager, callback) = registerCallback(), a(content, mode) = show(), c_3 = Mode. No
+ * Stand-in for the Facebook share SDK's ShareDialog (com.facebook.share.widget, facebook-share), with its Mode. No
  * Facebook app or account is on this device, so every share ends in onCancel, posted to the main looper. Test hook:
  * getLastShared() gives the content last handed to show().
  */
-package com.facebook.share.c;
+package com.facebook.share.widget;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.facebook.j_2;
-import com.facebook.n;
-import com.facebook.share.b.L;
-import com.facebook.share.b.k;
-import com.facebook.share.b_2;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.share.Sharer;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.model.SharePhotoContent;
 
-public class c_2 {
-    public enum c_3 {
+public class ShareDialog {
+    public enum Mode {
         AUTOMATIC
     }
 
     private static Object lastShared;
 
     private final Activity activity;
-    private n<b_2.a_2> callback;
+    private FacebookCallback<Sharer.Result> callback;
 
     public static Object getLastShared() {
         return lastShared;
     }
 
-    public c_2(Activity activity) {
+    public ShareDialog(Activity activity) {
         this.activity = activity;
     }
 
-    public void a(j_2 callbackManager, n<b_2.a_2> callback) {
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<Sharer.Result> callback) {
         this.callback = callback;
     }
 
-    public void a(k content, c_3 mode) {
+    public void show(ShareLinkContent content, Mode mode) {
         lastShared = content;
         cancel();
     }
 
-    public void a(L content, c_3 mode) {
+    public void show(SharePhotoContent content, Mode mode) {
         lastShared = content;
         cancel();
     }
