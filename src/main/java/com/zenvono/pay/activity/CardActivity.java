@@ -152,14 +152,14 @@ public class CardActivity extends BaseActivity implements AdapterView.OnItemClic
 
                         try {
                             if (code == 1) {
-                                List<GiftCard> cards1 = GiftCard.parseList(code, msg);
+                                List<GiftCard> pageCards = GiftCard.parseList(code, msg);
 
-                                if (cards1 != null && cards1.size() > 0) {
+                                if (pageCards != null && pageCards.size() > 0) {
                                     emptyView.changeEmptyViewState(2);
 
                                     // Cards accumulate across pages, and the adapter gets the
                                     // whole list each time.
-                                    cards.addAll(cards1);
+                                    cards.addAll(pageCards);
 
                                     adapter.setCards(cards);
 
@@ -168,7 +168,7 @@ public class CardActivity extends BaseActivity implements AdapterView.OnItemClic
                                     // A short page marks the end. For 12 cards, pages return 5, 5
                                     // and 2; after the third page load-more is off, the footer is
                                     // set to 4, and page becomes 4.
-                                    if (cards1.size() < pageSize) {// 少于数据则上拉无效
+                                    if (pageCards.size() < pageSize) {// 少于数据则上拉无效
                                         listView.setPullLoadEnable(false);
                                         listView.getFooterView().setState(4);
                                     }

@@ -69,20 +69,20 @@ public class CustomerServiceActivity extends BaseActivity {
             }
 
             @Override
-            public void failedOnError(int i, String s) {
+            public void failedOnError(int errorCode, String errorMsg) {
                 dismissDialog();
-                LogUtil.e(TAG, "getServiceMessages failedOnError:" + s);
+                LogUtil.e(TAG, "getServiceMessages failedOnError:" + errorMsg);
             }
 
             @Override
-            public void succeedOnResponse(int code, String s) {
+            public void succeedOnResponse(int code, String data) {
                 dismissDialog();
-                LogUtil.e(getTag(), " getServiceMessages成功：" + s);
+                LogUtil.e(getTag(), " getServiceMessages成功：" + data);
 
                 if (code == 1) {
                     // msgBeans is replaced by the parse result. A null result leaves msgBeans
                     // null, and a later send starts a new list.
-                    msgBeans = ServiceMessage.parseList(code, s);
+                    msgBeans = ServiceMessage.parseList(code, data);
                     if (msgBeans != null) {
                         mAdapter.setMessages(msgBeans);
                         mRecycleView.scrollToPosition(msgBeans.size());
@@ -129,8 +129,8 @@ public class CustomerServiceActivity extends BaseActivity {
         mRecycleView.setAdapter(mAdapter);
     }
 
-    private void sendMsgToService(final String msgs) {
-        AppApi.getMessageApi().sendMessage(this, ucid, msgs, new JsonResultCallback(this) {
+    private void sendMsgToService(final String content) {
+        AppApi.getMessageApi().sendMessage(this, ucid, content, new JsonResultCallback(this) {
             @Override
             public void beginOnNetWork() {
                 showLoading();
@@ -138,21 +138,21 @@ public class CustomerServiceActivity extends BaseActivity {
             }
 
             @Override
-            public void failedOnError(int i, String s) {
+            public void failedOnError(int errorCode, String errorMsg) {
                 dismissLoading();
-                LogUtil.e(TAG, "sendServiceMessages failedOnError:" + s);
+                LogUtil.e(TAG, "sendServiceMessages failedOnError:" + errorMsg);
             }
 
             @Override
-            public void succeedOnResponse(int code, String s) {
+            public void succeedOnResponse(int code, String data) {
                 dismissLoading();
-                LogUtil.e(getTag(), " sendMsgToService成功：" + s);
+                LogUtil.e(getTag(), " sendMsgToService成功：" + data);
                 if (code == 1) {
                     // The sent message is added locally, with type 1 and the current time, only
                     // after the server returns code 1.
                     ServiceMessage msgBean = new ServiceMessage();
                     msgBean.setType(1);
-                    msgBean.setContent(msgs);
+                    msgBean.setContent(content);
                     msgBean.setTime(AppUtil.getCurrentDateTime());
                     // It is inserted at the end. With an empty, failed or unparsed history the
                     // adapter is first given a new list to hold it.

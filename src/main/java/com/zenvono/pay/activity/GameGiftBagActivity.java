@@ -149,11 +149,11 @@ public class GameGiftBagActivity extends BaseActivity implements SkuListener, Em
                 this, "icon"));
 
         if (giftPage != null) {
-            GiftPage.GameInfo gi = giftPage.data.gameInfo;
-            ImageLoader2.getInstance(this).display(gi.iconUrl, icon, 0, 0);
+            GiftPage.GameInfo gameInfo = giftPage.data.gameInfo;
+            ImageLoader2.getInstance(this).display(gameInfo.iconUrl, icon, 0, 0);
             TextView tvName = (TextView) findViewById(ResourceUtil.getViewId(this,
                     "tv_name"));
-            tvName.setText(gi.name);
+            tvName.setText(gameInfo.name);
             // Locale.ENGLISH keeps the count in ASCII digits whatever the device locale is.
             String today = String.format(Locale.ENGLISH,
                     ZenvoNoPaySdk.getStringResource("af_gift_today_add_num"),
@@ -161,16 +161,16 @@ public class GameGiftBagActivity extends BaseActivity implements SkuListener, Em
             // Highlights from just after the first colon to the end. Example: in "Today: 12" the
             // colon is at 5, so the span runs from 6 to 9 and covers " 12". With no colon, indexOf
             // gives -1 and the whole text is colored.
-            int dLen = today.indexOf(":") + 1;
+            int todayStart = today.indexOf(":") + 1;
             TextView tvAdd = (TextView) findViewById(ResourceUtil.getViewId(
                     this, "tv_update"));
-            tvAdd.setText(highlightText(today, dLen, today.length()));
+            tvAdd.setText(highlightText(today, todayStart, today.length()));
             String total = String.format(Locale.ENGLISH,
                     ZenvoNoPaySdk.getStringResource("af_gift_num"), giftPage.data.giftCount);
-            int index = total.indexOf(":") + 1;
+            int totalStart = total.indexOf(":") + 1;
             TextView tvTotal = (TextView) findViewById(ResourceUtil.getViewId(
                     this, "tv_total"));
-            tvTotal.setText(highlightText(total, index, total.length()));
+            tvTotal.setText(highlightText(total, totalStart, total.length()));
 
         }
     }
@@ -187,9 +187,9 @@ public class GameGiftBagActivity extends BaseActivity implements SkuListener, Em
                 LogUtil.e(TAG, "礼包数据为：" + data);
                 try {
                     // The body is URL-decoded as UTF-8 before parsing, so a '+' becomes a space.
-                    final String obj = URLDecoder.decode(data, "UTF-8");
-                    LogUtil.i(TAG, "obj----" + obj);
-                    final GiftPage giftPage = GiftPage.parse(code, obj);
+                    final String decoded = URLDecoder.decode(data, "UTF-8");
+                    LogUtil.i(TAG, "obj----" + decoded);
+                    final GiftPage giftPage = GiftPage.parse(code, decoded);
 
                     if (giftPage != null) {
                         if (giftPage.data != null) {
@@ -261,10 +261,10 @@ public class GameGiftBagActivity extends BaseActivity implements SkuListener, Em
         });
     }
 
-    public SpannableStringBuilder highlightText(String total, int sIndex, int eIndex) {
+    public SpannableStringBuilder highlightText(String text, int start, int end) {
         int color = Color.parseColor("#f95903");
-        SpannableStringBuilder style = new SpannableStringBuilder(total);
-        style.setSpan(new ForegroundColorSpan(color), sIndex, eIndex,
+        SpannableStringBuilder style = new SpannableStringBuilder(text);
+        style.setSpan(new ForegroundColorSpan(color), start, end,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         return style;

@@ -681,10 +681,10 @@ public class GamePayActivity extends BaseActivity
                                             if (resultJson.has("url")) {
                                                 String url = resultJson.getString("url");
                                                 //存储webResult
-                                                int callbackObj = PayResultRegistry.register(webPayResultCallback);
+                                                int payResultId = PayResultRegistry.register(webPayResultCallback);
                                                 Intent it = new Intent(GamePayActivity.this, WebActivity.class);
                                                 it.putExtra("url", url);
-                                                it.putExtra("store_pay_result_obj", callbackObj);
+                                                it.putExtra("store_pay_result_obj", payResultId);
                                                 GamePayActivity.this.startActivity(it);
                                                 if (payMethodDialog != null && payMethodDialog.isShowing()) {
                                                     payMethodDialog.dismiss();

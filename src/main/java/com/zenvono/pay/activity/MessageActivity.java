@@ -164,16 +164,16 @@ public class MessageActivity extends BaseActivity implements
 						LogUtil.e(TAG, "消息列表：" + msg);
 						try {
 							if (code == 1) {
-								List<MessageItem> messages = MessageItem
+								List<MessageItem> pageMessages = MessageItem
 										.parseList(code, msg);
-								if (messages != null && messages.size() > 0) {
+								if (pageMessages != null && pageMessages.size() > 0) {
 									emptyView.changeEmptyViewState(2);
 									MessageActivity.this.messages
-											.addAll(messages);
+											.addAll(pageMessages);
 									adapter.notifyDataSetChanged();
 									pageIndex++;
 									// 默认隐藏上划加载控件
-									if (messages.size() < pageSize) {
+									if (pageMessages.size() < pageSize) {
 										listView.setPullLoadEnable(false);
 										listView.getFooterView().setState(4);
 									}

@@ -150,9 +150,9 @@ public class MoreGameActivity extends BaseActivity implements XListView.IXListVi
 				try {
 					// The body arrives URL-encoded. UTF-8 is a charset every Java platform must
 					// support, so the catch below is not expected to run.
-					String obj = URLDecoder.decode((String) result, "UTF-8");
-					LogUtil.e("AFMoreGame", "obj----" + obj);
-					GameListResult gameListResult = GameListResult.parse(obj);
+					String decoded = URLDecoder.decode((String) result, "UTF-8");
+					LogUtil.e("AFMoreGame", "obj----" + decoded);
+					GameListResult gameListResult = GameListResult.parse(decoded);
 					
 					if(gameListResult == null){
 						failedOnError(0, (String) result);

@@ -468,15 +468,15 @@ public class RechargeActivity extends BaseActivity implements DialogInterface.On
         // 充值账号不是本账号时，让玩家确认充值账号
         if (TextUtils.isEmpty(userInfo.getBindAccount())) {
             if (!accountName.equals(userInfo.getUserName()) && activityIsAvailable()) {
-                Dialog paySuccessDialog = new AccountTipDialog(this, null, null, null, accountName);
-                paySuccessDialog.show();
+                Dialog accountTipDialog = new AccountTipDialog(this, null, null, null, accountName);
+                accountTipDialog.show();
                 return;
             }
         } else {
             if (!accountName.equals(userInfo.getBindAccount()) && !accountName.equals(userInfo.getUserName())
                     && activityIsAvailable()) {
-                Dialog paySuccessDialog = new AccountTipDialog(this, null, null, null, accountName);
-                paySuccessDialog.show();
+                Dialog accountTipDialog = new AccountTipDialog(this, null, null, null, accountName);
+                accountTipDialog.show();
                 return;
             }
         }
@@ -552,7 +552,7 @@ public class RechargeActivity extends BaseActivity implements DialogInterface.On
                     }
 
                     @Override
-                    public void succeedOnResponse(int totalJSONObject, String jsonData) {
+                    public void succeedOnResponse(int code, String jsonData) {
                         if (activityIsAvailable() && submitDialog.isShowing()) {
                             submitDialog.dismiss();
                         }
@@ -588,9 +588,9 @@ public class RechargeActivity extends BaseActivity implements DialogInterface.On
                                             }
                                             Log.e(TAG, "succeedOnResult: " + resultData);
                                             try {
-                                                JSONObject jsonObject1 = new JSONObject(resultData);
-                                                if (jsonObject1.has("data")) {
-                                                    JSONObject dataObj = jsonObject1.getJSONObject("data");
+                                                JSONObject resultJson = new JSONObject(resultData);
+                                                if (resultJson.has("data")) {
+                                                    JSONObject dataObj = resultJson.getJSONObject("data");
                                                     if (dataObj.has("url")) {
                                                         String url = dataObj.getString("url");
                                                         Intent webIntent = new Intent(RechargeActivity.this, WebActivity.class);
