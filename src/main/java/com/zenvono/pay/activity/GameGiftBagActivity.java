@@ -212,11 +212,10 @@ public class GameGiftBagActivity extends BaseActivity implements SkuListener, Em
                                 List<GiftEntity> resultList = removeDuplicateGifts(GameGiftBagActivity.this.giftPage);
                                 adapter.setGifts(resultList);
                                 pageIndex++;
-                                // A total not divisible by 5 is taken as the last page. Example:
+                                // A total not divisible by pageSize (5) is taken as the last page. Example:
                                 // 5+5+3 gives 13, so loading stops. If the last page holds exactly
-                                // 5, loading stops only when the next, empty page arrives. The
-                                // literal 5 must match pageSize.
-                                if (GameGiftBagActivity.this.giftPage.data.gifts.size() % 5 != 0) {
+                                // 5, loading stops only when the next, empty page arrives.
+                                if (GameGiftBagActivity.this.giftPage.data.gifts.size() % pageSize != 0) {
                                     listView.setPullLoadEnable(false);
                                     listView.getFooterView().setState(4);
                                 }

@@ -181,7 +181,7 @@ public class MoreGameActivity extends BaseActivity implements XListView.IXListVi
 						adapter.notifyDataSetChanged();
 						pageIndex++;
 						
-						if(gameData.getData().getGames().size()%10!=0){//总加载条数不是10的整数倍，则是最后一页
+						if(gameData.getData().getGames().size()%pageSize!=0){//总加载条数不是10的整数倍，则是最后一页
 							listView.setPullLoadEnable(false);
 							listView.getFooterView().setState(4);
 						}

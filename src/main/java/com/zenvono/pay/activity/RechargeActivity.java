@@ -351,9 +351,9 @@ public class RechargeActivity extends BaseActivity implements DialogInterface.On
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Key codes 7 to 16 are the digit keys 0 to 9. Releasing a digit clears the preset
-        // highlight. Returning false lets the key reach the view.
-        if (keyCode >= 7 && keyCode <= 16) {
+        // Releasing a digit key clears the preset highlight. Returning false lets the key reach
+        // the view.
+        if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
             switch (event.getAction()) {
                 case KeyEvent.ACTION_DOWN:
                     break;
