@@ -108,8 +108,6 @@ public class CustomerServiceActivity extends BaseActivity {
         leftView = (ImageView) mAnfanTitle.findViewById(ResourceUtil.getViewId(this, "iv_back"));
         mIvClose = (ImageView) mAnfanTitle.findViewById(ResourceUtil.getViewId(this, "iv_close"));
 
-        mIvClose = (ImageView) mAnfanTitle.findViewById(ResourceUtil.getViewId(this, "iv_close"));
-
         leftView.setOnClickListener(this);
         mIvClose.setOnClickListener(this);
         mSubmit.setOnClickListener(this);

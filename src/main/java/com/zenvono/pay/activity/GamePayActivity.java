@@ -783,23 +783,14 @@ public class GamePayActivity extends BaseActivity
             this.amountToPay = 0;
             balanceDeducted = 0;
             showPayAmount(amountToPay);
-            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                ViewGroup group = payTypeContainer;
-            }
         } else if (couponAmount + balanceToUse >= totalFee) {//优惠券和余额一起抵消全部金额
             this.amountToPay = 0;
             balanceDeducted = totalFee - couponAmount;
             showPayAmount(amountToPay);
-            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                ViewGroup group = payTypeContainer;
-            }
         } else if (couponAmount + balanceToUse < totalFee) {//优惠券和余额不足以抵消全部金额
             this.amountToPay = totalFee - (couponAmount + balanceToUse);
             balanceDeducted = balanceToUse;
             showPayAmount(amountToPay);
-            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                ViewGroup group = payTypeContainer;
-            }
         }
     }
 

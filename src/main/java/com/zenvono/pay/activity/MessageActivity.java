@@ -1,6 +1,5 @@
 package com.zenvono.pay.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -148,7 +147,7 @@ public class MessageActivity extends BaseActivity implements
 					public void failedOnError(int errorCode, String errorMsg) {
 						LogUtil.i(TAG, "s----没有消息数据");
 						if (pageIndex == 1) {
-							if (AppUtil.isNetworkAvailable((Context) MessageActivity.this)) {
+							if (AppUtil.isNetworkAvailable(MessageActivity.this)) {
 								emptyView.changeEmptyViewState(3);
 							} else {
 								emptyView.changeEmptyViewState(1);

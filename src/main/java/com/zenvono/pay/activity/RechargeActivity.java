@@ -142,8 +142,7 @@ public class RechargeActivity extends BaseActivity implements DialogInterface.On
                 } else {
                     // 支付失败
                     if (activityIsAvailable()) {
-                        CancelPayDialog payFailDialog = null;
-                        payFailDialog = new CancelPayDialog(RechargeActivity.this);
+                        CancelPayDialog payFailDialog = new CancelPayDialog(RechargeActivity.this);
                         payFailDialog.show();
                     }
 
@@ -320,7 +319,7 @@ public class RechargeActivity extends BaseActivity implements DialogInterface.On
         }
 
         // Registered so that a retry from the SDK runs pay() again with full validation.
-        ZenvoNoPaySdk.getInstance().setExtraListener((RetryListener) this);
+        ZenvoNoPaySdk.getInstance().setExtraListener(this);
 
         return v;
     }
