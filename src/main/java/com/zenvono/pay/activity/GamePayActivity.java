@@ -681,10 +681,10 @@ public class GamePayActivity extends BaseActivity
                                             if (resultJson.has("url")) {
                                                 String url = resultJson.getString("url");
                                                 //存储webResult
-                                                int callbackObj = PayResultRegistry.register(webPayResultCallback);
+                                                int payResultId = PayResultRegistry.register(webPayResultCallback);
                                                 Intent it = new Intent(GamePayActivity.this, WebActivity.class);
                                                 it.putExtra("url", url);
-                                                it.putExtra("store_pay_result_obj", callbackObj);
+                                                it.putExtra("store_pay_result_obj", payResultId);
                                                 GamePayActivity.this.startActivity(it);
                                                 if (payMethodDialog != null && payMethodDialog.isShowing()) {
                                                     payMethodDialog.dismiss();
@@ -783,23 +783,14 @@ public class GamePayActivity extends BaseActivity
             this.amountToPay = 0;
             balanceDeducted = 0;
             showPayAmount(amountToPay);
-            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                ViewGroup group = payTypeContainer;
-            }
         } else if (couponAmount + balanceToUse >= totalFee) {//优惠券和余额一起抵消全部金额
             this.amountToPay = 0;
             balanceDeducted = totalFee - couponAmount;
             showPayAmount(amountToPay);
-            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                ViewGroup group = payTypeContainer;
-            }
         } else if (couponAmount + balanceToUse < totalFee) {//优惠券和余额不足以抵消全部金额
             this.amountToPay = totalFee - (couponAmount + balanceToUse);
             balanceDeducted = balanceToUse;
             showPayAmount(amountToPay);
-            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                ViewGroup group = payTypeContainer;
-            }
         }
     }
 

@@ -1,6 +1,5 @@
 package com.zenvono.pay.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -148,7 +147,7 @@ public class MessageActivity extends BaseActivity implements
 					public void failedOnError(int errorCode, String errorMsg) {
 						LogUtil.i(TAG, "s----没有消息数据");
 						if (pageIndex == 1) {
-							if (AppUtil.isNetworkAvailable((Context) MessageActivity.this)) {
+							if (AppUtil.isNetworkAvailable(MessageActivity.this)) {
 								emptyView.changeEmptyViewState(3);
 							} else {
 								emptyView.changeEmptyViewState(1);
@@ -164,16 +163,16 @@ public class MessageActivity extends BaseActivity implements
 						LogUtil.e(TAG, "消息列表：" + msg);
 						try {
 							if (code == 1) {
-								List<MessageItem> messages = MessageItem
+								List<MessageItem> pageMessages = MessageItem
 										.parseList(code, msg);
-								if (messages != null && messages.size() > 0) {
+								if (pageMessages != null && pageMessages.size() > 0) {
 									emptyView.changeEmptyViewState(2);
 									MessageActivity.this.messages
-											.addAll(messages);
+											.addAll(pageMessages);
 									adapter.notifyDataSetChanged();
 									pageIndex++;
 									// 默认隐藏上划加载控件
-									if (messages.size() < pageSize) {
+									if (pageMessages.size() < pageSize) {
 										listView.setPullLoadEnable(false);
 										listView.getFooterView().setState(4);
 									}

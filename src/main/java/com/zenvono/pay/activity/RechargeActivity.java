@@ -142,8 +142,7 @@ public class RechargeActivity extends BaseActivity implements DialogInterface.On
                 } else {
                     // 支付失败
                     if (activityIsAvailable()) {
-                        CancelPayDialog payFailDialog = null;
-                        payFailDialog = new CancelPayDialog(RechargeActivity.this);
+                        CancelPayDialog payFailDialog = new CancelPayDialog(RechargeActivity.this);
                         payFailDialog.show();
                     }
 
@@ -320,7 +319,7 @@ public class RechargeActivity extends BaseActivity implements DialogInterface.On
         }
 
         // Registered so that a retry from the SDK runs pay() again with full validation.
-        ZenvoNoPaySdk.getInstance().setExtraListener((RetryListener) this);
+        ZenvoNoPaySdk.getInstance().setExtraListener(this);
 
         return v;
     }
@@ -351,9 +350,9 @@ public class RechargeActivity extends BaseActivity implements DialogInterface.On
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Key codes 7 to 16 are the digit keys 0 to 9. Releasing a digit clears the preset
-        // highlight. Returning false lets the key reach the view.
-        if (keyCode >= 7 && keyCode <= 16) {
+        // Releasing a digit key clears the preset highlight. Returning false lets the key reach
+        // the view.
+        if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
             switch (event.getAction()) {
                 case KeyEvent.ACTION_DOWN:
                     break;
@@ -468,15 +467,15 @@ public class RechargeActivity extends BaseActivity implements DialogInterface.On
         // 充值账号不是本账号时，让玩家确认充值账号
         if (TextUtils.isEmpty(userInfo.getBindAccount())) {
             if (!accountName.equals(userInfo.getUserName()) && activityIsAvailable()) {
-                Dialog paySuccessDialog = new AccountTipDialog(this, null, null, null, accountName);
-                paySuccessDialog.show();
+                Dialog accountTipDialog = new AccountTipDialog(this, null, null, null, accountName);
+                accountTipDialog.show();
                 return;
             }
         } else {
             if (!accountName.equals(userInfo.getBindAccount()) && !accountName.equals(userInfo.getUserName())
                     && activityIsAvailable()) {
-                Dialog paySuccessDialog = new AccountTipDialog(this, null, null, null, accountName);
-                paySuccessDialog.show();
+                Dialog accountTipDialog = new AccountTipDialog(this, null, null, null, accountName);
+                accountTipDialog.show();
                 return;
             }
         }
@@ -552,7 +551,7 @@ public class RechargeActivity extends BaseActivity implements DialogInterface.On
                     }
 
                     @Override
-                    public void succeedOnResponse(int totalJSONObject, String jsonData) {
+                    public void succeedOnResponse(int code, String jsonData) {
                         if (activityIsAvailable() && submitDialog.isShowing()) {
                             submitDialog.dismiss();
                         }
@@ -588,9 +587,9 @@ public class RechargeActivity extends BaseActivity implements DialogInterface.On
                                             }
                                             Log.e(TAG, "succeedOnResult: " + resultData);
                                             try {
-                                                JSONObject jsonObject1 = new JSONObject(resultData);
-                                                if (jsonObject1.has("data")) {
-                                                    JSONObject dataObj = jsonObject1.getJSONObject("data");
+                                                JSONObject resultJson = new JSONObject(resultData);
+                                                if (resultJson.has("data")) {
+                                                    JSONObject dataObj = resultJson.getJSONObject("data");
                                                     if (dataObj.has("url")) {
                                                         String url = dataObj.getString("url");
                                                         Intent webIntent = new Intent(RechargeActivity.this, WebActivity.class);
