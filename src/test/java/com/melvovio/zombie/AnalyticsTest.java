@@ -8,7 +8,7 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.auth.api.signin.a_2;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.zenvono.pay.ZenvoNoPaySdk;
@@ -103,7 +103,7 @@ public class AnalyticsTest {
     public void googleBindIsSent() {
         TestEnv.startAndLogin();
         clear();
-        a_2.signIn(new GoogleSignInAccount("g-2001", "ann@example.com", "Ann"));
+        GoogleSignIn.signIn(new GoogleSignInAccount("g-2001", "ann@example.com", "Ann"));
         Activity screen = Robolectric.buildActivity(GoogleLoginActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 GoogleLoginActivity.class).putExtra("curType", "google_bind")).setup().get();
         ShadowActivity.IntentForResult signIn = shadowOf(screen).getNextStartedActivityForResult();

@@ -20,9 +20,11 @@ import com.zenvono.pay.utils.LogUtil;
 import com.zenvono.pay.utils.ResourceUtil;
 import com.zenvono.pay.utils.StatisticsUtil;
 import com.zenvono.pay.view.LoadingDialog;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.c_2;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.common.api.ApiException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,7 +44,7 @@ public class GoogleLoginActivity extends BaseActivity {
 
 	private String curType = "";
 
-	private c_2 mGoogleSignInClient;
+	private GoogleSignInClient mGoogleSignInClient;
 
 	private LoadingDialog dialog;
 
@@ -188,7 +190,7 @@ public class GoogleLoginActivity extends BaseActivity {
 	private void initGooglePlay() {
 		GoogleSignInOptions.a_2 builder = new GoogleSignInOptions.a_2(GoogleSignInOptions.f);
 		builder.b();
-		mGoogleSignInClient = com.google.android.gms.auth.api.signin.a_2.a(this, builder.a());
+		mGoogleSignInClient = GoogleSignIn.getClient(this, builder.a());
 
 		// The loading dialog stays up until onActivityResult dismisses it.
 		showDialog();
@@ -207,7 +209,7 @@ public class GoogleLoginActivity extends BaseActivity {
 	}
 
 	private void revokeAccess() {
-		mGoogleSignInClient.j().a(this, new c.f.b.d.i.c_2<Void>() {
+		mGoogleSignInClient.revokeAccess().a(this, new c.f.b.d.i.c_2<Void>() {
 			@Override
 			public void onComplete(h_2<Void> task) {
 			}
@@ -242,12 +244,12 @@ public class GoogleLoginActivity extends BaseActivity {
 	}
 
 	private void signIn() {
-		Intent signInIntent = mGoogleSignInClient.i();
+		Intent signInIntent = mGoogleSignInClient.getSignInIntent();
 		startActivityForResult(signInIntent, RC_SIGN_IN);
 	}
 
 	private void signOut() {
-		mGoogleSignInClient.k().a(this, new c.f.b.d.i.c_2<Void>() {
+		mGoogleSignInClient.signOut().a(this, new c.f.b.d.i.c_2<Void>() {
 			@Override
 			public void onComplete(h_2<Void> task) {
 			}
@@ -266,10 +268,10 @@ public class GoogleLoginActivity extends BaseActivity {
 				if (resultCode == Activity.RESULT_OK) {
 					try {
 
-						h_2<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.a_2.a(data);
-						GoogleSignInAccount account = task.a(com.google.android.gms.common.api.b_2.class);
+						h_2<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
+						GoogleSignInAccount account = task.a(ApiException.class);
 						servicAuthWithGoogle(account);
-					} catch (com.google.android.gms.common.api.b_2 e) {
+					} catch (ApiException e) {
 						LogUtil.e(TAG, "Google sign in failed", e);
 						finish();
 					}

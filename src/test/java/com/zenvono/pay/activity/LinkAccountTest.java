@@ -8,7 +8,7 @@ import app.api.AppApi;
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.auth.api.signin.a_2;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.melvovio.zombie.SDKHelper;
 import com.melvovio.zombie.TestEnv;
 import com.zenvono.pay.dialog.CommonDialog;
@@ -36,7 +36,7 @@ public class LinkAccountTest {
         TestEnv.waitUntil(() -> view(screen, "fb_tv_bind").getVisibility() == View.VISIBLE);
         assertEquals(true, account(name).get("fb_bind"));
 
-        a_2.signIn(new GoogleSignInAccount("g-link-1", "link@example.com", "Link"));
+        GoogleSignIn.signIn(new GoogleSignInAccount("g-link-1", "link@example.com", "Link"));
         click(screen, "gb_bind");
         done(screen, forResult(screen));
         assertEquals(View.VISIBLE, view(screen, "gb_tv_bind").getVisibility());
@@ -65,7 +65,7 @@ public class LinkAccountTest {
         assertEquals(true, account(name).get("fb_bind"));
         assertEquals(false, account(other).get("fb_bind"));
 
-        a_2.signIn(new GoogleSignInAccount("g-shared", "", "Shared"));
+        GoogleSignIn.signIn(new GoogleSignInAccount("g-shared", "", "Shared"));
         click(screen, "gp_bind");
         Activity google = forResult(screen);
         awaitDialog(CommonDialog.class);

@@ -10,7 +10,7 @@ import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.auth.api.signin.a_2;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.melvovio.zombie.SDKHelper;
 import com.melvovio.zombie.TestEnv;
 import com.zenvono.pay.entity.UserInfo;
@@ -161,7 +161,7 @@ public class LoginTest {
         assertTrue(google.isFinishing());
         assertNull(TestEnv.lastLua("function#1"));
 
-        a_2.signIn(new GoogleSignInAccount("g-id-1", "g1@example.com", "G One"));
+        GoogleSignIn.signIn(new GoogleSignInAccount("g-id-1", "g1@example.com", "G One"));
         click(login, "ll_google");
         google = follow(GoogleLoginActivity.class);
         done(google, forResult(google));

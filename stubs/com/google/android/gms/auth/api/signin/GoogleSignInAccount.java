@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Sign-In's GoogleSignInAccount (play-services-auth), which can't be had here. The project calls
  * its getters under shrunk names: k() = getId(), h() = getEmail(), g() = getDisplayName(). A test builds one and hands
- * it to a_2.signIn(account).
+ * it to GoogleSignIn.signIn(account).
  */
 package com.google.android.gms.auth.api.signin;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Sign-In's SignInHubActivity (play-services-auth), the screen the sign-in intent opens. It shows
- * nothing and finishes at once: RESULT_OK with the account a test set through a_2.signIn(account), otherwise
+ * nothing and finishes at once: RESULT_OK with the account a test set through GoogleSignIn.signIn(account), otherwise
  * RESULT_CANCELED (no Google account on this device). The result reaches the caller's onActivityResult later, as
  * with the real screen.
  */
@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.auth.api.signin.a_2;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 public class SignInHubActivity extends Activity {
     public static final String EXTRA_REQUEST_EMAIL = "request_email";
@@ -20,7 +20,7 @@ public class SignInHubActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        GoogleSignInAccount account = a_2.getDeviceAccount();
+        GoogleSignInAccount account = GoogleSignIn.getDeviceAccount();
         if (account == null) {
             setResult(RESULT_CANCELED);
         } else {

@@ -1,7 +1,6 @@
 /*
- * Stand-in for Google Sign-In's GoogleSignInClient (play-services-auth), under the shrunk names the project calls:
- * i() = getSignInIntent(), j() = revokeAccess(), k() = signOut(). The sign-in intent opens the stand-in
- * SignInHubActivity, which answers through onActivityResult as the real one does.
+ * Stand-in for Google Sign-In's GoogleSignInClient (play-services-auth), which can't be had here. The sign-in intent
+ * opens the stand-in SignInHubActivity, which answers through onActivityResult as the real one does.
  */
 package com.google.android.gms.auth.api.signin;
 
@@ -12,26 +11,26 @@ import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 
 import c.f.b.d.i.h_2;
 
-public class c_2 {
+public class GoogleSignInClient {
     private final Activity activity;
     private final GoogleSignInOptions options;
 
-    c_2(Activity activity, GoogleSignInOptions options) {
+    GoogleSignInClient(Activity activity, GoogleSignInOptions options) {
         this.activity = activity;
         this.options = options;
     }
 
-    public Intent i() {
+    public Intent getSignInIntent() {
         Intent intent = new Intent(activity, SignInHubActivity.class);
         intent.putExtra(SignInHubActivity.EXTRA_REQUEST_EMAIL, options.requestEmail);
         return intent;
     }
 
-    public h_2<Void> j() {
+    public h_2<Void> revokeAccess() {
         return h_2.forResult(null);
     }
 
-    public h_2<Void> k() {
+    public h_2<Void> signOut() {
         return h_2.forResult(null);
     }
 }

@@ -1,7 +1,6 @@
 /*
- * Stand-in for Google Sign-In's GoogleSignIn (play-services-auth), under the shrunk names the project calls:
- * a(Activity, options) = getClient(), a(Intent) = getSignedInAccountFromIntent(). By default no Google account is
- * signed in on this device, so sign-in ends cancelled. Test hook: signIn(account) sets the account that the next
+ * Stand-in for Google Sign-In's GoogleSignIn (play-services-auth), which can't be had here. By default no Google
+ * account is signed in on this device, so sign-in ends cancelled. Test hook: signIn(account) sets the account that the next
  * sign-ins return (signIn(null) clears it).
  */
 package com.google.android.gms.auth.api.signin;
@@ -10,11 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
-import com.google.android.gms.common.api.b_2;
+import com.google.android.gms.common.api.ApiException;
 
 import c.f.b.d.i.h_2;
 
-public class a_2 {
+public class GoogleSignIn {
     /** Google Sign-In's status code for a sign-in the user cancelled. */
     private static final int SIGN_IN_CANCELLED = 12501;
 
@@ -29,15 +28,15 @@ public class a_2 {
         return deviceAccount;
     }
 
-    public static c_2 a(Activity activity, GoogleSignInOptions options) {
-        return new c_2(activity, options);
+    public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
+        return new GoogleSignInClient(activity, options);
     }
 
-    public static h_2<GoogleSignInAccount> a(Intent data) {
+    public static h_2<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
         GoogleSignInAccount account = data == null ? null
                 : (GoogleSignInAccount) data.getSerializableExtra(SignInHubActivity.EXTRA_ACCOUNT);
         if (account == null) {
-            return h_2.forException(new b_2(SIGN_IN_CANCELLED, "Sign in cancelled"));
+            return h_2.forException(new ApiException(SIGN_IN_CANCELLED, "Sign in cancelled"));
         }
         return h_2.forResult(account);
     }
