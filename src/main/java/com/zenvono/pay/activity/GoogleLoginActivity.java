@@ -70,7 +70,7 @@ public class GoogleLoginActivity extends BaseActivity {
 	private void googleBind(final GoogleSignInAccount acct, String link) {
 		// link is "0" on the first attempt. When the server answers result=false, the user is
 		// asked to confirm, and the request is repeated with "1".
-		AppApi.getAccountApi().bindOauth(this, "google", acct.k(), acct.h(), link,
+		AppApi.getAccountApi().bindOauth(this, "google", acct.getId(), acct.getEmail(), link,
 				new JsonResultCallback(this) {
 
 					@Override
@@ -100,8 +100,8 @@ public class GoogleLoginActivity extends BaseActivity {
 									boolean result = jsonObject.getBoolean("result");
 
 									if (result) {
-										StatisticsUtil.logGoogleRegister(acct.k());
-										StatisticsUtil.logGpBind(acct.k());
+										StatisticsUtil.logGoogleRegister(acct.getId());
+										StatisticsUtil.logGpBind(acct.getId());
 										Intent intent = new Intent();
 										// The GOOGLE_BIND extra with RESULT_OK tells the starting
 										// activity that the bind succeeded.
@@ -133,7 +133,7 @@ public class GoogleLoginActivity extends BaseActivity {
 	 * google帐号登录
 	 */
 	private void googleLogin(final GoogleSignInAccount acct) {
-		AppApi.getAccountApi().loginWithGoogle(this, acct.k(), acct.h(), new JsonResultCallback(this) {
+		AppApi.getAccountApi().loginWithGoogle(this, acct.getId(), acct.getEmail(), new JsonResultCallback(this) {
 
 			@Override
 			public void beginOnNetWork() {
@@ -188,9 +188,9 @@ public class GoogleLoginActivity extends BaseActivity {
 	 * 初始化 google play
 	 */
 	private void initGooglePlay() {
-		GoogleSignInOptions.a_2 builder = new GoogleSignInOptions.a_2(GoogleSignInOptions.f);
-		builder.b();
-		mGoogleSignInClient = GoogleSignIn.getClient(this, builder.a());
+		GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+		builder.requestEmail();
+		mGoogleSignInClient = GoogleSignIn.getClient(this, builder.build());
 
 		// The loading dialog stays up until onActivityResult dismisses it.
 		showDialog();
@@ -220,9 +220,9 @@ public class GoogleLoginActivity extends BaseActivity {
 	 * google登录或者绑定google帐号
 	 */
 	private void servicAuthWithGoogle(GoogleSignInAccount acct) {
-		LogUtil.e(TAG, "servicAuthWithGoogle:" + acct.k());
-		LogUtil.e(TAG, "servicAuthWithGoogle:" + acct.g());
-		LogUtil.e(TAG, "servicAuthWithGoogle:" + acct.h());
+		LogUtil.e(TAG, "servicAuthWithGoogle:" + acct.getId());
+		LogUtil.e(TAG, "servicAuthWithGoogle:" + acct.getDisplayName());
+		LogUtil.e(TAG, "servicAuthWithGoogle:" + acct.getEmail());
 		// Any curType other than GOOGLE_LOGIN, including the empty default, takes the bind path
 		// with link "0".
 		if (curType.equals(GOOGLE_LOGIN)) {

@@ -1,7 +1,6 @@
 /*
- * Stand-in for Google Sign-In's GoogleSignInAccount (play-services-auth), which can't be had here. The project calls
- * its getters under shrunk names: k() = getId(), h() = getEmail(), g() = getDisplayName(). A test builds one and hands
- * it to GoogleSignIn.signIn(account).
+ * Stand-in for Google Sign-In's GoogleSignInAccount (play-services-auth), which can't be had here. A test builds one
+ * and hands it to GoogleSignIn.signIn(account).
  */
 package com.google.android.gms.auth.api.signin;
 
@@ -18,15 +17,15 @@ public class GoogleSignInAccount implements Serializable {
         this.displayName = displayName;
     }
 
-    public String k() {
+    public String getId() {
         return id;
     }
 
-    public String h() {
+    public String getEmail() {
         return email;
     }
 
-    public String g() {
+    public String getDisplayName() {
         return displayName;
     }
 }

@@ -1,11 +1,10 @@
 /*
- * Stand-in for Google Sign-In's GoogleSignInOptions (play-services-auth), under the shrunk names the project calls:
- * f = DEFAULT_SIGN_IN, a_2 = Builder, b() = requestEmail(), a() = build().
+ * Stand-in for Google Sign-In's GoogleSignInOptions (play-services-auth), which can't be had here.
  */
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
-    public static final GoogleSignInOptions f = new GoogleSignInOptions(false);
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(false);
 
     final boolean requestEmail;
 
@@ -13,19 +12,19 @@ public class GoogleSignInOptions {
         this.requestEmail = requestEmail;
     }
 
-    public static class a_2 {
+    public static class Builder {
         private boolean requestEmail;
 
-        public a_2(GoogleSignInOptions options) {
+        public Builder(GoogleSignInOptions options) {
             this.requestEmail = options.requestEmail;
         }
 
-        public a_2 b() {
+        public Builder requestEmail() {
             requestEmail = true;
             return this;
         }
 
-        public GoogleSignInOptions a() {
+        public GoogleSignInOptions build() {
             return new GoogleSignInOptions(requestEmail);
         }
     }

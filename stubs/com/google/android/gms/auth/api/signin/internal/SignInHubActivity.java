@@ -25,7 +25,7 @@ public class SignInHubActivity extends Activity {
             setResult(RESULT_CANCELED);
         } else {
             if (!getIntent().getBooleanExtra(EXTRA_REQUEST_EMAIL, false)) {
-                account = new GoogleSignInAccount(account.k(), null, account.g());
+                account = new GoogleSignInAccount(account.getId(), null, account.getDisplayName());
             }
             setResult(RESULT_OK, new Intent().putExtra(EXTRA_ACCOUNT, account));
         }
