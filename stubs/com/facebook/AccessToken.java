@@ -1,7 +1,6 @@
 /*
- * Stand-in for the Facebook SDK's AccessToken (com.facebook, facebook-core), which can't be had here. The project
- * reads the token string through its shrunk name l() = getToken(). A test builds one for LoginManager.signIn; the
- * e-mail it carries is what the stand-in Graph /me request answers.
+ * Stand-in for the Facebook SDK's AccessToken (com.facebook, facebook-core), which can't be had here. A test builds one
+ * for LoginManager.signIn; the e-mail it carries is what the stand-in Graph /me request answers.
  */
 package com.facebook;
 
@@ -20,7 +19,7 @@ public class AccessToken implements Serializable {
         this.email = email;
     }
 
-    public String l() {
+    public String getToken() {
         return token;
     }
 

@@ -1,11 +1,11 @@
 /*
- * Stand-in for the Facebook SDK's FacebookAuthorizationException (facebook-core), under the shrunk name the project
- * checks for (com.facebook.m).
+ * Stand-in for the Facebook SDK's FacebookAuthorizationException (com.facebook, facebook-core), which can't be had
+ * here.
  */
 package com.facebook;
 
-public class m extends FacebookException {
-    public m(String message) {
+public class FacebookAuthorizationException extends FacebookException {
+    public FacebookAuthorizationException(String message) {
         super(message);
     }
 }

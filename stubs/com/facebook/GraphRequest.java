@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Facebook SDK's GraphRequest (com.facebook, facebook-core), which can't be had here. Only the /me
- * request is offered; c() = executeAsync() answers later on the main looper with the fields asked for in "fields"
+ * request is offered; executeAsync() answers later on the main looper with the fields asked for in "fields"
  * (default "id,name") that the access token knows: id and email. Test hook: failRequests(true) makes the requests
  * fail, as offline or with an expired token: the callback gets no object.
  */
@@ -40,7 +40,7 @@ public class GraphRequest {
         this.parameters = parameters;
     }
 
-    public void c() {
+    public void executeAsync() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -1,9 +1,8 @@
 /*
- * Stand-in for the Facebook SDK's LoginManager (com.facebook.login, facebook-login), under the shrunk names the
- * project calls: b(Activity, permissions) = logIn(), b() = logOut(). Login opens the stand-in FacebookActivity for a
- * result; the activity passes it to its CallbackManager, which calls the registered callback. By default no Facebook
- * account is on this device, so login ends in onCancel. Test hook: signIn(token) sets the account that the next logins
- * return (signIn(null) clears it).
+ * Stand-in for the Facebook SDK's LoginManager (com.facebook.login, facebook-login), which can't be had here. Login
+ * opens the stand-in FacebookActivity for a result; the activity passes it to its CallbackManager, which calls the
+ * registered callback. By default no Facebook account is on this device, so login ends in onCancel. Test hook:
+ * signIn(token) sets the account that the next logins return (signIn(null) clears it).
  */
 package com.facebook.login;
 
@@ -44,12 +43,12 @@ public class LoginManager {
         callbackManager.setLoginCallback(callback);
     }
 
-    public void b(Activity activity, Collection<String> permissions) {
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         Intent intent = new Intent(activity, FacebookActivity.class);
         activity.startActivityForResult(intent, FacebookActivity.LOGIN_REQUEST_CODE);
     }
 
-    public void b() {
+    public void logOut() {
         AccessToken.setCurrentAccessToken(null);
     }
 }

@@ -17,9 +17,9 @@ import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.FacebookAuthorizationException;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
-import com.facebook.m;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 
@@ -88,7 +88,7 @@ public abstract class BaseFacebookLoginActivity extends BaseActivity {
         // The action is stored first, because the Graph callback in onFacebookLoginResult uses it
         // to choose between bind and login.
         this.mAction = action;
-        LoginManager.getInstance().b(getActivity(), Arrays.asList("public_profile", "email"));
+        LoginManager.getInstance().logInWithReadPermissions(getActivity(), Arrays.asList("public_profile", "email"));
     }
 
     public final void bindFacebook(BindCallback listener) {
@@ -99,7 +99,7 @@ public abstract class BaseFacebookLoginActivity extends BaseActivity {
 
     private final void bindFacebookAccount(final LoginResult o, final String email, String is_authority) {
         AccountApi accountApi = AppApi.getAccountApi();
-        String token = o.getAccessToken().l();
+        String token = o.getAccessToken().getToken();
 
         // is_authority is "0" on the first attempt. A result of false opens the link dialog, and
         // confirming it resends the bind with "1".
@@ -124,7 +124,7 @@ public abstract class BaseFacebookLoginActivity extends BaseActivity {
                         JSONObject faceObject = new JSONObject(response);
                         if (faceObject.has("result")) {//有result字段
                             if (faceObject.getBoolean("result")) {
-                                String token = o.getAccessToken().l();
+                                String token = o.getAccessToken().getToken();
                                 StatisticsUtil.logFbBind(token);
                                 getSdkListener().onBindAccountSuccess("facebook");
                                 if (getListener() != null) {
@@ -219,7 +219,7 @@ public abstract class BaseFacebookLoginActivity extends BaseActivity {
                                 case 1998654672:
                                     if (action.equals("Facebook_login")) {
                                         BaseFacebookLoginActivity context = BaseFacebookLoginActivity.this;
-                                        String token = o.getAccessToken().l();
+                                        String token = o.getAccessToken().getToken();
                                         loginWithFacebookToken(context, token, email);
                                     }
                                     break;
@@ -232,7 +232,7 @@ public abstract class BaseFacebookLoginActivity extends BaseActivity {
         parameters.putString("fields",
                 "id,name,link,gender,birthday,email,picture,locale,updated_time,timezone,age_range,first_name,last_name");
         request.setParameters(parameters);
-        request.c();
+        request.executeAsync();
     }
 
     public final void showLinkTipDialog(final LoginResult o, final String email) {
@@ -272,9 +272,9 @@ public abstract class BaseFacebookLoginActivity extends BaseActivity {
 
         public void onError(FacebookException error) {
             LogUtil.e("FacebookLogin", "facebook登录异常" + error.toString());
-            if (error instanceof m) {
+            if (error instanceof FacebookAuthorizationException) {
                 if (AccessToken.getCurrentAccessToken() != null) {
-                    LoginManager.getInstance().b();
+                    LoginManager.getInstance().logOut();
                 }
             }
         }
