@@ -27,7 +27,6 @@ import java.util.Arrays;
 
 import app.api.AppApi;
 import app.api.account.AccountApi;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,19 +36,8 @@ public abstract class BaseFacebookLoginActivity extends BaseActivity {
     private String mAction = "";
     private BindCallback mListener;
 
-    public static final Companion Companion = new Companion(null);
-
     private CallbackManager callbackManager;
     private ZenvoNoSDKListener sdkListener;
-
-    public static final class Companion {
-        private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
-    }
 
     public interface BindCallback {
         void onBindSuccess();
@@ -290,10 +278,8 @@ public abstract class BaseFacebookLoginActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The callback is registered once per page instance, in onCreate.
-        CallbackManager callbackManager = CallbackManager.Factory.create();
-        this.callbackManager = callbackManager;
+        this.callbackManager = CallbackManager.Factory.create();
 
-        LoginManager loginManager = LoginManager.getInstance();
-        loginManager.registerCallback(this.callbackManager, callback);
+        LoginManager.getInstance().registerCallback(this.callbackManager, callback);
     }
 }
