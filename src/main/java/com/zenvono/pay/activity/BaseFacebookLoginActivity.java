@@ -195,21 +195,15 @@ public abstract class BaseFacebookLoginActivity extends BaseActivity {
                             // failed profile request gives no object, so the server may receive "".
                             String email = object == null ? "" : object.optString("email");//获取email
                             LogUtil.e("FacebookLogin", "email:" + email);
-                            CharSequence action = getAction();
-                            // The hash only narrows the branch; the equals check decides it. Any
-                            // other action, including the initial empty one, does nothing.
-                            switch(action.hashCode()) {
-                                case -1875493386:
-                                    if (action.equals("Facebook_bind")) {
-                                        bindFacebookToken(BaseFacebookLoginActivity.this, o, email, "0");
-                                    }
+                            String action = getAction();
+                            // Any other action, including the initial empty one, does nothing.
+                            switch (action) {
+                                case "Facebook_bind":
+                                    bindFacebookToken(BaseFacebookLoginActivity.this, o, email, "0");
                                     break;
-                                case 1998654672:
-                                    if (action.equals("Facebook_login")) {
-                                        BaseFacebookLoginActivity context = BaseFacebookLoginActivity.this;
-                                        String token = o.getAccessToken().getToken();
-                                        loginWithFacebookToken(context, token, email);
-                                    }
+                                case "Facebook_login":
+                                    String token = o.getAccessToken().getToken();
+                                    loginWithFacebookToken(BaseFacebookLoginActivity.this, token, email);
                                     break;
                             }
                         }
