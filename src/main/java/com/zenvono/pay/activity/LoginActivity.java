@@ -49,7 +49,7 @@ public class LoginActivity extends BaseFacebookLoginActivity {
     private LoadingDialog loadingDialog;
 
     private boolean cancelled = false;
-    ZenvoNoSDKListener sdkListener2 = ZenvoNoPaySdk.getInstance().getListener();
+    ZenvoNoSDKListener sdkListener = ZenvoNoPaySdk.getInstance().getListener();
     private ImageView backImg;
     private ImageView googleImg;
     private final int forgetPwdRequestCode = 20;
@@ -184,8 +184,8 @@ public class LoginActivity extends BaseFacebookLoginActivity {
         }
         super.onBackPressed();
         cancelled = true;
-        if (sdkListener2 != null) {
-            sdkListener2.onLoginCancel();
+        if (sdkListener != null) {
+            sdkListener.onLoginCancel();
         }
     }
 
@@ -257,8 +257,8 @@ public class LoginActivity extends BaseFacebookLoginActivity {
                 }
                 LogUtil.i(getTag(), "登录失败");
                 if (!cancelled) {
-                    if (sdkListener2 != null) {
-                        sdkListener2.onLoginFailure(error_visit);
+                    if (sdkListener != null) {
+                        sdkListener.onLoginFailure(error_visit);
                     }
                 }
             }
@@ -281,11 +281,11 @@ public class LoginActivity extends BaseFacebookLoginActivity {
                         StatisticsUtil.logRemoveLogin(userInfo);
                         AccountStore.getInstance(getActivity()).saveAccount(userInfo);
                         if (!cancelled) {
-                            if (sdkListener2 != null) {
+                            if (sdkListener != null) {
                                 finishAll();
                                 ZenvoNoPaySdk.getInstance().startSdk();
                                 StatisticsUtil.logLoginOrRegister(userInfo);
-                                sdkListener2.onLoginSuccess(userInfo.getUid(), userInfo.getToken());
+                                sdkListener.onLoginSuccess(userInfo.getUid(), userInfo.getToken());
                             }
                         }
 

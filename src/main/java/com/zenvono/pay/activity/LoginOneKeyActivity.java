@@ -44,7 +44,7 @@ public class LoginOneKeyActivity extends BaseFacebookLoginActivity implements Co
     Uri loginUri = Uri.parse("content://com.zenvono.logincon/login/1");
     private int tapCount = 0;
     private boolean cancelled = false;
-    ZenvoNoSDKListener sdkListener3 = ZenvoNoPaySdk.getInstance().getListener();
+    ZenvoNoSDKListener sdkListener = ZenvoNoPaySdk.getInstance().getListener();
     private boolean agreed = true;
 
     private void touristLogin() {
@@ -65,8 +65,8 @@ public class LoginOneKeyActivity extends BaseFacebookLoginActivity implements Co
                 }
                 LogUtil.i(getTag(), "登录失败");
                 if (!cancelled) {
-                    if (sdkListener3 != null) {
-                        sdkListener3.onLoginFailure(error_visit);
+                    if (sdkListener != null) {
+                        sdkListener.onLoginFailure(error_visit);
                     }
                 }
             }
@@ -134,8 +134,8 @@ public class LoginOneKeyActivity extends BaseFacebookLoginActivity implements Co
     public void onBackPressed() {
         super.onBackPressed();
         cancelled = true;
-        if (sdkListener3 != null) {
-            sdkListener3.onLoginCancel();
+        if (sdkListener != null) {
+            sdkListener.onLoginCancel();
         }
     }
 

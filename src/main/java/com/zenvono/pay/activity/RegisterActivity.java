@@ -53,7 +53,7 @@ public class RegisterActivity extends BaseFacebookLoginActivity implements Compo
 	
 	private LoadingDialog submitDialog;
 	
-	ZenvoNoSDKListener listener2 = ZenvoNoPaySdk.getInstance().getListener();
+	ZenvoNoSDKListener sdkListener = ZenvoNoPaySdk.getInstance().getListener();
 	
 	private void onFacebookLogin(){
 		if(!agreed){
@@ -171,8 +171,8 @@ public class RegisterActivity extends BaseFacebookLoginActivity implements Compo
 	public void onBackPressed() {
 		super.onBackPressed();
 		cancelled = true;
-		if(listener2 != null){
-			listener2.onLoginCancel();	
+		if(sdkListener != null){
+			sdkListener.onLoginCancel();	
 		}
 	}
 
@@ -215,11 +215,11 @@ public class RegisterActivity extends BaseFacebookLoginActivity implements Compo
 			StatisticsUtil.logAccountRegister(user);
 			StatisticsUtil.logRemoveLogin(user);
 			AccountStore.getInstance(getActivity()).saveAccount(user);
-			if(listener2 != null){
+			if(sdkListener != null){
 				finishAll();
 				ZenvoNoPaySdk.getInstance().startSdk();
 				StatisticsUtil.logLoginOrRegister(user);
-				listener2.onLoginSuccess(user.getUid(), user.getToken());
+				sdkListener.onLoginSuccess(user.getUid(), user.getToken());
 			}
 		}else{
 			if(activityIsAvailable() && loadingDialog.isShowing()){
@@ -227,8 +227,8 @@ public class RegisterActivity extends BaseFacebookLoginActivity implements Compo
 			}
 			registerButton.setClickable(true);
 			LogUtil.i(getTag(), "登录失败");
-			if(listener2 != null){
-				listener2.onLoginFailure("user:json" + ZenvoNoPaySdk.getStringResource("af_parse_exception"));
+			if(sdkListener != null){
+				sdkListener.onLoginFailure("user:json" + ZenvoNoPaySdk.getStringResource("af_parse_exception"));
 			}
 		}
 		
@@ -297,8 +297,8 @@ public class RegisterActivity extends BaseFacebookLoginActivity implements Compo
 					}
 					registerButton.setClickable(true);
 					LogUtil.i(getTag(), "登录失败");
-					if(listener2 != null){
-						listener2.onLoginFailure(msg);
+					if(sdkListener != null){
+						sdkListener.onLoginFailure(msg);
 					}
 				}
 

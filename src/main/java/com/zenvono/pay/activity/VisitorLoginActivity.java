@@ -29,7 +29,7 @@ public class VisitorLoginActivity extends  BaseFacebookLoginActivity {
  /**
   * 登录SDK监听
   */
- ZenvoNoSDKListener sdkListener4 = ZenvoNoPaySdk.getInstance().getListener();
+ ZenvoNoSDKListener sdkListener = ZenvoNoPaySdk.getInstance().getListener();
 
 
  private void initViews() {
@@ -82,12 +82,12 @@ public class VisitorLoginActivity extends  BaseFacebookLoginActivity {
    // The user is stored and reported even after a cancel. Only the listener call below depends on
    // loginCancelled.
    AccountStore.getInstance(getActivity()).saveUser(userInfo); // 存储用户信息
-   // sdkListener4 is read once when the activity is created, so a listener set later is not used
+   // sdkListener is read once when the activity is created, so a listener set later is not used
    // here.
-   if (!loginCancelled && sdkListener4 != null) {// 登录没有取消且监听不为空
+   if (!loginCancelled && sdkListener != null) {// 登录没有取消且监听不为空
     BaseActivity.finishAll();
     ZenvoNoPaySdk.getInstance().startSdk();
-    sdkListener4.onLoginSuccess(userInfo.getUid(), userInfo.getToken());
+    sdkListener.onLoginSuccess(userInfo.getUid(), userInfo.getToken());
    }
   }
  }
@@ -98,8 +98,8 @@ public class VisitorLoginActivity extends  BaseFacebookLoginActivity {
   // This is set after super.onBackPressed. If the guide popup finishes later, completeLogin still
   // saves the user but skips onLoginSuccess.
   loginCancelled=true;  // 登录取消
-  if (sdkListener4 != null){
-   sdkListener4.onLoginCancel();
+  if (sdkListener != null){
+   sdkListener.onLoginCancel();
   }
  }
 
