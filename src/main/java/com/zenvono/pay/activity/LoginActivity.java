@@ -58,7 +58,7 @@ public class LoginActivity extends BaseFacebookLoginActivity {
     private void submitLogin() {
         username = nameInput.getText().toString().trim();
         password = pwdInput.getText().toString().trim();
-        if (loginFacebookAccount(username, password)) {
+        if (checkUsernameAndPassword(username, password)) {
             doLogin(username, password);
         }
     }
@@ -228,7 +228,7 @@ public class LoginActivity extends BaseFacebookLoginActivity {
 
     }
 
-    private boolean loginFacebookAccount(String username, String password) {
+    private boolean checkUsernameAndPassword(String username, String password) {
         if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
             showShortToast(getString("need_username_and_password"));
             return false;

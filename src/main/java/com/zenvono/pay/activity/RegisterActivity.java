@@ -208,7 +208,7 @@ public class RegisterActivity extends BaseFacebookLoginActivity implements Compo
 	 * 解析用户信息并保存到SDK中
 	 * @param msg
 	 */
-	private void requestFacebookPermissions(String msg){
+	private void loginRegisteredUser(String msg){
 		UserInfo user = UserInfo.fromJson(msg);
 		if(user != null){
 			ZenvoNoPaySdk.getInstance().setUserInfo(user);
@@ -234,7 +234,7 @@ public class RegisterActivity extends BaseFacebookLoginActivity implements Compo
 		
 	}
 	 private GuidePopup overlay;
-	 private void loginFacebookAccount(String username, String password){
+	 private void register(String username, String password){
 			AppApi.getAccountApi().register(this, username, password, new RequestCallback(){
 
 				@Override
@@ -259,12 +259,12 @@ public class RegisterActivity extends BaseFacebookLoginActivity implements Compo
 									
 									@Override
 									public void onFinish() {
-										requestFacebookPermissions(arr);
+										loginRegisteredUser(arr);
 									}
 								});	
 							}catch (Exception e) {
 								e.printStackTrace();
-								requestFacebookPermissions(arr);
+								loginRegisteredUser(arr);
 							}
 						}else{
 							showShortToast(msg);
@@ -335,7 +335,7 @@ public class RegisterActivity extends BaseFacebookLoginActivity implements Compo
 				showShortToast(getString("anfan_pwd_len"));
 				return;
 			}
-				loginFacebookAccount(name, pwd);
+				register(name, pwd);
 		}
 		  
 		  
