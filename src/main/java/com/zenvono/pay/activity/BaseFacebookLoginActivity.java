@@ -85,9 +85,9 @@ public abstract class BaseFacebookLoginActivity extends BaseActivity {
         this.mListener = listener;
     }
 
-    private final void bindFacebookAccount(final LoginResult o, final String email, String is_authority) {
+    private final void bindFacebookAccount(final LoginResult loginResult, final String email, String is_authority) {
         AccountApi accountApi = AppApi.getAccountApi();
-        String token = o.getAccessToken().getToken();
+        String token = loginResult.getAccessToken().getToken();
 
         // is_authority is "0" on the first attempt. A result of false opens the link dialog, and
         // confirming it resends the bind with "1".
@@ -112,14 +112,14 @@ public abstract class BaseFacebookLoginActivity extends BaseActivity {
                         JSONObject faceObject = new JSONObject(response);
                         if (faceObject.has("result")) {//有result字段
                             if (faceObject.getBoolean("result")) {
-                                String token = o.getAccessToken().getToken();
+                                String token = loginResult.getAccessToken().getToken();
                                 StatisticsUtil.logFbBind(token);
                                 getSdkListener().onBindAccountSuccess("facebook");
                                 if (getListener() != null) {
                                     getListener().onBindSuccess();
                                 }
                             } else {//result为false时提示关联账号
-                                showLinkTipDialog(o, email);
+                                showLinkTipDialog(loginResult, email);
                             }
                         } else {
                             failedOnError(statusCode, response);
@@ -136,8 +136,8 @@ public abstract class BaseFacebookLoginActivity extends BaseActivity {
         });
     }
 
-    private final void loginFacebookAccount(final String tolen, final String email) {
-        AppApi.getAccountApi().loginWithFacebook(this, tolen, email, new JsonResultCallback(this) {
+    private final void loginFacebookAccount(final String token, final String email) {
+        AppApi.getAccountApi().loginWithFacebook(this, token, email, new JsonResultCallback(this) {
             public void beginOnNetWork() {
                 showLoading();
                 LogUtil.i(getTag(), "开始使用facebook login");
@@ -160,7 +160,7 @@ public abstract class BaseFacebookLoginActivity extends BaseActivity {
                         AccountStore.getInstance(getActivity()).saveUser(userInfo);
                         // User type 1 is also tracked as a registration.
                         if (userInfo.getUserType() == 1) {
-                            StatisticsUtil.logFacebookRegister(tolen);
+                            StatisticsUtil.logFacebookRegister(token);
                         }
                         // All SDK pages are closed before the SDK is restarted and the game
                         // listener is told about the login.
@@ -183,12 +183,12 @@ public abstract class BaseFacebookLoginActivity extends BaseActivity {
         context.loginFacebookAccount(token, email);
     }
 
-    public static final void bindFacebookToken(BaseFacebookLoginActivity context, LoginResult o, String email, String is_authority) {
-        context.bindFacebookAccount(o, email, is_authority);
+    public static final void bindFacebookToken(BaseFacebookLoginActivity context, LoginResult loginResult, String email, String is_authority) {
+        context.bindFacebookAccount(loginResult, email, is_authority);
     }
 
-    public final void onFacebookLoginResult(final LoginResult o) {
-        GraphRequest request = GraphRequest.newMeRequest(o.getAccessToken(),
+    public final void onFacebookLoginResult(final LoginResult loginResult) {
+        GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(),
                     new GraphRequest.GraphJSONObjectCallback() {
                         public void onCompleted(JSONObject object, GraphResponse response) {
                             // optString returns an empty string when the profile has no email, and a
@@ -199,10 +199,10 @@ public abstract class BaseFacebookLoginActivity extends BaseActivity {
                             // Any other action, including the initial empty one, does nothing.
                             switch (action) {
                                 case "Facebook_bind":
-                                    bindFacebookToken(BaseFacebookLoginActivity.this, o, email, "0");
+                                    bindFacebookToken(BaseFacebookLoginActivity.this, loginResult, email, "0");
                                     break;
                                 case "Facebook_login":
-                                    String token = o.getAccessToken().getToken();
+                                    String token = loginResult.getAccessToken().getToken();
                                     loginWithFacebookToken(BaseFacebookLoginActivity.this, token, email);
                                     break;
                             }
@@ -217,7 +217,7 @@ public abstract class BaseFacebookLoginActivity extends BaseActivity {
         request.executeAsync();
     }
 
-    public final void showLinkTipDialog(final LoginResult o, final String email) {
+    public final void showLinkTipDialog(final LoginResult loginResult, final String email) {
         LogUtil.d("FacebookLogin", "showLinkTipDialog:--");
         final CommonDialog dialog = new CommonDialog(getActivity(), null,
                 ZenvoNoPaySdk.getStringResource("af_cancel"),
@@ -227,7 +227,7 @@ public abstract class BaseFacebookLoginActivity extends BaseActivity {
             @Override
             public void OnAffirmListener() {
                 dialog.dismiss();
-                bindFacebookToken(BaseFacebookLoginActivity.this, o, email, "1");
+                bindFacebookToken(BaseFacebookLoginActivity.this, loginResult, email, "1");
             }
 
             @Override

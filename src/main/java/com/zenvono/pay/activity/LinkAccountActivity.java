@@ -82,16 +82,16 @@ public class LinkAccountActivity extends BaseFacebookLoginActivity {
 
 
             @Override
-            public void failedOnError(int error, String error_visit) {
+            public void failedOnError(int errorCode, String errorMsg) {
                 LogUtil.e(TAG, "请求账号绑定状态失败");
             }
 
             @Override
-            public void succeedOnResponse(int is_login, String text_visit) {
-                LogUtil.e(TAG, "请求账号绑定成功" + text_visit);
-                if (is_login == 1) {
+            public void succeedOnResponse(int code, String response) {
+                LogUtil.e(TAG, "请求账号绑定成功" + response);
+                if (code == 1) {
                     try {
-                        JSONObject jsonObject = new JSONObject(text_visit);
+                        JSONObject jsonObject = new JSONObject(response);
                         JSONObject fbJson = jsonObject.getJSONObject("facebook");
                         JSONObject gbJson = jsonObject.getJSONObject("google");
                         boolean fb = fbJson.getBoolean("is_bind");

@@ -105,10 +105,10 @@ public class LoginActivity extends BaseFacebookLoginActivity {
         registerText.setOnClickListener(this);
         backImg.setOnClickListener(this);
 
-        String userts = getIntent().getStringExtra("username");
-        LogUtil.e(getTag(), "username:" + userts);
-        if (!TextUtils.isEmpty(userts)) {
-            nameInput.setText(userts);
+        String extraUsername = getIntent().getStringExtra("username");
+        LogUtil.e(getTag(), "username:" + extraUsername);
+        if (!TextUtils.isEmpty(extraUsername)) {
+            nameInput.setText(extraUsername);
         }
 
         String pwd = getIntent().getStringExtra("password");
@@ -118,7 +118,7 @@ public class LoginActivity extends BaseFacebookLoginActivity {
         }
 
         // 为空的时候，获取最近的用户信息
-        if (TextUtils.isEmpty(userts) && TextUtils.isEmpty(pwd) && !savedAccounts.isEmpty()) {
+        if (TextUtils.isEmpty(extraUsername) && TextUtils.isEmpty(pwd) && !savedAccounts.isEmpty()) {
             String name = "";
             if (!TextUtils.isEmpty(savedAccounts.get(0).getAccount())) {
                 name = savedAccounts.get(0).getAccount();
@@ -246,7 +246,7 @@ public class LoginActivity extends BaseFacebookLoginActivity {
         AppApi.getAccountApi().login(this, username, password, new JsonResultCallback(this) {
 
             @Override
-            public void failedOnError(int error, String error_visit) {
+            public void failedOnError(int errorCode, String errorMsg) {
                 if (activityIsAvailable()) {
                     if (loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
@@ -258,13 +258,13 @@ public class LoginActivity extends BaseFacebookLoginActivity {
                 LogUtil.i(getTag(), "登录失败");
                 if (!cancelled) {
                     if (sdkListener != null) {
-                        sdkListener.onLoginFailure(error_visit);
+                        sdkListener.onLoginFailure(errorMsg);
                     }
                 }
             }
 
             @Override
-            public void succeedOnResponse(int is_login, String text_visit) {
+            public void succeedOnResponse(int code, String response) {
                 if (activityIsAvailable()) {
                     if (loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
@@ -274,8 +274,8 @@ public class LoginActivity extends BaseFacebookLoginActivity {
                     loginButton.setClickable(true);
                 }
                 LogUtil.e(getTag(), "登录成功");
-                if (is_login == 1) {
-                    UserInfo userInfo = UserInfo.fromJson(text_visit);
+                if (code == 1) {
+                    UserInfo userInfo = UserInfo.fromJson(response);
                     if (userInfo != null) {
                         ZenvoNoPaySdk.getInstance().setUserInfo(userInfo);
                         StatisticsUtil.logRemoveLogin(userInfo);
@@ -290,11 +290,11 @@ public class LoginActivity extends BaseFacebookLoginActivity {
                         }
 
                     } else {
-                        failedOnError(is_login, text_visit);
+                        failedOnError(code, response);
                     }
 
                 } else {
-                    showShortToast(text_visit);
+                    showShortToast(response);
                 }
             }
 

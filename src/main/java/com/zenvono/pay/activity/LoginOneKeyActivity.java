@@ -48,13 +48,13 @@ public class LoginOneKeyActivity extends BaseFacebookLoginActivity implements Co
     private boolean agreed = true;
 
     private void touristLogin() {
-        String touristModel = randomDigits(8);
-        touristPwd = touristModel;
+        String password = randomDigits(8);
+        touristPwd = password;
         Log.e(LOG_TAG, "touristModel generated");
-        AppApi.getAccountApi().guestLogin(this, touristModel, new JsonResultCallback(this) {
+        AppApi.getAccountApi().guestLogin(this, password, new JsonResultCallback(this) {
 
             @Override
-            public void failedOnError(int error, String error_visit) {
+            public void failedOnError(int errorCode, String errorMsg) {
                 if (activityIsAvailable()) {
                     if (loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
@@ -66,13 +66,13 @@ public class LoginOneKeyActivity extends BaseFacebookLoginActivity implements Co
                 LogUtil.i(getTag(), "登录失败");
                 if (!cancelled) {
                     if (sdkListener != null) {
-                        sdkListener.onLoginFailure(error_visit);
+                        sdkListener.onLoginFailure(errorMsg);
                     }
                 }
             }
 
             @Override
-            public void succeedOnResponse(int is_login, String text_visit) {
+            public void succeedOnResponse(int code, String response) {
                 if (activityIsAvailable()) {
                     if (loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
@@ -82,8 +82,8 @@ public class LoginOneKeyActivity extends BaseFacebookLoginActivity implements Co
                     registerText.setClickable(true);
                 }
                 LogUtil.e(getTag(), "登录成功");
-                if (is_login == 1) {
-                    UserInfo userInfo = UserInfo.fromJson(text_visit);
+                if (code == 1) {
+                    UserInfo userInfo = UserInfo.fromJson(response);
                     if (userInfo != null) {
                         StatisticsUtil.logOneKeyRegister(userInfo);
                         StatisticsUtil.logRemoveLogin(userInfo);
@@ -92,11 +92,11 @@ public class LoginOneKeyActivity extends BaseFacebookLoginActivity implements Co
                         startActivity(intent);
                         setVisible(false);
                     } else {
-                        failedOnError(is_login, text_visit);
+                        failedOnError(code, response);
                     }
 
                 } else {
-                    showShortToast(text_visit);
+                    showShortToast(response);
                 }
             }
 

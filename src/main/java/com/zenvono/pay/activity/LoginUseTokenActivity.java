@@ -205,13 +205,13 @@ public class LoginUseTokenActivity extends BaseActivity implements
 		setVisible(false);
 	}
 
-	private void loginWithToken(final String username, String token2) {
+	private void loginWithToken(final String username, String token) {
 		//判断token是否为空
-		if(TextUtils.isEmpty(token2)){
+		if(TextUtils.isEmpty(token)){
 			showShortToast(ZenvoNoPaySdk.getStringResource("session_time_out"));
 			openLoginWithUsername(username);
 		}else{
-			AppApi.getAccountApi().tokenLogin(this, token2, new JsonResultCallback(this) {
+			AppApi.getAccountApi().tokenLogin(this, token, new JsonResultCallback(this) {
 				@Override
 				public void beginOnNetWork() {
 					loginButton.setClickable(false);

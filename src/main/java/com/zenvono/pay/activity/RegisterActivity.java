@@ -206,10 +206,10 @@ public class RegisterActivity extends BaseFacebookLoginActivity implements Compo
 
 	/**
 	 * 解析用户信息并保存到SDK中
-	 * @param msg
+	 * @param userJson
 	 */
-	private void loginRegisteredUser(String msg){
-		UserInfo user = UserInfo.fromJson(msg);
+	private void loginRegisteredUser(String userJson){
+		UserInfo user = UserInfo.fromJson(userJson);
 		if(user != null){
 			ZenvoNoPaySdk.getInstance().setUserInfo(user);
 			StatisticsUtil.logAccountRegister(user);
@@ -248,10 +248,10 @@ public class RegisterActivity extends BaseFacebookLoginActivity implements Compo
 					}
 					registerButton.setClickable(true);
 					try {
-						final JSONObject request = new JSONObject(json);
-						int code = request.getInt("code");
-						String msg = request.getString("msg");
-						final String arr = request.optString("data");
+						final JSONObject result = new JSONObject(json);
+						int code = result.getInt("code");
+						String msg = result.getString("msg");
+						final String data = result.optString("data");
 						if(code == 1){
 							try{
 					            showOverlay();
@@ -259,12 +259,12 @@ public class RegisterActivity extends BaseFacebookLoginActivity implements Compo
 									
 									@Override
 									public void onFinish() {
-										loginRegisteredUser(arr);
+										loginRegisteredUser(data);
 									}
 								});	
 							}catch (Exception e) {
 								e.printStackTrace();
-								loginRegisteredUser(arr);
+								loginRegisteredUser(data);
 							}
 						}else{
 							showShortToast(msg);
