@@ -250,20 +250,20 @@ public class ForgetPWDActivity extends BaseActivity {
     }
 
     private void initViews(View contentView) {
-        resettingLayout = (LinearLayout) findViewByName(contentView, "ll_resetting_pwd");
-        getCodeLayout = (LinearLayout) findViewByName(contentView, "ll_get_code");
-        confirmButton = (Button) findViewByName(contentView, "anfan_btn_confirm");
-        nextButton = (Button) findViewByName(contentView, "anfan_btn_next");
-        etPhone = (EditText) findViewByName(contentView, "et_phone");
+        resettingLayout = findViewByName(contentView, "ll_resetting_pwd");
+        getCodeLayout = findViewByName(contentView, "ll_get_code");
+        confirmButton = findViewByName(contentView, "anfan_btn_confirm");
+        nextButton = findViewByName(contentView, "anfan_btn_next");
+        etPhone = findViewByName(contentView, "et_phone");
         etPhone.setText(userName);
-        etCode = (EditText) findViewByName(contentView, "et_code");
-        etPassword = (EditText) findViewByName(contentView, "et_pwd");
-        etAgainPassword = (EditText) findViewByName(contentView, "et_again_pwd");
-        backImage = (ImageView) findViewByName(contentView,"back_img");
-        accountNameLayout = (LinearLayout) findViewByName(contentView, "ll_account_name");
-        accountNameView = (TextView) findViewByName(contentView, "tv_account_name");
+        etCode = findViewByName(contentView, "et_code");
+        etPassword = findViewByName(contentView, "et_pwd");
+        etAgainPassword = findViewByName(contentView, "et_again_pwd");
+        backImage = findViewByName(contentView,"back_img");
+        accountNameLayout = findViewByName(contentView, "ll_account_name");
+        accountNameView = findViewByName(contentView, "tv_account_name");
         accountNameLayout.setVisibility(View.VISIBLE);
-        findPassHintView = (TextView) findViewByName(contentView, "af_tv_find_pass_hint");
+        findPassHintView = findViewByName(contentView, "af_tv_find_pass_hint");
         loadingDialog = new LoadingDialog(this);
         loadingDialog.setMessage(ZenvoNoPaySdk.getStringResource("af_submission"));
         // Touching outside hides the dialog without stopping the request. The callbacks check

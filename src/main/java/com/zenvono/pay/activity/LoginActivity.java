@@ -80,17 +80,17 @@ public class LoginActivity extends BaseFacebookLoginActivity {
         loadingDialog.setMessage(ZenvoNoPaySdk.getStringResource("af_submission"));
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.setCancelable(true);
-        loginLayout = (LinearLayout) findViewByName(view, "ll_login");
-        nameInput = (ClearEditText) findViewByName(view, "et_name");
-        pwdInput = (EditText) findViewByName(view, "et_pwd");
-        resetPwdText = (TextView) findViewByName(view, "tv_reset_Pwd");
-        loginButton = (ImageView) findViewByName(view, "btn_login");
-        facebookImg = (ImageView) findViewByName(view, "ll_facebook");
+        loginLayout = findViewByName(view, "ll_login");
+        nameInput = findViewByName(view, "et_name");
+        pwdInput = findViewByName(view, "et_pwd");
+        resetPwdText = findViewByName(view, "tv_reset_Pwd");
+        loginButton = findViewByName(view, "btn_login");
+        facebookImg = findViewByName(view, "ll_facebook");
         facebookImg.setVisibility(SdkConfig.hasFacebookHomeUrl() ? View.VISIBLE : View.INVISIBLE);
-        googleImg = (ImageView) findViewByName(view, "ll_google");
+        googleImg = findViewByName(view, "ll_google");
         googleImg.setVisibility(SdkConfig.isGoogleEnabled() ? View.VISIBLE : View.INVISIBLE);
-        registerText = (TextView) findViewByName(view, "tv_register");
-        backImg = (ImageView) findViewByName(view, "back_img");
+        registerText = findViewByName(view, "tv_register");
+        backImg = findViewByName(view, "back_img");
         savedAccounts = AccountStore.getInstance(this).getAccounts();
         loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
@@ -142,7 +142,7 @@ public class LoginActivity extends BaseFacebookLoginActivity {
         });
 
 
-        normalLoginLayout = (LinearLayout) findViewByName(view, "ll_normal_login");
+        normalLoginLayout = findViewByName(view, "ll_normal_login");
     }
 
     @Override

@@ -202,13 +202,13 @@ public class LoginOneKeyActivity extends BaseFacebookLoginActivity implements Co
 
 
     private void initViews(View view) {
-        registerText = (TextView) findViewByName(view, "btn_register");
-        userAgreementText = (TextView) findViewByName(view, "af_tv_user_agreement");
-        facebookLayout = (LinearLayout) findViewByName(view, "ll_facebook");
+        registerText = findViewByName(view, "btn_register");
+        userAgreementText = findViewByName(view, "af_tv_user_agreement");
+        facebookLayout = findViewByName(view, "ll_facebook");
         facebookLayout.setVisibility(SdkConfig.hasFacebookHomeUrl() ? View.VISIBLE : View.GONE);
-        agreeCheckBox = (CheckBox) findViewByName(view, "af_cb_user_agree");
-        otherLoginBtn = (Button) findViewByName(view, "btn_other_login");
-        TitleView titleView = (TitleView) findViewByName(view, "title_view");
+        agreeCheckBox = findViewByName(view, "af_cb_user_agree");
+        otherLoginBtn = findViewByName(view, "btn_other_login");
+        TitleView titleView = findViewByName(view, "title_view");
         titleView.setIvBackGone(true);
         registerText.setOnClickListener(this);
         userAgreementText.setOnClickListener(this);

@@ -64,17 +64,17 @@ public class LoginUseTokenActivity extends BaseActivity implements
 		setContentView(rootView);
 		createLoadingDialog();
 
-		loginLayout = (LinearLayout) findViewByName(rootView, "ll_login");
-		usernameText = (TextView) findViewByName(rootView, "tv_username");
-		forgetPasswordText = (TextView) findViewByName(rootView,
+		loginLayout = findViewByName(rootView, "ll_login");
+		usernameText = findViewByName(rootView, "tv_username");
+		forgetPasswordText = findViewByName(rootView,
 				"tv_miss_pass");
 		username = getIntent().getStringExtra("username");
 		token = getIntent().getStringExtra("token");
 		usernameText.setText(username);
 
-		loginButton = (ImageView) findViewByName(rootView, "af_btn_login");
-		selectUserArrow = (ImageView) findViewByName(rootView, "iv_select_user");
-		changeAccountText = (TextView) findViewByName(rootView,
+		loginButton = findViewByName(rootView, "af_btn_login");
+		selectUserArrow = findViewByName(rootView, "iv_select_user");
+		changeAccountText = findViewByName(rootView,
 				"tv_change_account");
 		accounts = AccountStore.getInstance(this).getAccounts();
 		loginButton.setOnClickListener(this);

@@ -57,11 +57,11 @@ public class RealNameActivity extends BaseActivity {
 
 	/** 初始化界面 */
 	private void initViews() {
-		nameEdit = (EditText) findViewByName(rootView, "et_real_name");
-		idEdit = (EditText) findViewByName(rootView, "et_id_number");
-		confirmButton = (Button) findViewByName(rootView, "btn_affirm");
-		anewConditionView = (TextView) findViewByName(rootView, "tv_anew_condition");
-		conditionView = (TextView) findViewByName(rootView, "tv_condition");
+		nameEdit = findViewByName(rootView, "et_real_name");
+		idEdit = findViewByName(rootView, "et_id_number");
+		confirmButton = findViewByName(rootView, "btn_affirm");
+		anewConditionView = findViewByName(rootView, "tv_anew_condition");
+		conditionView = findViewByName(rootView, "tv_condition");
 		loadingDialog = new LoadingDialog(this);
 		loadingDialog.setLoadingText(ZenvoNoPaySdk.getStringResource("af_submission"));
 		loadingDialog.setCanceledOnTouchOutside(true);

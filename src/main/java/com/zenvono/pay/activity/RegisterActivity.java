@@ -178,15 +178,15 @@ public class RegisterActivity extends BaseFacebookLoginActivity implements Compo
 
 
 	private void bindViews(View view) {
-		registerButton = (ImageView) findViewByName(view, "btn_register");
-	    agreeCheckBox = (CheckBox) findViewByName(view, "af_cb_user_agree");
-	    agreementText = (TextView) findViewByName(view, "af_tv_user_agreement");
+		registerButton = findViewByName(view, "btn_register");
+	    agreeCheckBox = findViewByName(view, "af_cb_user_agree");
+	    agreementText = findViewByName(view, "af_tv_user_agreement");
 	    facebookButton = (ImageView) findViewByName("ll_facebook");
 	    googleButton = (ImageView) findViewByName("ll_google");
 	    usernameContainer = findViewByName(view, "include_get_username");
-	    usernameInput = (EditText) findViewByName(view, "et_name");
-	    passwordInput = (EditText) findViewByName(view, "et_pwd");
-	    backButton = (ImageView)findViewByName(view, "back_img");
+	    usernameInput = findViewByName(view, "et_name");
+	    passwordInput = findViewByName(view, "et_pwd");
+	    backButton = findViewByName(view, "back_img");
 	    //密码输入格式
 	    InputUtil.setupPasswordInput(passwordInput);
 	    codeContainer = findViewByName(view, "include_get_code");	

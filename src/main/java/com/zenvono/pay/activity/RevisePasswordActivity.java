@@ -79,8 +79,8 @@ public class RevisePasswordActivity extends BaseActivity{
 	@Override
 	public View onCreateView() {
 		View view = inflateViewByXML("activity_tab");
-		tabStrip = (PagerSlidingTabStrip) findViewByName(view, "tabs");
-		viewPager = (MyViewPager) findViewByName(view, "mvp");
+		tabStrip = findViewByName(view, "tabs");
+		viewPager = findViewByName(view, "mvp");
 		lineView = findViewByName(view, "view_line");
 		pages = new ArrayList<View>();
 		String[] titles = ZenvoNoPaySdk.getStringArrayResource("af_modify_passwd");
@@ -173,11 +173,11 @@ public class RevisePasswordActivity extends BaseActivity{
 	
 	private void setupOldPasswordPage(){
 		View view = inflateViewByXML("activity_revise_pwd_use_oldpwd");
-		updateButton = (Button) findViewByName(view, "anfan_uppass_updatebtn");
-		oldPasswordInput = (EditText) findViewByName(view, "et_pwd1");
-		newPasswordInput2 = (EditText) findViewByName(view, "et_pwd2");
-		confirmNewInput = (EditText) findViewByName(view, "et_pwd3");
-		bindPhoneText = (TextView) findViewByName(view, "tv_bind");
+		updateButton = findViewByName(view, "anfan_uppass_updatebtn");
+		oldPasswordInput = findViewByName(view, "et_pwd1");
+		newPasswordInput2 = findViewByName(view, "et_pwd2");
+		confirmNewInput = findViewByName(view, "et_pwd3");
+		bindPhoneText = findViewByName(view, "tv_bind");
 		bindPhoneText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG ); //下划线    
 		bindPhoneText.getPaint().setAntiAlias(true); //抗锯齿 
 		bindPhoneText.setOnClickListener(this);
@@ -274,24 +274,24 @@ public class RevisePasswordActivity extends BaseActivity{
 
 	private void setupResetPage(){
 		View view = inflateViewByXML("activity_revise_pwd_use_phone");
-		resetLayout = (LinearLayout) findViewByName(view, "ll_resetting_pwd");
-		getCodeLayout = (LinearLayout) findViewByName(view, "ll_get_code");
-		confirmButton = (Button) findViewByName(view, "anfan_btn_confirm");
-		getCodeButton = (Button) findViewByName(view, "btn_get_code");
-		notReceiveText = (TextView) findViewByName(view, "tv_not_receive_code");
+		resetLayout = findViewByName(view, "ll_resetting_pwd");
+		getCodeLayout = findViewByName(view, "ll_get_code");
+		confirmButton = findViewByName(view, "anfan_btn_confirm");
+		getCodeButton = findViewByName(view, "btn_get_code");
+		notReceiveText = findViewByName(view, "tv_not_receive_code");
 		notReceiveText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG ); //下划线    
 		notReceiveText.getPaint().setAntiAlias(true); //抗锯齿 
-        nextButton = (Button) findViewByName(view, "anfan_btn_next");
-        phoneInput = (ClearEditText) findViewByName(view, "et_phone");
+        nextButton = findViewByName(view, "anfan_btn_next");
+        phoneInput = findViewByName(view, "et_phone");
         phoneInput.setClearIconVisible(false);
         phoneInput.setEnabled(false);
         phoneInput.setFocusable(false);
         phone = user.phone;
         phoneInput.setText(phone);
-		codeInput = (EditText) findViewByName(view, "et_code");
-		newPasswordInput = (EditText) findViewByName(view, "et_pwd");
-		confirmPasswordInput = (EditText) findViewByName(view, "et_again_pwd");
-		accountNameText = (TextView) findViewByName(view, "tv_account_name");
+		codeInput = findViewByName(view, "et_code");
+		newPasswordInput = findViewByName(view, "et_pwd");
+		confirmPasswordInput = findViewByName(view, "et_again_pwd");
+		accountNameText = findViewByName(view, "tv_account_name");
 		dialog = new LoadingDialog(this);
 		dialog.setMessage(ZenvoNoPaySdk.getStringResource("af_submission"));
 		dialog.setCanceledOnTouchOutside(true);

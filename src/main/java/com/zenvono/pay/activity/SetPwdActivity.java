@@ -53,11 +53,11 @@ public class SetPwdActivity  extends BaseActivity {
      * 初始化控件
      */
     private void initViews() {
-        backImg=(ImageView) findViewById(R.id.back_img);
-        accountText = (TextView) findViewById(R.id.tv_account);
-        pwdEditText = (EditText) findViewById(R.id.et_pwd);
-        againPwdEditText = (EditText) findViewById(R.id.et_again_pwd);
-        confirmView =  (TextView) findViewById(R.id.tv_confirm);
+        backImg=findViewById(R.id.back_img);
+        accountText = findViewById(R.id.tv_account);
+        pwdEditText = findViewById(R.id.et_pwd);
+        againPwdEditText = findViewById(R.id.et_again_pwd);
+        confirmView =  findViewById(R.id.tv_confirm);
         //绑定监听
         confirmView.setOnClickListener(this);
         backImg.setOnClickListener(this);

@@ -73,8 +73,8 @@ public class SonAccountActivity extends BaseActivity implements AdapterView.OnIt
 	public View onCreateView() {
 		View contentView = getLayoutInflater().inflate(
 				ResourceUtil.getLayoutId(this, "activity_son_account"), null);
-		accountList = (ListView) contentView.findViewById(ResourceUtil.getViewId(this, "anfan_list"));
-		emptyView = (EmptyView) contentView.findViewById(ResourceUtil.getViewId(this, "empty"));
+		accountList = contentView.findViewById(ResourceUtil.getViewId(this, "anfan_list"));
+		emptyView = contentView.findViewById(ResourceUtil.getViewId(this, "empty"));
 		emptyView.setEmptyText(ZenvoNoPaySdk.getStringResource("af_sub_id"));
 		emptyView.setNetErrorListener(this);
 		accounts = new ArrayList<SonAccount>();
@@ -83,9 +83,9 @@ public class SonAccountActivity extends BaseActivity implements AdapterView.OnIt
 		accountList.setAdapter(accountAdapter);
 		addAccountFooter = (LinearLayout) getLayoutInflater().inflate(
 				ResourceUtil.getLayoutId(this, "item_son_account_footer"), accountList, false);
-		createButton = (Button) addAccountFooter.findViewById(ResourceUtil
+		createButton = addAccountFooter.findViewById(ResourceUtil
 				.getViewId(this, "btn_create_son_account"));
-		logoutButton = (Button) findViewByName(contentView, "btn_logout_traffic");
+		logoutButton = findViewByName(contentView, "btn_logout_traffic");
 		createButton.setOnClickListener(this);
 		logoutButton.setOnClickListener(this);
 		accountList.setOnItemClickListener(this);

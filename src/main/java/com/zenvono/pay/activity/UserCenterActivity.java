@@ -34,16 +34,16 @@ public class UserCenterActivity  extends BaseActivity {
      * 初始化控件.
      */
     private void initViews() {
-        closeImg = (ImageView)findViewById(R.id.close_img);
+        closeImg = findViewById(R.id.close_img);
         closeImg.setOnClickListener(this);
 
-        linkView = (TextView) findViewById(R.id.link_tv);
+        linkView = findViewById(R.id.link_tv);
         linkView.setOnClickListener(this);
-        switchView = (TextView) findViewById(R.id.switch_tv);
+        switchView = findViewById(R.id.switch_tv);
         switchView.setOnClickListener(this);
-        setPasswordView = (TextView) findViewById(R.id.set_password_tv);
+        setPasswordView = findViewById(R.id.set_password_tv);
         setPasswordView.setOnClickListener(this);
-        supportView = (TextView)findViewById(R.id.support_tv);
+        supportView = findViewById(R.id.support_tv);
         supportView.setOnClickListener(this);
     }
     /**

@@ -36,10 +36,10 @@ public class VisitorLoginActivity extends  BaseFacebookLoginActivity {
   View contentView = inflateViewByXML("activity_visitor_login");
   setContentView(contentView);
 
-  usernameView = (TextView) findViewByName(contentView, "tv_username");
-  pwdView = (TextView) findViewByName(contentView, "tv_pwd");
-  bindFacebookButton = (Button) findViewByName(contentView, "btn_bind_facebook");
-  enterButton = (Button) findViewByName(contentView, "btn_enter");
+  usernameView = findViewByName(contentView, "tv_username");
+  pwdView = findViewByName(contentView, "tv_pwd");
+  bindFacebookButton = findViewByName(contentView, "btn_bind_facebook");
+  enterButton = findViewByName(contentView, "btn_enter");
 
   bindFacebookButton.setOnClickListener(this);
   enterButton.setOnClickListener(this);
