@@ -32,9 +32,7 @@ public class BindAccountActivity extends BaseFacebookLoginActivity {
      * status request into no-ops.
      */
     public BindAccountActivity() {
-        ZenvoNoPaySdk sdk = ZenvoNoPaySdk.getInstance();
-        UserInfo info = sdk.getUserInfo();
-        userInfo = info;
+        userInfo = ZenvoNoPaySdk.getInstance().getUserInfo();
     }
 
 

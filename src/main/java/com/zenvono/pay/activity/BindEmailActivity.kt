@@ -42,7 +42,7 @@ class BindEmailActivity : BaseActivity() {
         val userInfo = ZenvoNoPaySdk.getInstance().userInfo
         // When an email is already bound, the hint shows it before any rebind.
         if (!TextUtils.isEmpty(userInfo.getEmail())) {
-            tvHint.text=getString("old_bind_email_hint") +  (userInfo.getEmail() as String)
+            tvHint.text=getString("old_bind_email_hint") +  userInfo.getEmail()
             tvHint.visibility = View.VISIBLE
         } else {
             tvHint.visibility = View.GONE

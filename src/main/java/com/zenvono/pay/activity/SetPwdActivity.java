@@ -103,8 +103,7 @@ public class SetPwdActivity  extends BaseActivity {
      * @param newPassword 新密码
      */
     private void modifyPassword(final String newPassword) {
-        final SetPwdActivity activity = this;
-        AppApi.getAccountApi().resetPasswordByToken(activity, newPassword, new JsonResultCallback(activity) {
+        AppApi.getAccountApi().resetPasswordByToken(this, newPassword, new JsonResultCallback(this) {
             @Override
             public void beginOnNetWork() {
                 if (activityIsAvailable())

@@ -60,7 +60,7 @@ public class SonAccountActivity extends BaseActivity implements AdapterView.OnIt
 	 * seen by this page.
 	 */
 	public SonAccountActivity() {
-		this.userInfo = (UserInfo) ZenvoNoPaySdk.getInstance().getUserInfo();
+		this.userInfo = ZenvoNoPaySdk.getInstance().getUserInfo();
 	}
 
 	@Override
@@ -144,9 +144,8 @@ public class SonAccountActivity extends BaseActivity implements AdapterView.OnIt
 	}
 
 	private void createSonAccount() {
-		final SonAccountActivity activity = this;
-		AppApi.getAccountApi().createSubAccount(activity,
-				new JsonResultCallback(activity) {
+		AppApi.getAccountApi().createSubAccount(this,
+				new JsonResultCallback(this) {
 					@Override
 					public void beginOnNetWork() {
 					}
@@ -195,9 +194,8 @@ public class SonAccountActivity extends BaseActivity implements AdapterView.OnIt
 
 	protected void loadSonAccounts() {
 
-		final SonAccountActivity activity = this;
-		AppApi.getAccountApi().listSubAccounts(activity,
-				new JsonResultCallback(activity) {
+		AppApi.getAccountApi().listSubAccounts(this,
+				new JsonResultCallback(this) {
 
 					@Override
 					public void beginOnNetWork() {
