@@ -17,10 +17,10 @@ import com.zenvono.pay.utils.VerifyCodeTimer
 import com.zenvono.pay.view.ClearEditText
 
 class BindEmailActivity : BaseActivity() {
-    private lateinit var etPhone: ClearEditText
+    private lateinit var etEmail: ClearEditText
     private lateinit var etCode: EditText
     private lateinit var btnGetCode: Button
-    private lateinit var btnBoundPhone: Button
+    private lateinit var btnBind: Button
     private lateinit var tvHint: TextView
 
     private lateinit var timer: VerifyCodeTimer
@@ -36,7 +36,7 @@ class BindEmailActivity : BaseActivity() {
     }
 
     override fun bindListener() {
-        etPhone = findViewByName("et_phone") as ClearEditText
+        etEmail = findViewByName("et_phone") as ClearEditText
         etCode = findViewByName("et_code") as EditText
         tvHint = findViewByName("tv_hint") as TextView
         val userInfo = ZenvoNoPaySdk.getInstance().userInfo
@@ -49,16 +49,16 @@ class BindEmailActivity : BaseActivity() {
         }
 
         btnGetCode = findViewByName("anfan_btn_getcode") as Button
-        btnBoundPhone = findViewByName("anfan_bound_phone_boundbtn") as Button
+        btnBind = findViewByName("anfan_bound_phone_boundbtn") as Button
         // The et_phone field is reused for email: mail icon, email hint, at most 30 characters and
         // email keyboard.
         val drawable = ContextCompat.getDrawable(this, ResourceUtil.getDrawableId(this, "ico_mail"))
-        etPhone.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
-        etPhone.setHint(ResourceUtil.getStringId(this, "bind_need_email"))
-        etPhone.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(30))
-        etPhone.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS
+        etEmail.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
+        etEmail.setHint(ResourceUtil.getStringId(this, "bind_need_email"))
+        etEmail.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(30))
+        etEmail.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS
         timer = VerifyCodeTimer(this, btnGetCode)
-        bindViewListener(btnGetCode, btnBoundPhone)
+        bindViewListener(btnGetCode, btnBind)
 
     }
 
@@ -68,7 +68,7 @@ class BindEmailActivity : BaseActivity() {
             btnGetCode -> {
                 requestEmailCode()
             }
-            btnBoundPhone -> {
+            btnBind -> {
                 verifyEmailCode()
             }
         }
@@ -86,7 +86,7 @@ class BindEmailActivity : BaseActivity() {
     private fun verifyEmailCode() {
         // The email stored on success is the address the code was sent to, which the server binds,
         // even if the field was edited since.
-        val phone = codeEmail
+        val email = codeEmail
         val code = etCode.text.toString()
         if (TextUtils.isEmpty(code)) {
             val hint = resources.getString(ResourceUtil.getStringId(this, "bind_need_email_code"))
@@ -117,7 +117,7 @@ class BindEmailActivity : BaseActivity() {
                     if (state == 1) {
 
                         val userInfo = ZenvoNoPaySdk.getInstance().userInfo
-                        userInfo.setEmail(phone)
+                        userInfo.setEmail(email)
                         // Written to AccountStore as well as set on the shared userInfo.
                         AccountStore.getInstance(this@BindEmailActivity.activity).saveAccount(userInfo)
 
@@ -137,7 +137,7 @@ class BindEmailActivity : BaseActivity() {
     }
 
     private fun requestEmailCode() {
-        val email = etPhone.text.toString()
+        val email = etEmail.text.toString()
         // Only emptiness is checked here; the input type does not enforce an address format.
         if (TextUtils.isEmpty(email)) {
             val hint = resources.getString(ResourceUtil.getStringId(this, "bind_need_email"))

@@ -29,10 +29,10 @@ class ChoiceAreaCodeActivity : BaseActivity() {
         // directly to that list.
         lvArea.adapter=  AreaAdapter(this, ResourceUtil.getLayoutId(this, "item_area"), SdkConfig.areas)
         lvArea.onItemClickListener=  (AdapterView.OnItemClickListener { parent, view, position, id ->
-            val get_area = SdkConfig.areas[position]
+            val area = SdkConfig.areas[position]
             val intent = Intent()
             // The Area goes through an Intent extra, so it must be Parcelable or Serializable.
-            intent.putExtra("get_area", get_area)
+            intent.putExtra("get_area", area)
             // Callers must check for result code 10010 and read the "get_area" extra.
             setResult(10010, intent)
             finish()
@@ -42,16 +42,16 @@ class ChoiceAreaCodeActivity : BaseActivity() {
     companion object {
     }
 
-    class AreaAdapter( context: Context?, layout: Int, data: List<Area>?)  : BindingAdapter<com.zenvono.pay.entity.Area>(context, layout, data) {
+    class AreaAdapter( context: Context?, layout: Int, data: List<Area>?)  : BindingAdapter<Area>(context, layout, data) {
         @SuppressLint("SetTextI18n")
-        override fun bindView(holder: CommonViewHolder?, data: com.zenvono.pay.entity.Area?) {
+        override fun bindView(holder: CommonViewHolder?, data: Area?) {
             // Views are looked up by resource name on each bind. A missing view gives null, and
             // that text is skipped.
-            val tv_location = holder?.findView<TextView>(ResourceUtil.getViewId(context, "tv_location"))
-            val tv_code = holder?.findView<TextView>(ResourceUtil.getViewId(context, "tv_code"))
-            tv_location?.text = data?.getLocation()
+            val tvLocation = holder?.findView<TextView>(ResourceUtil.getViewId(context, "tv_location"))
+            val tvCode = holder?.findView<TextView>(ResourceUtil.getViewId(context, "tv_code"))
+            tvLocation?.text = data?.getLocation()
             // A code of 86 is shown as "+86".
-            tv_code?.text = "+" + data?.getCode()
+            tvCode?.text = "+" + data?.getCode()
 
         }
     }
