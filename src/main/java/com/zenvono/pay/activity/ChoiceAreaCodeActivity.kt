@@ -39,9 +39,6 @@ class ChoiceAreaCodeActivity : BaseActivity() {
         })
     }
 
-    companion object {
-    }
-
     class AreaAdapter( context: Context?, layout: Int, data: List<Area>?)  : BindingAdapter<Area>(context, layout, data) {
         @SuppressLint("SetTextI18n")
         override fun bindView(holder: CommonViewHolder?, data: Area?) {
