@@ -131,7 +131,7 @@ public class BindAccountActivity extends BaseFacebookLoginActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 156 must match the request code used when the Google bind page is started.
         if (resultCode == RESULT_OK && requestCode == 156) {
-            boolean isBind = data.getBooleanExtra("google_bind", false);
+            boolean isBind = data.getBooleanExtra(GoogleLoginActivity.GOOGLE_BIND, false);
             if (isBind) {
                 googleBindText.setText(ZenvoNoPaySdk.getStringResource("af_bind"));
                 userInfo.setGoogleBound(true);
@@ -178,7 +178,7 @@ public class BindAccountActivity extends BaseFacebookLoginActivity {
             }
 
             Intent intent = new Intent(this, GoogleLoginActivity.class);
-            intent.putExtra("curType", "google_bind");
+            intent.putExtra("curType", GoogleLoginActivity.GOOGLE_BIND);
             startActivityForResult(intent, 156);
         } else if (v == closeButton) {
             finish();

@@ -126,7 +126,7 @@ public class LinkAccountActivity extends BaseFacebookLoginActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == 156) {
-            boolean bind = data.getBooleanExtra("google_bind", false);
+            boolean bind = data.getBooleanExtra(GoogleLoginActivity.GOOGLE_BIND, false);
             if (bind) {
                 updateGoogleState(true);
 
@@ -164,7 +164,7 @@ public class LinkAccountActivity extends BaseFacebookLoginActivity {
                 return;
             }
             Intent intent = new Intent(this, GoogleLoginActivity.class);
-            intent.putExtra("curType", "google_bind");
+            intent.putExtra("curType", GoogleLoginActivity.GOOGLE_BIND);
             startActivityForResult(intent, 156);
         } else if (backImg == v) {
             finish();
