@@ -152,7 +152,6 @@ public class LoginOneKeyActivity extends BaseFacebookLoginActivity implements Co
 
     @Override
     public void onMyClick(View v) {
-        Intent intent = new Intent();
         if (v == registerText) {
             String username = getIntent().getStringExtra("username");
             LogUtil.e(getTag(), "username:" + username);
