@@ -17,9 +17,9 @@ import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.FacebookAuthorizationException;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
-import com.facebook.m;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 
@@ -27,7 +27,6 @@ import java.util.Arrays;
 
 import app.api.AppApi;
 import app.api.account.AccountApi;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,19 +36,8 @@ public abstract class BaseFacebookLoginActivity extends BaseActivity {
     private String mAction = "";
     private BindCallback mListener;
 
-    public static final Companion Companion = new Companion(null);
-
     private CallbackManager callbackManager;
     private ZenvoNoSDKListener sdkListener;
-
-    public static final class Companion {
-        private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
-    }
 
     public interface BindCallback {
         void onBindSuccess();
@@ -88,7 +76,7 @@ public abstract class BaseFacebookLoginActivity extends BaseActivity {
         // The action is stored first, because the Graph callback in onFacebookLoginResult uses it
         // to choose between bind and login.
         this.mAction = action;
-        LoginManager.getInstance().b(getActivity(), Arrays.asList("public_profile", "email"));
+        LoginManager.getInstance().logInWithReadPermissions(getActivity(), Arrays.asList("public_profile", "email"));
     }
 
     public final void bindFacebook(BindCallback listener) {
@@ -97,9 +85,9 @@ public abstract class BaseFacebookLoginActivity extends BaseActivity {
         this.mListener = listener;
     }
 
-    private final void bindFacebookAccount(final LoginResult o, final String email, String is_authority) {
+    private final void bindFacebookAccount(final LoginResult loginResult, final String email, String is_authority) {
         AccountApi accountApi = AppApi.getAccountApi();
-        String token = o.getAccessToken().l();
+        String token = loginResult.getAccessToken().getToken();
 
         // is_authority is "0" on the first attempt. A result of false opens the link dialog, and
         // confirming it resends the bind with "1".
@@ -124,14 +112,14 @@ public abstract class BaseFacebookLoginActivity extends BaseActivity {
                         JSONObject faceObject = new JSONObject(response);
                         if (faceObject.has("result")) {//有result字段
                             if (faceObject.getBoolean("result")) {
-                                String token = o.getAccessToken().l();
+                                String token = loginResult.getAccessToken().getToken();
                                 StatisticsUtil.logFbBind(token);
                                 getSdkListener().onBindAccountSuccess("facebook");
                                 if (getListener() != null) {
                                     getListener().onBindSuccess();
                                 }
                             } else {//result为false时提示关联账号
-                                showLinkTipDialog(o, email);
+                                showLinkTipDialog(loginResult, email);
                             }
                         } else {
                             failedOnError(statusCode, response);
@@ -148,8 +136,8 @@ public abstract class BaseFacebookLoginActivity extends BaseActivity {
         });
     }
 
-    private final void loginFacebookAccount(final String tolen, final String email) {
-        AppApi.getAccountApi().loginWithFacebook(this, tolen, email, new JsonResultCallback(this) {
+    private final void loginFacebookAccount(final String token, final String email) {
+        AppApi.getAccountApi().loginWithFacebook(this, token, email, new JsonResultCallback(this) {
             public void beginOnNetWork() {
                 showLoading();
                 LogUtil.i(getTag(), "开始使用facebook login");
@@ -172,7 +160,7 @@ public abstract class BaseFacebookLoginActivity extends BaseActivity {
                         AccountStore.getInstance(getActivity()).saveUser(userInfo);
                         // User type 1 is also tracked as a registration.
                         if (userInfo.getUserType() == 1) {
-                            StatisticsUtil.logFacebookRegister(tolen);
+                            StatisticsUtil.logFacebookRegister(token);
                         }
                         // All SDK pages are closed before the SDK is restarted and the game
                         // listener is told about the login.
@@ -195,33 +183,27 @@ public abstract class BaseFacebookLoginActivity extends BaseActivity {
         context.loginFacebookAccount(token, email);
     }
 
-    public static final void bindFacebookToken(BaseFacebookLoginActivity context, LoginResult o, String email, String is_authority) {
-        context.bindFacebookAccount(o, email, is_authority);
+    public static final void bindFacebookToken(BaseFacebookLoginActivity context, LoginResult loginResult, String email, String is_authority) {
+        context.bindFacebookAccount(loginResult, email, is_authority);
     }
 
-    public final void onFacebookLoginResult(final LoginResult o) {
-        GraphRequest request = GraphRequest.newMeRequest(o.getAccessToken(),
+    public final void onFacebookLoginResult(final LoginResult loginResult) {
+        GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(),
                     new GraphRequest.GraphJSONObjectCallback() {
                         public void onCompleted(JSONObject object, GraphResponse response) {
                             // optString returns an empty string when the profile has no email, and a
                             // failed profile request gives no object, so the server may receive "".
                             String email = object == null ? "" : object.optString("email");//获取email
                             LogUtil.e("FacebookLogin", "email:" + email);
-                            CharSequence action = getAction();
-                            // The hash only narrows the branch; the equals check decides it. Any
-                            // other action, including the initial empty one, does nothing.
-                            switch(action.hashCode()) {
-                                case -1875493386:
-                                    if (action.equals("Facebook_bind")) {
-                                        bindFacebookToken(BaseFacebookLoginActivity.this, o, email, "0");
-                                    }
+                            String action = getAction();
+                            // Any other action, including the initial empty one, does nothing.
+                            switch (action) {
+                                case "Facebook_bind":
+                                    bindFacebookToken(BaseFacebookLoginActivity.this, loginResult, email, "0");
                                     break;
-                                case 1998654672:
-                                    if (action.equals("Facebook_login")) {
-                                        BaseFacebookLoginActivity context = BaseFacebookLoginActivity.this;
-                                        String token = o.getAccessToken().l();
-                                        loginWithFacebookToken(context, token, email);
-                                    }
+                                case "Facebook_login":
+                                    String token = loginResult.getAccessToken().getToken();
+                                    loginWithFacebookToken(BaseFacebookLoginActivity.this, token, email);
                                     break;
                             }
                         }
@@ -232,10 +214,10 @@ public abstract class BaseFacebookLoginActivity extends BaseActivity {
         parameters.putString("fields",
                 "id,name,link,gender,birthday,email,picture,locale,updated_time,timezone,age_range,first_name,last_name");
         request.setParameters(parameters);
-        request.c();
+        request.executeAsync();
     }
 
-    public final void showLinkTipDialog(final LoginResult o, final String email) {
+    public final void showLinkTipDialog(final LoginResult loginResult, final String email) {
         LogUtil.d("FacebookLogin", "showLinkTipDialog:--");
         final CommonDialog dialog = new CommonDialog(getActivity(), null,
                 ZenvoNoPaySdk.getStringResource("af_cancel"),
@@ -245,7 +227,7 @@ public abstract class BaseFacebookLoginActivity extends BaseActivity {
             @Override
             public void onConfirm() {
                 dialog.dismiss();
-                bindFacebookToken(BaseFacebookLoginActivity.this, o, email, "1");
+                bindFacebookToken(BaseFacebookLoginActivity.this, loginResult, email, "1");
             }
 
             @Override
@@ -272,9 +254,9 @@ public abstract class BaseFacebookLoginActivity extends BaseActivity {
 
         public void onError(FacebookException error) {
             LogUtil.e("FacebookLogin", "facebook登录异常" + error.toString());
-            if (error instanceof m) {
+            if (error instanceof FacebookAuthorizationException) {
                 if (AccessToken.getCurrentAccessToken() != null) {
-                    LoginManager.getInstance().b();
+                    LoginManager.getInstance().logOut();
                 }
             }
         }
@@ -290,10 +272,8 @@ public abstract class BaseFacebookLoginActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The callback is registered once per page instance, in onCreate.
-        CallbackManager callbackManager = CallbackManager.Factory.create();
-        this.callbackManager = callbackManager;
+        this.callbackManager = CallbackManager.Factory.create();
 
-        LoginManager loginManager = LoginManager.getInstance();
-        loginManager.registerCallback(this.callbackManager, callback);
+        LoginManager.getInstance().registerCallback(this.callbackManager, callback);
     }
 }

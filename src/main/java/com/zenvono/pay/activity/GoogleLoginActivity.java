@@ -21,9 +21,11 @@ import com.zenvono.pay.utils.LogUtil;
 import com.zenvono.pay.utils.ResourceUtil;
 import com.zenvono.pay.utils.StatisticsUtil;
 import com.zenvono.pay.view.LoadingDialog;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.c_2;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.common.api.ApiException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,7 +45,7 @@ public class GoogleLoginActivity extends BaseActivity {
 
 	private String curType = "";
 
-	private c_2 mGoogleSignInClient;
+	private GoogleSignInClient mGoogleSignInClient;
 
 	private LoadingDialog dialog;
 
@@ -69,7 +71,7 @@ public class GoogleLoginActivity extends BaseActivity {
 	private void googleBind(final GoogleSignInAccount acct, String link) {
 		// link is "0" on the first attempt. When the server answers result=false, the user is
 		// asked to confirm, and the request is repeated with "1".
-		AppApi.getAccountApi().bindOauth(this, "google", acct.k(), acct.h(), link,
+		AppApi.getAccountApi().bindOauth(this, "google", acct.getId(), acct.getEmail(), link,
 				new JsonResultCallback(this) {
 
 					@Override
@@ -99,8 +101,8 @@ public class GoogleLoginActivity extends BaseActivity {
 									boolean result = jsonObject.getBoolean("result");
 
 									if (result) {
-										StatisticsUtil.logGoogleRegister(acct.k());
-										StatisticsUtil.logGpBind(acct.k());
+										StatisticsUtil.logGoogleRegister(acct.getId());
+										StatisticsUtil.logGpBind(acct.getId());
 										Intent intent = new Intent();
 										// The GOOGLE_BIND extra with RESULT_OK tells the starting
 										// activity that the bind succeeded.
@@ -132,7 +134,7 @@ public class GoogleLoginActivity extends BaseActivity {
 	 * google帐号登录
 	 */
 	private void googleLogin(final GoogleSignInAccount acct) {
-		AppApi.getAccountApi().loginWithGoogle(this, acct.k(), acct.h(), new JsonResultCallback(this) {
+		AppApi.getAccountApi().loginWithGoogle(this, acct.getId(), acct.getEmail(), new JsonResultCallback(this) {
 
 			@Override
 			public void beginOnNetWork() {
@@ -187,9 +189,9 @@ public class GoogleLoginActivity extends BaseActivity {
 	 * 初始化 google play
 	 */
 	private void initGooglePlay() {
-		GoogleSignInOptions.a_2 builder = new GoogleSignInOptions.a_2(GoogleSignInOptions.f);
-		builder.b();
-		mGoogleSignInClient = com.google.android.gms.auth.api.signin.a_2.a(this, builder.a());
+		GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+		builder.requestEmail();
+		mGoogleSignInClient = GoogleSignIn.getClient(this, builder.build());
 
 		// The loading dialog stays up until onActivityResult dismisses it.
 		showDialog();
@@ -208,7 +210,7 @@ public class GoogleLoginActivity extends BaseActivity {
 	}
 
 	private void revokeAccess() {
-		mGoogleSignInClient.j().addOnCompleteListener(this, new OnCompleteListener<Void>() {
+		mGoogleSignInClient.revokeAccess().addOnCompleteListener(this, new OnCompleteListener<Void>() {
 			@Override
 			public void onComplete(Task<Void> task) {
 			}
@@ -219,9 +221,9 @@ public class GoogleLoginActivity extends BaseActivity {
 	 * google登录或者绑定google帐号
 	 */
 	private void servicAuthWithGoogle(GoogleSignInAccount acct) {
-		LogUtil.e(TAG, "servicAuthWithGoogle:" + acct.k());
-		LogUtil.e(TAG, "servicAuthWithGoogle:" + acct.g());
-		LogUtil.e(TAG, "servicAuthWithGoogle:" + acct.h());
+		LogUtil.e(TAG, "servicAuthWithGoogle:" + acct.getId());
+		LogUtil.e(TAG, "servicAuthWithGoogle:" + acct.getDisplayName());
+		LogUtil.e(TAG, "servicAuthWithGoogle:" + acct.getEmail());
 		// Any curType other than GOOGLE_LOGIN, including the empty default, takes the bind path
 		// with link "0".
 		if (curType.equals(GOOGLE_LOGIN)) {
@@ -243,12 +245,12 @@ public class GoogleLoginActivity extends BaseActivity {
 	}
 
 	private void signIn() {
-		Intent signInIntent = mGoogleSignInClient.i();
+		Intent signInIntent = mGoogleSignInClient.getSignInIntent();
 		startActivityForResult(signInIntent, RC_SIGN_IN);
 	}
 
 	private void signOut() {
-		mGoogleSignInClient.k().addOnCompleteListener(this, new OnCompleteListener<Void>() {
+		mGoogleSignInClient.signOut().addOnCompleteListener(this, new OnCompleteListener<Void>() {
 			@Override
 			public void onComplete(Task<Void> task) {
 			}
@@ -267,10 +269,10 @@ public class GoogleLoginActivity extends BaseActivity {
 				if (resultCode == Activity.RESULT_OK) {
 					try {
 
-						Task<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.a_2.a(data);
-						GoogleSignInAccount account = task.getResult(com.google.android.gms.common.api.b_2.class);
+						Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
+						GoogleSignInAccount account = task.getResult(ApiException.class);
 						servicAuthWithGoogle(account);
-					} catch (com.google.android.gms.common.api.b_2 e) {
+					} catch (ApiException e) {
 						LogUtil.e(TAG, "Google sign in failed", e);
 						finish();
 					}

@@ -82,16 +82,16 @@ public class LinkAccountActivity extends BaseFacebookLoginActivity {
 
 
             @Override
-            public void failedOnError(int error, String error_visit) {
+            public void failedOnError(int errorCode, String errorMsg) {
                 LogUtil.e(TAG, "请求账号绑定状态失败");
             }
 
             @Override
-            public void succeedOnResponse(int is_login, String text_visit) {
-                LogUtil.e(TAG, "请求账号绑定成功" + text_visit);
-                if (is_login == 1) {
+            public void succeedOnResponse(int code, String response) {
+                LogUtil.e(TAG, "请求账号绑定成功" + response);
+                if (code == 1) {
                     try {
-                        JSONObject jsonObject = new JSONObject(text_visit);
+                        JSONObject jsonObject = new JSONObject(response);
                         JSONObject fbJson = jsonObject.getJSONObject("facebook");
                         JSONObject gbJson = jsonObject.getJSONObject("google");
                         boolean fb = fbJson.getBoolean("is_bind");
@@ -126,7 +126,7 @@ public class LinkAccountActivity extends BaseFacebookLoginActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == 156) {
-            boolean bind = data.getBooleanExtra("google_bind", false);
+            boolean bind = data.getBooleanExtra(GoogleLoginActivity.GOOGLE_BIND, false);
             if (bind) {
                 updateGoogleState(true);
 
@@ -164,7 +164,7 @@ public class LinkAccountActivity extends BaseFacebookLoginActivity {
                 return;
             }
             Intent intent = new Intent(this, GoogleLoginActivity.class);
-            intent.putExtra("curType", "google_bind");
+            intent.putExtra("curType", GoogleLoginActivity.GOOGLE_BIND);
             startActivityForResult(intent, 156);
         } else if (backImg == v) {
             finish();

@@ -49,7 +49,7 @@ public class LoginActivity extends BaseFacebookLoginActivity {
     private LoadingDialog loadingDialog;
 
     private boolean cancelled = false;
-    ZenvoNoSDKListener sdkListener2 = ZenvoNoPaySdk.getInstance().getListener();
+    ZenvoNoSDKListener sdkListener = ZenvoNoPaySdk.getInstance().getListener();
     private ImageView backImg;
     private ImageView googleImg;
     private final int forgetPwdRequestCode = 20;
@@ -58,7 +58,7 @@ public class LoginActivity extends BaseFacebookLoginActivity {
     private void submitLogin() {
         username = nameInput.getText().toString().trim();
         password = pwdInput.getText().toString().trim();
-        if (loginFacebookAccount(username, password)) {
+        if (checkUsernameAndPassword(username, password)) {
             doLogin(username, password);
         }
     }
@@ -80,17 +80,17 @@ public class LoginActivity extends BaseFacebookLoginActivity {
         loadingDialog.setMessage(ZenvoNoPaySdk.getStringResource("af_submission"));
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.setCancelable(true);
-        loginLayout = (LinearLayout) findViewByName(view, "ll_login");
-        nameInput = (ClearEditText) findViewByName(view, "et_name");
-        pwdInput = (EditText) findViewByName(view, "et_pwd");
-        resetPwdText = (TextView) findViewByName(view, "tv_reset_Pwd");
-        loginButton = (ImageView) findViewByName(view, "btn_login");
-        facebookImg = (ImageView) findViewByName(view, "ll_facebook");
+        loginLayout = findViewByName(view, "ll_login");
+        nameInput = findViewByName(view, "et_name");
+        pwdInput = findViewByName(view, "et_pwd");
+        resetPwdText = findViewByName(view, "tv_reset_Pwd");
+        loginButton = findViewByName(view, "btn_login");
+        facebookImg = findViewByName(view, "ll_facebook");
         facebookImg.setVisibility(SdkConfig.hasFacebookHomeUrl() ? View.VISIBLE : View.INVISIBLE);
-        googleImg = (ImageView) findViewByName(view, "ll_google");
+        googleImg = findViewByName(view, "ll_google");
         googleImg.setVisibility(SdkConfig.isGoogleEnabled() ? View.VISIBLE : View.INVISIBLE);
-        registerText = (TextView) findViewByName(view, "tv_register");
-        backImg = (ImageView) findViewByName(view, "back_img");
+        registerText = findViewByName(view, "tv_register");
+        backImg = findViewByName(view, "back_img");
         savedAccounts = AccountStore.getInstance(this).getAccounts();
         loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
@@ -105,10 +105,10 @@ public class LoginActivity extends BaseFacebookLoginActivity {
         registerText.setOnClickListener(this);
         backImg.setOnClickListener(this);
 
-        String userts = getIntent().getStringExtra("username");
-        LogUtil.e(getTag(), "username:" + userts);
-        if (!TextUtils.isEmpty(userts)) {
-            nameInput.setText(userts);
+        String extraUsername = getIntent().getStringExtra("username");
+        LogUtil.e(getTag(), "username:" + extraUsername);
+        if (!TextUtils.isEmpty(extraUsername)) {
+            nameInput.setText(extraUsername);
         }
 
         String pwd = getIntent().getStringExtra("password");
@@ -118,7 +118,7 @@ public class LoginActivity extends BaseFacebookLoginActivity {
         }
 
         // 为空的时候，获取最近的用户信息
-        if (TextUtils.isEmpty(userts) && TextUtils.isEmpty(pwd) && !savedAccounts.isEmpty()) {
+        if (TextUtils.isEmpty(extraUsername) && TextUtils.isEmpty(pwd) && !savedAccounts.isEmpty()) {
             String name = "";
             if (!TextUtils.isEmpty(savedAccounts.get(0).getAccount())) {
                 name = savedAccounts.get(0).getAccount();
@@ -142,7 +142,7 @@ public class LoginActivity extends BaseFacebookLoginActivity {
         });
 
 
-        normalLoginLayout = (LinearLayout) findViewByName(view, "ll_normal_login");
+        normalLoginLayout = findViewByName(view, "ll_normal_login");
     }
 
     @Override
@@ -184,8 +184,8 @@ public class LoginActivity extends BaseFacebookLoginActivity {
         }
         super.onBackPressed();
         cancelled = true;
-        if (sdkListener2 != null) {
-            sdkListener2.onLoginCancel();
+        if (sdkListener != null) {
+            sdkListener.onLoginCancel();
         }
     }
 
@@ -228,7 +228,7 @@ public class LoginActivity extends BaseFacebookLoginActivity {
 
     }
 
-    private boolean loginFacebookAccount(String username, String password) {
+    private boolean checkUsernameAndPassword(String username, String password) {
         if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
             showShortToast(getString("need_username_and_password"));
             return false;
@@ -246,7 +246,7 @@ public class LoginActivity extends BaseFacebookLoginActivity {
         AppApi.getAccountApi().login(this, username, password, new JsonResultCallback(this) {
 
             @Override
-            public void failedOnError(int error, String error_visit) {
+            public void failedOnError(int errorCode, String errorMsg) {
                 if (activityIsAvailable()) {
                     if (loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
@@ -257,14 +257,14 @@ public class LoginActivity extends BaseFacebookLoginActivity {
                 }
                 LogUtil.i(getTag(), "登录失败");
                 if (!cancelled) {
-                    if (sdkListener2 != null) {
-                        sdkListener2.onLoginFailure(error_visit);
+                    if (sdkListener != null) {
+                        sdkListener.onLoginFailure(errorMsg);
                     }
                 }
             }
 
             @Override
-            public void succeedOnResponse(int is_login, String text_visit) {
+            public void succeedOnResponse(int code, String response) {
                 if (activityIsAvailable()) {
                     if (loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
@@ -274,27 +274,27 @@ public class LoginActivity extends BaseFacebookLoginActivity {
                     loginButton.setClickable(true);
                 }
                 LogUtil.e(getTag(), "登录成功");
-                if (is_login == 1) {
-                    UserInfo userInfo = UserInfo.fromJson(text_visit);
+                if (code == 1) {
+                    UserInfo userInfo = UserInfo.fromJson(response);
                     if (userInfo != null) {
                         ZenvoNoPaySdk.getInstance().setUserInfo(userInfo);
                         StatisticsUtil.logRemoveLogin(userInfo);
                         AccountStore.getInstance(getActivity()).saveAccount(userInfo);
                         if (!cancelled) {
-                            if (sdkListener2 != null) {
+                            if (sdkListener != null) {
                                 finishAll();
                                 ZenvoNoPaySdk.getInstance().startSdk();
                                 StatisticsUtil.logLoginOrRegister(userInfo);
-                                sdkListener2.onLoginSuccess(userInfo.getUid(), userInfo.getToken());
+                                sdkListener.onLoginSuccess(userInfo.getUid(), userInfo.getToken());
                             }
                         }
 
                     } else {
-                        failedOnError(is_login, text_visit);
+                        failedOnError(code, response);
                     }
 
                 } else {
-                    showShortToast(text_visit);
+                    showShortToast(response);
                 }
             }
 

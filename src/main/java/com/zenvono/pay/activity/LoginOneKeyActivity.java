@@ -44,17 +44,17 @@ public class LoginOneKeyActivity extends BaseFacebookLoginActivity implements Co
     Uri loginUri = Uri.parse("content://com.zenvono.logincon/login/1");
     private int tapCount = 0;
     private boolean cancelled = false;
-    ZenvoNoSDKListener sdkListener3 = ZenvoNoPaySdk.getInstance().getListener();
+    ZenvoNoSDKListener sdkListener = ZenvoNoPaySdk.getInstance().getListener();
     private boolean agreed = true;
 
     private void touristLogin() {
-        String touristModel = randomDigits(8);
-        touristPwd = touristModel;
+        String password = randomDigits(8);
+        touristPwd = password;
         Log.e(LOG_TAG, "touristModel generated");
-        AppApi.getAccountApi().guestLogin(this, touristModel, new JsonResultCallback(this) {
+        AppApi.getAccountApi().guestLogin(this, password, new JsonResultCallback(this) {
 
             @Override
-            public void failedOnError(int error, String error_visit) {
+            public void failedOnError(int errorCode, String errorMsg) {
                 if (activityIsAvailable()) {
                     if (loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
@@ -65,14 +65,14 @@ public class LoginOneKeyActivity extends BaseFacebookLoginActivity implements Co
                 }
                 LogUtil.i(getTag(), "登录失败");
                 if (!cancelled) {
-                    if (sdkListener3 != null) {
-                        sdkListener3.onLoginFailure(error_visit);
+                    if (sdkListener != null) {
+                        sdkListener.onLoginFailure(errorMsg);
                     }
                 }
             }
 
             @Override
-            public void succeedOnResponse(int is_login, String text_visit) {
+            public void succeedOnResponse(int code, String response) {
                 if (activityIsAvailable()) {
                     if (loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
@@ -82,8 +82,8 @@ public class LoginOneKeyActivity extends BaseFacebookLoginActivity implements Co
                     registerText.setClickable(true);
                 }
                 LogUtil.e(getTag(), "登录成功");
-                if (is_login == 1) {
-                    UserInfo userInfo = UserInfo.fromJson(text_visit);
+                if (code == 1) {
+                    UserInfo userInfo = UserInfo.fromJson(response);
                     if (userInfo != null) {
                         StatisticsUtil.logOneKeyRegister(userInfo);
                         StatisticsUtil.logRemoveLogin(userInfo);
@@ -92,11 +92,11 @@ public class LoginOneKeyActivity extends BaseFacebookLoginActivity implements Co
                         startActivity(intent);
                         setVisible(false);
                     } else {
-                        failedOnError(is_login, text_visit);
+                        failedOnError(code, response);
                     }
 
                 } else {
-                    showShortToast(text_visit);
+                    showShortToast(response);
                 }
             }
 
@@ -134,8 +134,8 @@ public class LoginOneKeyActivity extends BaseFacebookLoginActivity implements Co
     public void onBackPressed() {
         super.onBackPressed();
         cancelled = true;
-        if (sdkListener3 != null) {
-            sdkListener3.onLoginCancel();
+        if (sdkListener != null) {
+            sdkListener.onLoginCancel();
         }
     }
 
@@ -152,7 +152,6 @@ public class LoginOneKeyActivity extends BaseFacebookLoginActivity implements Co
 
     @Override
     public void onMyClick(View v) {
-        Intent intent = new Intent();
         if (v == registerText) {
             String username = getIntent().getStringExtra("username");
             LogUtil.e(getTag(), "username:" + username);
@@ -202,13 +201,13 @@ public class LoginOneKeyActivity extends BaseFacebookLoginActivity implements Co
 
 
     private void initViews(View view) {
-        registerText = (TextView) findViewByName(view, "btn_register");
-        userAgreementText = (TextView) findViewByName(view, "af_tv_user_agreement");
-        facebookLayout = (LinearLayout) findViewByName(view, "ll_facebook");
+        registerText = findViewByName(view, "btn_register");
+        userAgreementText = findViewByName(view, "af_tv_user_agreement");
+        facebookLayout = findViewByName(view, "ll_facebook");
         facebookLayout.setVisibility(SdkConfig.hasFacebookHomeUrl() ? View.VISIBLE : View.GONE);
-        agreeCheckBox = (CheckBox) findViewByName(view, "af_cb_user_agree");
-        otherLoginBtn = (Button) findViewByName(view, "btn_other_login");
-        TitleView titleView = (TitleView) findViewByName(view, "title_view");
+        agreeCheckBox = findViewByName(view, "af_cb_user_agree");
+        otherLoginBtn = findViewByName(view, "btn_other_login");
+        TitleView titleView = findViewByName(view, "title_view");
         titleView.setIvBackGone(true);
         registerText.setOnClickListener(this);
         userAgreementText.setOnClickListener(this);

@@ -53,7 +53,7 @@ public class RegisterActivity extends BaseFacebookLoginActivity implements Compo
 	
 	private LoadingDialog submitDialog;
 	
-	ZenvoNoSDKListener listener2 = ZenvoNoPaySdk.getInstance().getListener();
+	ZenvoNoSDKListener sdkListener = ZenvoNoPaySdk.getInstance().getListener();
 	
 	private void onFacebookLogin(){
 		if(!agreed){
@@ -171,22 +171,22 @@ public class RegisterActivity extends BaseFacebookLoginActivity implements Compo
 	public void onBackPressed() {
 		super.onBackPressed();
 		cancelled = true;
-		if(listener2 != null){
-			listener2.onLoginCancel();	
+		if(sdkListener != null){
+			sdkListener.onLoginCancel();	
 		}
 	}
 
 
 	private void bindViews(View view) {
-		registerButton = (ImageView) findViewByName(view, "btn_register");
-	    agreeCheckBox = (CheckBox) findViewByName(view, "af_cb_user_agree");
-	    agreementText = (TextView) findViewByName(view, "af_tv_user_agreement");
+		registerButton = findViewByName(view, "btn_register");
+	    agreeCheckBox = findViewByName(view, "af_cb_user_agree");
+	    agreementText = findViewByName(view, "af_tv_user_agreement");
 	    facebookButton = (ImageView) findViewByName("ll_facebook");
 	    googleButton = (ImageView) findViewByName("ll_google");
 	    usernameContainer = findViewByName(view, "include_get_username");
-	    usernameInput = (EditText) findViewByName(view, "et_name");
-	    passwordInput = (EditText) findViewByName(view, "et_pwd");
-	    backButton = (ImageView)findViewByName(view, "back_img");
+	    usernameInput = findViewByName(view, "et_name");
+	    passwordInput = findViewByName(view, "et_pwd");
+	    backButton = findViewByName(view, "back_img");
 	    //密码输入格式
 	    InputUtil.setupPasswordInput(passwordInput);
 	    codeContainer = findViewByName(view, "include_get_code");	
@@ -206,20 +206,20 @@ public class RegisterActivity extends BaseFacebookLoginActivity implements Compo
 
 	/**
 	 * 解析用户信息并保存到SDK中
-	 * @param msg
+	 * @param userJson
 	 */
-	private void requestFacebookPermissions(String msg){
-		UserInfo user = UserInfo.fromJson(msg);
+	private void loginRegisteredUser(String userJson){
+		UserInfo user = UserInfo.fromJson(userJson);
 		if(user != null){
 			ZenvoNoPaySdk.getInstance().setUserInfo(user);
 			StatisticsUtil.logAccountRegister(user);
 			StatisticsUtil.logRemoveLogin(user);
 			AccountStore.getInstance(getActivity()).saveAccount(user);
-			if(listener2 != null){
+			if(sdkListener != null){
 				finishAll();
 				ZenvoNoPaySdk.getInstance().startSdk();
 				StatisticsUtil.logLoginOrRegister(user);
-				listener2.onLoginSuccess(user.getUid(), user.getToken());
+				sdkListener.onLoginSuccess(user.getUid(), user.getToken());
 			}
 		}else{
 			if(activityIsAvailable() && loadingDialog.isShowing()){
@@ -227,14 +227,14 @@ public class RegisterActivity extends BaseFacebookLoginActivity implements Compo
 			}
 			registerButton.setClickable(true);
 			LogUtil.i(getTag(), "登录失败");
-			if(listener2 != null){
-				listener2.onLoginFailure("user:json" + ZenvoNoPaySdk.getStringResource("af_parse_exception"));
+			if(sdkListener != null){
+				sdkListener.onLoginFailure("user:json" + ZenvoNoPaySdk.getStringResource("af_parse_exception"));
 			}
 		}
 		
 	}
 	 private GuidePopup overlay;
-	 private void loginFacebookAccount(String username, String password){
+	 private void register(String username, String password){
 			AppApi.getAccountApi().register(this, username, password, new RequestCallback(){
 
 				@Override
@@ -248,10 +248,10 @@ public class RegisterActivity extends BaseFacebookLoginActivity implements Compo
 					}
 					registerButton.setClickable(true);
 					try {
-						final JSONObject request = new JSONObject(json);
-						int code = request.getInt("code");
-						String msg = request.getString("msg");
-						final String arr = request.optString("data");
+						final JSONObject result = new JSONObject(json);
+						int code = result.getInt("code");
+						String msg = result.getString("msg");
+						final String data = result.optString("data");
 						if(code == 1){
 							try{
 					            showOverlay();
@@ -259,12 +259,12 @@ public class RegisterActivity extends BaseFacebookLoginActivity implements Compo
 									
 									@Override
 									public void onFinish() {
-										requestFacebookPermissions(arr);
+										loginRegisteredUser(data);
 									}
 								});	
 							}catch (Exception e) {
 								e.printStackTrace();
-								requestFacebookPermissions(arr);
+								loginRegisteredUser(data);
 							}
 						}else{
 							showShortToast(msg);
@@ -297,8 +297,8 @@ public class RegisterActivity extends BaseFacebookLoginActivity implements Compo
 					}
 					registerButton.setClickable(true);
 					LogUtil.i(getTag(), "登录失败");
-					if(listener2 != null){
-						listener2.onLoginFailure(msg);
+					if(sdkListener != null){
+						sdkListener.onLoginFailure(msg);
 					}
 				}
 
@@ -335,7 +335,7 @@ public class RegisterActivity extends BaseFacebookLoginActivity implements Compo
 				showShortToast(getString("anfan_pwd_len"));
 				return;
 			}
-				loginFacebookAccount(name, pwd);
+				register(name, pwd);
 		}
 		  
 		  

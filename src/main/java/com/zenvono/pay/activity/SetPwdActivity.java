@@ -53,11 +53,11 @@ public class SetPwdActivity  extends BaseActivity {
      * 初始化控件
      */
     private void initViews() {
-        backImg=(ImageView) findViewById(R.id.back_img);
-        accountText = (TextView) findViewById(R.id.tv_account);
-        pwdEditText = (EditText) findViewById(R.id.et_pwd);
-        againPwdEditText = (EditText) findViewById(R.id.et_again_pwd);
-        confirmView =  (TextView) findViewById(R.id.tv_confirm);
+        backImg=findViewById(R.id.back_img);
+        accountText = findViewById(R.id.tv_account);
+        pwdEditText = findViewById(R.id.et_pwd);
+        againPwdEditText = findViewById(R.id.et_again_pwd);
+        confirmView =  findViewById(R.id.tv_confirm);
         //绑定监听
         confirmView.setOnClickListener(this);
         backImg.setOnClickListener(this);
@@ -103,8 +103,7 @@ public class SetPwdActivity  extends BaseActivity {
      * @param newPassword 新密码
      */
     private void modifyPassword(final String newPassword) {
-        final SetPwdActivity activity = this;
-        AppApi.getAccountApi().resetPasswordByToken(activity, newPassword, new JsonResultCallback(activity) {
+        AppApi.getAccountApi().resetPasswordByToken(this, newPassword, new JsonResultCallback(this) {
             @Override
             public void beginOnNetWork() {
                 if (activityIsAvailable())
