@@ -53,10 +53,10 @@ public class CardActivity extends BaseActivity implements AdapterView.OnItemClic
     @Override
     public View onCreateView() {
         View view = getLayoutInflater().inflate(ResourceUtil.getLayoutId(this, "activity_card"), null);
-        listView = (XListView) view.findViewById(ResourceUtil.getViewId(this, "anfan_list"));
+        listView = view.findViewById(ResourceUtil.getViewId(this, "anfan_list"));
         listView.setXListViewListener(this);
 
-        emptyView = (EmptyView) view.findViewById(ResourceUtil.getViewId(this, "empty_view"));
+        emptyView = view.findViewById(ResourceUtil.getViewId(this, "empty_view"));
         emptyView.setEmptyText(getAnfanTitle());
         emptyView.setNetErrorListener(this);
         listView.setEmptyView(emptyView);

@@ -29,14 +29,14 @@ public class CardDetailActivity extends BaseActivity {
     @Override
     public View onCreateView() {
         View view = inflateViewByXML("activity_card_detail");
-        stateIcon = (ImageView) findViewByName(view, "iv_state");
+        stateIcon = findViewByName(view, "iv_state");
 
-        sumText = (TextView) findViewByName(view, "af_card_sum");
-        gameText = (TextView) findViewByName(view, "af_card_game");
-        ruleText = (TextView) findViewByName(view, "af_card_rule");
-        nameText = (TextView) findViewByName(view, "af_card_name");
-        timeText = (TextView) findViewByName(view, "af_card_time");
-        methodText = (TextView) findViewByName(view, "af_card_method");
+        sumText = findViewByName(view, "af_card_sum");
+        gameText = findViewByName(view, "af_card_game");
+        ruleText = findViewByName(view, "af_card_rule");
+        nameText = findViewByName(view, "af_card_name");
+        timeText = findViewByName(view, "af_card_time");
+        methodText = findViewByName(view, "af_card_method");
 
         return view;
     }

@@ -100,13 +100,13 @@ public class CustomerServiceActivity extends BaseActivity {
         setContentView(view);
 
         mAnfanTitle = view.findViewById(ResourceUtil.getViewId(this, "anfan_title"));
-        mRecycleView = (RecyclerView) view.findViewById(ResourceUtil.getViewId(this, "content_recycle"));
-        mSubmit = (TextView) view.findViewById(ResourceUtil.getViewId(this, "commit"));
-        mEditText = (ClearEditText) view.findViewById(ResourceUtil.getViewId(this, "et_name"));
+        mRecycleView = view.findViewById(ResourceUtil.getViewId(this, "content_recycle"));
+        mSubmit = view.findViewById(ResourceUtil.getViewId(this, "commit"));
+        mEditText = view.findViewById(ResourceUtil.getViewId(this, "et_name"));
 
-        mTvTitle = (TextView) mAnfanTitle.findViewById(ResourceUtil.getViewId(this, "anfan_title_tv"));
-        leftView = (ImageView) mAnfanTitle.findViewById(ResourceUtil.getViewId(this, "iv_back"));
-        mIvClose = (ImageView) mAnfanTitle.findViewById(ResourceUtil.getViewId(this, "iv_close"));
+        mTvTitle = mAnfanTitle.findViewById(ResourceUtil.getViewId(this, "anfan_title_tv"));
+        leftView = mAnfanTitle.findViewById(ResourceUtil.getViewId(this, "iv_back"));
+        mIvClose = mAnfanTitle.findViewById(ResourceUtil.getViewId(this, "iv_close"));
 
         leftView.setOnClickListener(this);
         mIvClose.setOnClickListener(this);

@@ -129,9 +129,9 @@ public class GameGiftBagActivity extends BaseActivity implements SkuListener, Em
     }
 
     private void initViews(View contentView) {
-        listView = (XListView) contentView.findViewById(ResourceUtil.getViewId(this, "anfan_list"));
+        listView = contentView.findViewById(ResourceUtil.getViewId(this, "anfan_list"));
         listView.setXListViewListener(this);
-        emptyView = (EmptyView) contentView.findViewById(ResourceUtil.getViewId(
+        emptyView = contentView.findViewById(ResourceUtil.getViewId(
                 this, "empty_view"));
         listView.setEmptyView(emptyView);
         emptyView.setEmptyText(getAnfanTitle());
@@ -145,13 +145,13 @@ public class GameGiftBagActivity extends BaseActivity implements SkuListener, Em
     }
 
     private void bindGiftPage(GiftPage giftPage) {
-        final ImageView icon = (ImageView) findViewById(ResourceUtil.getViewId(
+        final ImageView icon = findViewById(ResourceUtil.getViewId(
                 this, "icon"));
 
         if (giftPage != null) {
             GiftPage.GameInfo gameInfo = giftPage.data.gameInfo;
             ImageLoader.getInstance(this).display(gameInfo.iconUrl, icon, 0, 0);
-            TextView tvName = (TextView) findViewById(ResourceUtil.getViewId(this,
+            TextView tvName = findViewById(ResourceUtil.getViewId(this,
                     "tv_name"));
             tvName.setText(gameInfo.name);
             // Locale.ENGLISH keeps the count in ASCII digits whatever the device locale is.
@@ -162,13 +162,13 @@ public class GameGiftBagActivity extends BaseActivity implements SkuListener, Em
             // colon is at 5, so the span runs from 6 to 9 and covers " 12". With no colon, indexOf
             // gives -1 and the whole text is colored.
             int todayStart = today.indexOf(":") + 1;
-            TextView tvAdd = (TextView) findViewById(ResourceUtil.getViewId(
+            TextView tvAdd = findViewById(ResourceUtil.getViewId(
                     this, "tv_update"));
             tvAdd.setText(highlightText(today, todayStart, today.length()));
             String total = String.format(Locale.ENGLISH,
                     ZenvoNoPaySdk.getStringResource("af_gift_num"), giftPage.data.giftCount);
             int totalStart = total.indexOf(":") + 1;
-            TextView tvTotal = (TextView) findViewById(ResourceUtil.getViewId(
+            TextView tvTotal = findViewById(ResourceUtil.getViewId(
                     this, "tv_total"));
             tvTotal.setText(highlightText(total, totalStart, total.length()));
 

@@ -22,8 +22,8 @@ public class KefuActivity extends BaseActivity {
 	private FrameLayout messengerButton;
 
 	private void bindViews(View view) {
-		serviceButton = (FrameLayout) findViewByName(view, "fl_ss");
-		messengerButton = (FrameLayout) findViewByName(view, "fl_rg");
+		serviceButton = findViewByName(view, "fl_ss");
+		messengerButton = findViewByName(view, "fl_rg");
 
 		serviceButton.setOnClickListener(this);
 		messengerButton.setOnClickListener(this);

@@ -58,11 +58,11 @@ public class MessageActivity extends BaseActivity implements
 	public View onCreateView() {
 		View view = getLayoutInflater().inflate(
 				ResourceUtil.getLayoutId(this, "activity_card"), null);
-		listView = (XListView) view.findViewById(ResourceUtil.getViewId(this,
+		listView = view.findViewById(ResourceUtil.getViewId(this,
 				"anfan_list"));
 		listView.setXListViewListener(this);
 
-		emptyView = (EmptyView) view.findViewById(ResourceUtil.getViewId(this,
+		emptyView = view.findViewById(ResourceUtil.getViewId(this,
 				"empty_view"));
 		emptyView.setNetErrorListener(MessageActivity.this);
 		emptyView.setEmptyText(ZenvoNoPaySdk.getStringResource("af_msg"));

@@ -47,9 +47,9 @@ public class MessageDetailsActivity extends BaseActivity {
 	@Override
 	public View onCreateView() {
 		View view = inflateViewByXML("activity_message_details");
-		progressBar = (ProgressBar) findViewByName(view, "progressBar_top");
-		webView = (WebView) findViewByName(view, "webView");
-		titleText = (TextView) findViewByName(view, "tv_content_title");
+		progressBar = findViewByName(view, "progressBar_top");
+		webView = findViewByName(view, "webView");
+		titleText = findViewByName(view, "tv_content_title");
 		titleText.setText(getIntent().getStringExtra("content_title"));
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);

@@ -64,7 +64,7 @@ public class MoreGameActivity extends BaseActivity implements XListView.IXListVi
 
 		View rootView = getLayoutInflater().inflate(ResourceUtil.getLayoutId(this, "activity_more_game"), null);
 
-		listView = (XListView) rootView.findViewById(ResourceUtil.getViewId(this, "anfan_list"));
+		listView = rootView.findViewById(ResourceUtil.getViewId(this, "anfan_list"));
 		listView.setXListViewListener(this);
 		emptyView = rootView.findViewById(ResourceUtil.getViewId(this, "empty_view"));
 		listView.setEmptyView(emptyView);
@@ -235,7 +235,7 @@ public class MoreGameActivity extends BaseActivity implements XListView.IXListVi
 			View noData = emptyView.findViewById(ResourceUtil.getViewId(this, "no_data"));
 			View loading = emptyView.findViewById(ResourceUtil.getViewId(this, "loading"));
 			View noNet = emptyView.findViewById(ResourceUtil.getViewId(this, "no_net"));
-			TextView noDataTV = (TextView)emptyView.findViewById(ResourceUtil.getViewId(this, "tv_empty"));
+			TextView noDataTV = emptyView.findViewById(ResourceUtil.getViewId(this, "tv_empty"));
 			if (state == 0) {
 				LogUtil.i("AFMoreGame", "开始加载");
 				emptyView.setVisibility(View.VISIBLE );

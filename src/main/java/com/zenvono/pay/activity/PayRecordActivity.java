@@ -73,8 +73,8 @@ public class PayRecordActivity extends BaseActivity implements EmptyView.NetErro
 	protected void bindListener() {
 		// Both pages inflate the same layout, so every lookup is scoped to its own root view to
 		// reach the right copy of each id.
-		recordListView = (XListView) findViewByName(recordView, "anfan_anfan_record_lv");
-		recordEmptyView = (EmptyView) findViewByName(recordView, "empty_view");
+		recordListView = findViewByName(recordView, "anfan_anfan_record_lv");
+		recordEmptyView = findViewByName(recordView, "empty_view");
 		recordEmptyView.setEmptyText(getString("pay_record"));
 		recordEmptyView.setNetErrorListener(this);
 		recordListView.setEmptyView(recordEmptyView);
@@ -107,8 +107,8 @@ public class PayRecordActivity extends BaseActivity implements EmptyView.NetErro
 		recordEmptyView.changeEmptyViewState(0);
 		recordListView.setAdapter(recordAdapter);
 
-		rechargeListView = (XListView) findViewByName(rechargeView, "anfan_anfan_record_lv");
-		rechargeEmptyView = (EmptyView) findViewByName(rechargeView, "empty_view");
+		rechargeListView = findViewByName(rechargeView, "anfan_anfan_record_lv");
+		rechargeEmptyView = findViewByName(rechargeView, "empty_view");
 		rechargeEmptyView.setEmptyText(getString("recharge_record"));
 		rechargeEmptyView.setNetErrorListener(this);
 		rechargeListView.setEmptyView(rechargeEmptyView);
@@ -147,8 +147,8 @@ public class PayRecordActivity extends BaseActivity implements EmptyView.NetErro
 		// The same layout is inflated twice, giving two separate view trees with identical ids.
 		rechargeView = inflateViewByXML("activity_pay_record");
 		String[] tabTitles = new String[] { getString("pay_record"), getString("recharge_record") };
-		tabStrip = (PagerSlidingTabStrip) findViewByName(rootView, "tabs");
-		viewPager = (MyViewPager) findViewByName(rootView, "mvp");
+		tabStrip = findViewByName(rootView, "tabs");
+		viewPager = findViewByName(rootView, "mvp");
 
 		pageViews = new ArrayList<View>();
 		pageViews.add(recordView);

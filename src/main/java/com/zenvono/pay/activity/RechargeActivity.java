@@ -235,16 +235,16 @@ public class RechargeActivity extends BaseActivity implements DialogInterface.On
     @Override
     public View onCreateView() {
         View v = inflateViewByXML("activity_recharge");
-        uidEditText = (ClearEditText) findViewByName(v, "et_uid");
+        uidEditText = findViewByName(v, "et_uid");
         // The account field cannot take focus, so it normally keeps the user name set below, and
         // pay() compares against that.
         uidEditText.setFocusable(false);
         uidEditText.setFocusableInTouchMode(false);
 
-        amountView = (TextView) findViewByName(v, "et_amount");
-        amountTextView = (TextView) findViewByName(v, "tv_amount");
+        amountView = findViewByName(v, "et_amount");
+        amountTextView = findViewByName(v, "tv_amount");
 
-        payTypeContainer = (ViewGroup) findViewByName(v, "ll_pay");
+        payTypeContainer = findViewByName(v, "ll_pay");
         // 初始化支付方式布局
         orientation = getResources().getConfiguration().orientation;
         // Each pay-type child is tagged with a method key. Methods absent from payMethods are
@@ -261,12 +261,12 @@ public class RechargeActivity extends BaseActivity implements DialogInterface.On
             }
         }
 
-        tipTextView = (TextView) findViewByName(v, "tv_tip");
+        tipTextView = findViewByName(v, "tv_tip");
         // The layout must contain bt_amount_0 to bt_amount_4, one per entry in amountOptions. The
         // tag is the index that onMyClick reads back.
         amountButtons = new Button[amountOptions.length];
         for (int i = 0; i < amountButtons.length; i++) {
-            amountButtons[i] = (Button) findViewByName(v, "bt_amount_" + i);
+            amountButtons[i] = findViewByName(v, "bt_amount_" + i);
             amountButtons[i].setOnClickListener(this);
             amountButtons[i].setTag(i);
         }
@@ -300,7 +300,7 @@ public class RechargeActivity extends BaseActivity implements DialogInterface.On
 
         tipTextView.setText(style);
         tipTextView.setMovementMethod(LinkMovementMethod.getInstance());
-        payButton = (Button) findViewByName(v, "bt_pay");
+        payButton = findViewByName(v, "bt_pay");
         payButton.setOnClickListener(this);
 
         // 提交对话框对象

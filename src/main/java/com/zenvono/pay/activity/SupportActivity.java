@@ -36,8 +36,8 @@ public class SupportActivity  extends BaseActivity {
      */
     private void initViews() {
         backImg=(ImageView) findViewById(R.id.back_img);
-        messengerView = (TextView) findViewById(R.id.fl_rg);
-        serviceView = (TextView) findViewById(R.id.fl_ss);
+        messengerView = findViewById(R.id.fl_rg);
+        serviceView = findViewById(R.id.fl_ss);
         messengerView.setOnClickListener(this);
         serviceView.setOnClickListener(this);
         backImg.setOnClickListener(this);
